@@ -1,0 +1,83 @@
+package com.velmetor.fastcharger.battery;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.velmetor.fastcharger.pro.R;
+import com.velmetor.fastcharger.ui.DrawerCallback;
+
+/**
+ * One battery info row. Subclasses set icon and title in onCancel and fill content in onDone.
+ */
+public abstract class InfoItemView extends RelativeLayout implements DrawerCallback {
+
+    TextView titleView;
+    TextView contentView;
+    ImageView icon;
+
+    public InfoItemView(Context context) {
+        super(context);
+        inflateLayout(context);
+    }
+
+    public InfoItemView(Context ctx, AttributeSet attr) {
+        super(ctx, attr);
+        inflateLayout(ctx);
+    }
+
+    private void inflateLayout(Context ctx) {
+        LayoutInflater inflater = LayoutInflater.from(ctx);
+        inflater.inflate(R.layout.charge_info_item_layout, this);
+
+        icon = (ImageView) findViewById(R.id.charge_info_ico);
+        titleView = (TextView) findViewById(R.id.charge_info_title);
+        contentView = (TextView) findViewById(R.id.charge_info_content);
+
+        // Runs subclass overrides inside the super constructor, before subclass fields are
+        // initialised. onCancel must precede onDone so labels exist first.
+        onCancel();
+        onDone();
+    }
+
+    /**
+     * Null or empty text keeps the previous content.
+     */
+    public void setContent(String msg) {
+        if (!TextUtils.isEmpty(msg)) {
+            contentView.setText(msg);
+        }
+    }
+
+    /**
+     * Non-positive ids are ignored, and so are title ids.
+     */
+    public void setIcon(int res) {
+        if (res > 0) {
+            icon.setImageDrawable(getContext().getResources().getDrawable(res));
+        }
+    }
+
+    public void setTitle(int res) {
+        if (res > 0) {
+            titleView.setText(getContext().getString(res));
+        }
+    }
+
+    @Override
+    public final void onMessage(String msg) {
+        contentView.setText(msg);
+    }
+
+    public void setColorStyle(boolean isAlarm) {
+        if (isAlarm) {
+            contentView.setTextColor(getResources().getColor(R.color.warning_red));
+        } else {
+            contentView.setTextColor(getResources().getColor(R.color.main_green));
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.velmetor.fastcharger.battery;
+
+import android.content.Context;
+
+import com.velmetor.fastcharger.pro.R;
+import com.velmetor.fastcharger.power.DeviceInfo;
+
+public class ModelInfoView extends InfoItemView {
+
+    public ModelInfoView(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void onCancel() {
+        setIcon(R.drawable.ic_phone_model);
+        setTitle(R.string.battery_info_title_model);
+    }
+
+    @Override
+    public void onError(Object obj, String msg) {
+        onMessage(msg);
+    }
+
+    @Override
+    public void onDone() {
+        // Both properties default to empty, which gives "()" when neither can be read.
+        String model = DeviceInfo.getSystemProperty("ro.product.model", "");
+        String brand = DeviceInfo.getSystemProperty("ro.product.brand", "");
+        onError(null, model + "(" + brand + ")");
+    }
+
+}

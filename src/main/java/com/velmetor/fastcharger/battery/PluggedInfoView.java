@@ -1,0 +1,28 @@
+package com.velmetor.fastcharger.battery;
+
+import android.content.Context;
+
+import com.velmetor.fastcharger.pro.R;
+
+public class PluggedInfoView extends InfoItemView {
+
+    public PluggedInfoView(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void onCancel() {
+        setTitle(R.string.battery_info_title_plugged);
+        setIcon(R.drawable.ic_power);
+    }
+
+    @Override
+    public void onError(Object obj, String msg) {
+        onMessage(msg);
+    }
+
+    @Override
+    public void onDone() {
+
+    }
+}

@@ -1,0 +1,35 @@
+package com.velmetor.fastcharger.battery;
+
+import android.content.Context;
+
+import com.velmetor.fastcharger.pro.R;
+import com.velmetor.fastcharger.power.BatteryUtils;
+
+public class VoltageInfoView extends InfoItemView {
+
+    public VoltageInfoView(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void onCancel() {
+        setIcon(R.drawable.ic_battery_v);
+        setTitle(R.string.battery_info_title_voltage);
+    }
+
+    @Override
+    public void onError(Object obj, String msg) {
+        // Shows, for example, "4.2 V"; obj is ignored.
+        onMessage(msg + " V");
+    }
+
+    @Override
+    public void onDone() {
+        float value = BatteryUtils.getVoltage();
+        // Readings of zero or below leave the previous text.
+        if (value > 0) {
+            onError(null, String.valueOf(value));
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.velmetor.fastcharger.features.appmanager.model;
+
+/**
+ * Concrete subclass that adds nothing, so AppInfo records can be instantiated.
+ */
+public class DefaultAppInfo extends AppInfo {
+}

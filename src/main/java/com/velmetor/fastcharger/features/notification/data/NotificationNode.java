@@ -1,0 +1,164 @@
+package com.velmetor.fastcharger.features.notification.data;
+
+import android.app.PendingIntent;
+import android.graphics.Bitmap;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.service.notification.StatusBarNotification;
+import android.text.TextUtils;
+
+/**
+ * Wire order is seven flagged text fields, id, postTime, then flagged contentIntent and picture.
+ * The Parcel constructor must read in exactly this order.
+ */
+public class NotificationNode implements Parcelable {
+
+	public int id;
+
+	public CharSequence title;
+	public CharSequence text;
+
+	public CharSequence subText;
+	public CharSequence contentInfo;
+	public CharSequence bigText;
+	public CharSequence ticker;
+	public CharSequence summary;
+
+	public PendingIntent contentIntent;
+	/**
+	 * Not written to the parcel, so it is always null on a copy read back.
+	 */
+	public Bitmap icon;
+	public Bitmap picture;
+	public long postTime;
+
+	@Override
+	public int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public void writeToParcel(Parcel parcel, int i) {
+		// A 1 or 0 before each nullable field tells the reader whether a value follows.
+		if (title != null) {
+			parcel.writeInt(1);
+			TextUtils.writeToParcel(title, parcel, i);
+		} else {
+			parcel.writeInt(0);
+		}
+
+		if (text != null) {
+			parcel.writeInt(1);
+			TextUtils.writeToParcel(text, parcel, i);
+		} else {
+			parcel.writeInt(0);
+		}
+
+		if (subText != null) {
+			parcel.writeInt(1);
+			TextUtils.writeToParcel(subText, parcel, i);
+		} else {
+			parcel.writeInt(0);
+		}
+
+		if (contentInfo != null) {
+			parcel.writeInt(1);
+			TextUtils.writeToParcel(contentInfo, parcel, i);
+		} else {
+			parcel.writeInt(0);
+		}
+
+		if (bigText != null) {
+			parcel.writeInt(1);
+			TextUtils.writeToParcel(bigText, parcel, i);
+		} else {
+			parcel.writeInt(0);
+		}
+
+		if (ticker != null) {
+			parcel.writeInt(1);
+			TextUtils.writeToParcel(ticker, parcel, i);
+		} else {
+			parcel.writeInt(0);
+		}
+
+		if (summary != null) {
+			parcel.writeInt(1);
+			TextUtils.writeToParcel(summary, parcel, i);
+		} else {
+			parcel.writeInt(0);
+		}
+
+		parcel.writeInt(id);
+
+		parcel.writeLong(postTime);
+
+		if (contentIntent != null) {
+			parcel.writeInt(1);
+			contentIntent.writeToParcel(parcel, 0);
+		} else {
+			parcel.writeInt(0);
+		}
+
+		if (picture != null) {
+			parcel.writeInt(1);
+			picture.writeToParcel(parcel, 0);
+		} else {
+			parcel.writeInt(0);
+		}
+	}
+
+	public static final Creator<NotificationNode> CREATOR = new Creator<NotificationNode>() {
+		@Override
+		public NotificationNode createFromParcel(Parcel parcel) {
+			return new NotificationNode(parcel);
+		}
+
+		@Override
+		public NotificationNode[] newArray(int i) {
+			return new NotificationNode[i];
+		}
+	};
+
+	protected NotificationNode(Parcel in) {
+		if (in.readInt() != 0) {
+			this.title = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(in);
+		}
+		if (in.readInt() != 0) {
+			this.text = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(in);
+		}
+		if (in.readInt() != 0) {
+			this.subText = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(in);
+		}
+		if (in.readInt() != 0) {
+			this.contentInfo = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(in);
+		}
+		if (in.readInt() != 0) {
+			this.bigText = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(in);
+		}
+		if (in.readInt() != 0) {
+			this.ticker = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(in);
+		}
+		if (in.readInt() != 0) {
+			this.summary = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(in);
+		}
+
+		this.id = in.readInt();
+		this.postTime = in.readLong();
+
+		if (in.readInt() != 0) {
+			this.contentIntent = PendingIntent.CREATOR.createFromParcel(in);
+		}
+
+		if (in.readInt() != 0) {
+			this.picture = Bitmap.CREATOR.createFromParcel(in);
+		}
+	}
+
+	/**
+	 * All fields are filled by NotificationParser from the given notification.
+	 */
+	public NotificationNode(StatusBarNotification sbn) {
+		NotificationParser.parse(this, sbn);
+	}
+}

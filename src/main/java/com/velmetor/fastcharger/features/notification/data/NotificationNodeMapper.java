@@ -1,0 +1,97 @@
+package com.velmetor.fastcharger.features.notification.data;
+
+import android.annotation.TargetApi;
+import android.app.Notification;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Icon;
+import android.os.Build;
+import android.os.Parcelable;
+import android.service.notification.StatusBarNotification;
+import android.text.TextUtils;
+import android.widget.RemoteViews;
+
+import app.base.AppContext;
+import app.base.core.util.BitmapUtils;
+
+import com.velmetor.fastcharger.features.notification.ui.NotificationTextParser;
+
+/**
+ * Copies a StatusBarNotification into a NotificationNode. A null notification leaves the node
+ * untouched.
+ */
+public class NotificationNodeMapper {
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
+    public static void populate(NotificationNode node, StatusBarNotification notification){
+        if (notification == null){
+            return;
+        }
+
+        // title holds the package name and contentInfo holds the tag. saveNode depends on this
+        // layout to cancel.
+        node.title = notification.getPackageName();
+        node.id = notification.getId();
+        node.contentInfo = notification.getTag();
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH){
+            node.bigText = notification.getKey();
+        }else {
+            // Before KitKat Watch there is no key, so one is composed. Example: package "pkg", id
+            // 7 and a null tag give "pkg|7|null".
+            node.bigText = node.title + "|" + node.id + "|" + node.contentInfo;
+        }
+        Notification notice = notification.getNotification();
+
+        if (notice != null){
+            node.contentIntent = notice.contentIntent;
+            node.postTime = notice.when;
+            node.ticker = "";
+
+            if (notice.tickerText != null){
+                node.ticker = notice.tickerText.toString();
+            }
+
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                // The large icon extra may be a Bitmap or, from M on, an Icon that must be drawn
+                // into a Bitmap.
+                Parcelable largeIconExtra = notice.extras.getParcelable(Notification.EXTRA_LARGE_ICON);
+                if (largeIconExtra instanceof Bitmap) {
+                    node.picture = (Bitmap) largeIconExtra;
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && largeIconExtra instanceof Icon) {
+                    Icon largeIcon = (Icon) largeIconExtra;
+                    node.picture = BitmapUtils.toBitmap(largeIcon.loadDrawable(AppContext.getContext()));
+                }
+
+                // icon takes the expanded picture extra, not the small icon.
+                node.icon = (Bitmap) notice.extras.getParcelable(Notification.EXTRA_PICTURE);
+            }
+
+            // Falls back to the Notification's own large-icon field when the extras gave no
+            // picture.
+            if (node.picture == null) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                    node.picture = notice.largeIcon;
+                } else {
+                    if (notice.getLargeIcon() != null) {
+                        node.picture = BitmapUtils.toBitmap(notification.getNotification().getLargeIcon().loadDrawable(AppContext.getContext()));
+                    }
+                }
+            }
+
+            if (notice != null) {
+                String[] strings = NotificationTextParser.extractTitleAndText(notification);
+                // When the parser yields nothing, text and subText are both cleared.
+                if (strings == null){
+                    node.text = null;
+                    node.subText = null;
+                }else {
+                    node.text = strings[0];
+                    node.subText = strings[1];
+                }
+
+                if (TextUtils.isEmpty(node.text) && TextUtils.isEmpty(node.subText)) {
+                    RemoteViews remoteViews = notice.bigContentView;
+                }
+            }
+        }
+    }
+}
