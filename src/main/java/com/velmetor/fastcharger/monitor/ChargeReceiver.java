@@ -15,7 +15,7 @@ import com.velmetor.fastcharger.features.main.LogActivity;
 import com.velmetor.fastcharger.charge.notification.ChargeNotifier;
 import com.velmetor.fastcharger.power.BatteryUtils;
 import com.velmetor.fastcharger.power.KeyguardUtils;
-import com.velmetor.fastcharger.preference.AppPreferences;
+import com.velmetor.fastcharger.preference.PreferenceKeys.AppPreferences;
 import com.velmetor.fastcharger.pro.R;
 import com.velmetor.fastcharger.ui.ChargingActivity;
 
@@ -62,7 +62,7 @@ public class ChargeReceiver extends NBaseReceiver {
      * screen saver setting is on. Otherwise this does nothing.
      */
     private void reopenChargingScreen(Context context) {
-        if (AppPreferences.Common.SettingsPreferences.isEnableScreenSaver()) {
+        if (AppPreferences.SettingsPreferences.isEnableScreenSaver()) {
             if (ChargingActivity.isRunning) {
                 Intent chargeActIntent = new Intent(context, ChargingActivity.class);
                 chargeActIntent.putExtra("Disable", true);
@@ -95,7 +95,7 @@ public class ChargeReceiver extends NBaseReceiver {
      * 打开充电屏幕
      */
     private void showChargingScreen(Context context) {
-        if (AppPreferences.Common.SettingsPreferences.isEnableScreenSaver()) {
+        if (AppPreferences.SettingsPreferences.isEnableScreenSaver()) {
             Intent chargeActIntent = new Intent(context, ChargingActivity.class);
             chargeActIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             IntentUtils.startActivity(context, chargeActIntent);
@@ -243,7 +243,7 @@ public class ChargeReceiver extends NBaseReceiver {
         firebaseAnalytics = FirebaseAnalytics.getInstance(context);
 
         if (Intent.ACTION_POWER_CONNECTED.equals(action)) {
-            AppPreferences.Common.ChargingCountPreferences.incrementChargingCount();
+            AppPreferences.ChargingCountPreferences.incrementChargingCount();
             Bundle params = new Bundle();
             params.putString("action_type", "power_on");
             // Logs the plug type last stored by handleIntent, using codes 0 to 3.

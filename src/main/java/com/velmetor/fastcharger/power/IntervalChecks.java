@@ -21,19 +21,19 @@ public class IntervalChecks {
 
     public static boolean isAdCooldownOver() {
         long timeSinceLastClean = System.currentTimeMillis() -
-                PreferenceKeys.Settings.CpuCleanPreferences.getLastCleanCpuTime();
+                PreferenceKeys.AppPreferences.CpuCleanPreferences.getLastCleanCpuTime();
         return (timeSinceLastClean > AD_CPU_COOLDOWN_MS);
     }
 
     public static boolean isScanCooldownOver() {
         long timeSinceLastClean = System.currentTimeMillis() -
-                PreferenceKeys.Settings.JunkCleanPreferences.getLastCleanJunkTime();
+                PreferenceKeys.AppPreferences.JunkCleanPreferences.getLastCleanJunkTime();
         return (timeSinceLastClean > SCAN_JUNK_COOL_DOWN_MS);
     }
 
     public static boolean isBoostCooldownOver() {
         long timeSinceLastBoost = System.currentTimeMillis() -
-                PreferenceKeys.Settings.MemoryCleanPreferences.getLastCleanMemoryTime();
+                PreferenceKeys.AppPreferences.MemoryCleanPreferences.getLastCleanMemoryTime();
         return (timeSinceLastBoost > BOOST_MEMORY_COOL_DOWN_MS);
     }
 }

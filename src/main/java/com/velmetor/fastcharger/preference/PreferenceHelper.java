@@ -80,8 +80,12 @@ public class PreferenceHelper {
         if (uri == null) {
             return defaultValue;
         }
+        String str = uri.toString();
+        if (str.length() < PreferenceProvider.URI_PREFIX_LENGTH) {
+            return defaultValue;
+        }
         // Returns the whole path suffix, so a stored value containing "/" comes back intact.
-        return String.valueOf(uri.toString().substring(PreferenceProvider.URI_PREFIX_LENGTH));
+        return String.valueOf(str.substring(PreferenceProvider.URI_PREFIX_LENGTH));
     }
 
     /**

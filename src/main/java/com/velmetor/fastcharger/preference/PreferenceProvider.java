@@ -52,7 +52,12 @@ public class PreferenceProvider extends ContentProvider {
             // read comes back in the URI path.
             result += MultiProcessPreferences.getInstance().getBoolean(contentValues.getAsString("key"), contentValues.getAsBoolean("value"));
         } else if (type == TYPE_STRING) {
-            result += MultiProcessPreferences.getInstance().getString(contentValues.getAsString("key"), contentValues.getAsString("value"));
+            String value = MultiProcessPreferences.getInstance().getString(contentValues.getAsString("key"), contentValues.getAsString("value"));
+            // A null value comes back as CONTENT_URI alone, which the helper reads as its default.
+            if (value == null) {
+                return CONTENT_URI;
+            }
+            result += value;
         } else if (type == TYPE_INT) {
             result += MultiProcessPreferences.getInstance().getInt(contentValues.getAsString("key"), contentValues.getAsInteger("value"));
         } else if (type == TYPE_LONG) {

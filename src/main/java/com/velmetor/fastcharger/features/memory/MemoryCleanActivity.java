@@ -30,7 +30,7 @@ import com.velmetor.fastcharger.features.resultpage.NewResultPageActivity;
 import com.velmetor.fastcharger.power.IntervalChecks;
 import com.velmetor.fastcharger.power.UsageAccessHelper;
 import com.velmetor.fastcharger.pro.R;
-import com.velmetor.fastcharger.preference.AppPreferences;
+import com.velmetor.fastcharger.preference.PreferenceKeys.AppPreferences;
 import com.velmetor.fastcharger.ui.views.counter.CounterView;
 import com.velmetor.fastcharger.ui.views.counter.formatters.CounterFormatter;
 import com.pelvivel.base.ui.view.BottomButtonLayout;
@@ -211,7 +211,7 @@ public class MemoryCleanActivity extends BaseActivity implements BoostService.Cl
         if (totalSize > 0) {
             startCounterAnimation();
         }
-        AppPreferences.MemoryCleanPreferences.lastCleanMemoryTime.update();
+        AppPreferences.MemoryCleanPreferences.setLastCleanMemoryTime();
         openResultPage(freed);
     }
 

@@ -246,7 +246,7 @@ public class NewResultPageActivity extends BaseActivity {
         // Exactly one card is added, by precedence. The rate card shows while online and not yet
         // rated; otherwise the recommend card if its package is missing; otherwise the support
         // card.
-        if (PackageUtil.isOnline(context) && !PreferenceKeys.Settings.RateUsPreferences.isRatedUsAlready()) {
+        if (PackageUtil.isOnline(context) && !PreferenceKeys.AppPreferences.RateUsPreferences.isRatedUsAlready()) {
             adContainer.addView(createRateCard());
         } else if (!PackageUtil.isPackageInstalled(this, "com.velmetor.cleaner")) {
             //recommend the cleaner app when it is not installed
@@ -296,7 +296,7 @@ public class NewResultPageActivity extends BaseActivity {
                         AnalyticsTracker.getInstance().logEvent("feature_rate", bundle);
 
                         if (rate >= 4.0f) {
-                            PreferenceKeys.Settings.RateUsPreferences.setRatedUsAlready();
+                            PreferenceKeys.AppPreferences.RateUsPreferences.setRatedUsAlready();
                         }
                     }
                 }).build();

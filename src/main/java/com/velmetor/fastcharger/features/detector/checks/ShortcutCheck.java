@@ -5,7 +5,7 @@ import android.app.Activity;
 import app.base.AppContext;
 
 import com.velmetor.fastcharger.shortcut.ShortcutBuilder;
-import com.velmetor.fastcharger.preference.PreferenceStore.AppPreferences;
+import com.velmetor.fastcharger.preference.PreferenceKeys.AppPreferences;
 import com.velmetor.fastcharger.pro.R;
 
 public class ShortcutCheck extends CheckItem {

@@ -16,7 +16,7 @@ import app.base.util.TimeUtils;
 import com.nuo.baselib.component.AppLabelCache;
 import com.velmetor.fastcharger.fileicon.FileIconLoader;
 import com.velmetor.fastcharger.notification.cache.NotificationRecord;
-import com.velmetor.fastcharger.preference.AppPreferences;
+import com.velmetor.fastcharger.preference.PreferenceKeys.AppPreferences;
 import com.velmetor.fastcharger.pro.R;
 import com.pelvivel.base.ui.view.ripple.RRelativeLayout;
 
@@ -52,7 +52,7 @@ public class NotificationAdapter2 extends RecyclerView.Adapter<RecyclerView.View
         this.items = new ArrayList<>();
         this.listener = listener;
         iconLoader = new FileIconLoader(context);
-        this.lastViewedTime = AppPreferences.NotificationProtectPreferences.instance.getLastVisitTime();
+        this.lastViewedTime = AppPreferences.NotificationProtectPreferences.getLastVisitTime();
     }
 
     @Override
