@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.base.util.ImageUtils;
-import app.base.util.Logger2;
+import app.base.util.Logger;
 
 import com.facebook.ads.AdIconView;
 import com.facebook.ads.AdOptionsView;
@@ -76,11 +76,11 @@ public class AdLoaderPool {
         }
         @Override
         public void onAdLoaded(final CachedAd ad) {
-            Logger2.info(TAG, "Ad onLoaded " + ad.placementId + " " + ad
+            Logger.info(TAG, "Ad onLoaded " + ad.placementId + " " + ad
             .getTitle());
             final AdLoaderPool adUIProxy = owner.get();
             if(adUIProxy == null){
-                Logger2.error(TAG,"Ad adUIProxy " + adUIProxy);
+                Logger.error(TAG,"Ad adUIProxy " + adUIProxy);
                 return;
             }
             // The first ad to arrive wins while currentAd is null. Later loads only log and are
@@ -100,13 +100,13 @@ public class AdLoaderPool {
                     // time.
                     AdCacheManager.getInstance().removeAd(ad.placementId);
                 }else if(ad != null){
-                    Logger2.info(TAG, "Ad Already inflated, skip this " + ad.placementId);
+                    Logger.info(TAG, "Ad Already inflated, skip this " + ad.placementId);
                 }
             }
         }
         @Override
         public void onError(String placementId, int requestCode, String requestMsg) {
-            Logger2.error(TAG, pendingRequests.get() + " onError " + placementId + "" +
+            Logger.error(TAG, pendingRequests.get() + " onError " + placementId + "" +
                     " " + requestCode + " " + requestMsg);
             AdLoaderPool adUIProxy = owner.get();
             if(adUIProxy == null) return;
@@ -121,7 +121,7 @@ public class AdLoaderPool {
 
         @Override
         public void onAdClicked(String placementId) {
-            Logger2.info(TAG, placementId + " onClicked ");
+            Logger.info(TAG, placementId + " onClicked ");
             AdLoaderPool adUIProxy = owner.get();
             if(adUIProxy == null) return;
             if(adUIProxy.uiCallback == null) return;
@@ -189,7 +189,7 @@ public class AdLoaderPool {
             for (String adUnitId : adUnitIds) {
                 CachedAd ad = AdCacheManager.getInstance().getAd(adUnitId);
                 if (ad != null) {
-                    Logger2.info(TAG, " Refresh ad by cache");
+                    Logger.info(TAG, " Refresh ad by cache");
                     currentAd = ad;
                     inflateAdView();
                     AdCacheManager.getInstance().removeAd(ad.placementId);
@@ -213,7 +213,7 @@ public class AdLoaderPool {
                 return;
             }
             currentAd.registerView(null);
-            Logger2.debug(TAG, "inflateAdView " + currentAd.getTitle() + " " + currentAd
+            Logger.debug(TAG, "inflateAdView " + currentAd.getTitle() + " " + currentAd
             .getBody());
             // The ad type selects the template: 2 for Admob and 1 for Facebook. Any other value
             // inflates nothing and leaves the container empty.
@@ -222,7 +222,7 @@ public class AdLoaderPool {
             }else if(currentAd.getAdType() == 1){ // Facebook
                 showFacebookAd();
             }else{
-                Logger2.error("AdUIProxy", "No found ad inflater");
+                Logger.error("AdUIProxy", "No found ad inflater");
             }
         }
     }
@@ -351,7 +351,7 @@ public class AdLoaderPool {
                     int imgContainerWidth = (int) (ImageUtils.getScreenWidth() *
                             reservedContainerWidth);
                     int imgContainerHeight = (int)(imgContainerWidth / imageAspectRatio);
-                    Logger2.info(TAG,"Ad image : " + imgContainerHeight + " * " + imgContainerWidth + "("+imageAspectRatio+")");
+                    Logger.info(TAG,"Ad image : " + imgContainerHeight + " * " + imgContainerWidth + "("+imageAspectRatio+")");
                     ImageUtils.setViewSize(views.cover, imgContainerWidth,
                             imgContainerHeight);
                 }
@@ -363,7 +363,7 @@ public class AdLoaderPool {
             uiCallback.onAdShown();
         }
 
-        Logger2.error("AdLoading", "Show Admob ads");
+        Logger.error("AdLoading", "Show Admob ads");
     }
 
     private void showFacebookAd() {
@@ -459,7 +459,7 @@ public class AdLoaderPool {
         if(uiCallback != null) {
             uiCallback.onAdShown();
         }
-        Logger2.error("AdLoading", "Show FB ads");
+        Logger.error("AdLoading", "Show FB ads");
     }
     private class AdContentViews {
         NetImageView cover;

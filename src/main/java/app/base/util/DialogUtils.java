@@ -36,13 +36,13 @@ public class DialogUtils {
 		if(actions == null) return null;
 		AlertDialog.Builder builder = new AlertDialog.Builder(actions.getContext());
 		// title
-		builder.b(actions.getTitle());
+		builder.setTitle(actions.getTitle());
 		// message
-		builder.a(actions.getMessage());
+		builder.setMessage(actions.getMessage());
 		String buttonText = actions.getPositiveText();
 		// positive button
 		if (!TextUtils.isEmpty(buttonText)) {
-			builder.c(buttonText, new DialogInterface.OnClickListener() {
+			builder.setPositiveButton(buttonText, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					// Dismissed before the callback runs, so the callback sees the dialog already
@@ -55,7 +55,7 @@ public class DialogUtils {
 		// negative button
 		buttonText = actions.getNegativeText();
 		if (!TextUtils.isEmpty(buttonText)) {
-			builder.a(buttonText, new DialogInterface.OnClickListener() {
+			builder.setNegativeButton(buttonText, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
@@ -63,6 +63,6 @@ public class DialogUtils {
 				}
 			});
 		}
-		return builder.c();
+		return builder.show();
 	}
 }

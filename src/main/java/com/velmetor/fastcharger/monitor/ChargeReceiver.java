@@ -22,11 +22,10 @@ import com.velmetor.fastcharger.ui.ChargingActivity;
 import app.base.util.IntentUtils;
 import app.base.util.Logger;
 import app.base.util.MessageHelper;
-import app.base.lib.util.TagLogger;
 
 /**
  * Turns battery broadcasts into BatteryState updates and charging-screen and notification actions
- * in handleIntent; trackIntent only logs analytics events and the charging count.
+ * in handleReceive; handleReceiveAsync only logs analytics events and the charging count.
  */
 public class ChargeReceiver extends NBaseReceiver {
     private FirebaseAnalytics firebaseAnalytics;
@@ -103,7 +102,7 @@ public class ChargeReceiver extends NBaseReceiver {
     }
 
     @Override
-    public void handleIntent(final Context context, Intent intent) {
+    public void handleReceive(final Context context, Intent intent) {
 
         if (intent == null)
             return;
@@ -112,7 +111,7 @@ public class ChargeReceiver extends NBaseReceiver {
         if (action == null)
             return;
 
-        TagLogger.e("Test", "onReceive receiver : " + action);
+        Logger.e("Test", "onReceive receiver : " + action);
 
         if (Intent.ACTION_BATTERY_CHANGED.equals(action)) {
             final int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
@@ -165,23 +164,23 @@ public class ChargeReceiver extends NBaseReceiver {
                 // No plug-type toast is shown on API 25 (N_MR1). This applies to every branch
                 // below.
                 if (Build.VERSION.SDK_INT != Build.VERSION_CODES.N_MR1)
-                    MessageHelper.showToast(context.getString(R.string.charging_low_power_toast));
+                    MessageHelper.show(context.getString(R.string.charging_low_power_toast));
             } else if (BatteryState.getInstance().getPlugType() == 1) {
                 if (BatteryUtils.isFastCharging()) {
                     if (Build.VERSION.SDK_INT != Build.VERSION_CODES.N_MR1) {
-                        MessageHelper.showToast(context.getString(R.string.charging_fast_power_toast));
+                        MessageHelper.show(context.getString(R.string.charging_fast_power_toast));
                     }
                 } else {
                     if (Build.VERSION.SDK_INT != Build.VERSION_CODES.N_MR1)
-                        MessageHelper.showToast(context.getString(R.string.charging_normal_power_toast));
+                        MessageHelper.show(context.getString(R.string.charging_normal_power_toast));
                 }
             } else {
                 if (BatteryState.getInstance().getPlugType() == 3) {
                     if (Build.VERSION.SDK_INT != Build.VERSION_CODES.N_MR1)
-                        MessageHelper.showToast(context.getString(R.string.charging_wireless_power_toast));
+                        MessageHelper.show(context.getString(R.string.charging_wireless_power_toast));
                 } else {
                     if (Build.VERSION.SDK_INT != Build.VERSION_CODES.N_MR1)
-                        MessageHelper.showToast(context.getString(R.string.charging_normal_power_toast));
+                        MessageHelper.show(context.getString(R.string.charging_normal_power_toast));
                 }
             }
             WorkThread.post(new Runnable() {
@@ -230,7 +229,7 @@ public class ChargeReceiver extends NBaseReceiver {
     }
 
     @Override
-    public void trackIntent(final Context context, Intent intent) {
+    public void handleReceiveAsync(final Context context, Intent intent) {
 
         if (intent == null)
             return;
@@ -246,7 +245,7 @@ public class ChargeReceiver extends NBaseReceiver {
             AppPreferences.ChargingCountPreferences.incrementChargingCount();
             Bundle params = new Bundle();
             params.putString("action_type", "power_on");
-            // Logs the plug type last stored by handleIntent, using codes 0 to 3.
+            // Logs the plug type last stored by handleReceive, using codes 0 to 3.
             params.putInt("charge_source", BatteryState.getInstance().getPlugType());
             firebaseAnalytics.logEvent("charge_action", params);
 
@@ -254,7 +253,7 @@ public class ChargeReceiver extends NBaseReceiver {
             // logged by then.
             try {
                 if (BatteryUtils.getBatteryLevel() >= 98) {
-                    MessageHelper.showToast(context.getString(R.string.main_charge_left_time_nearly_fully));
+                    MessageHelper.show(context.getString(R.string.main_charge_left_time_nearly_fully));
                 }
             } catch (Exception e) {
             }

@@ -50,7 +50,7 @@ public class BatteryUtils {
 	public static final String CAPACITY_PATH = "/sys/class/power_supply/battery/capacity";
 
 	// Battery charging source return value
-	public static int chargingValue = 3;
+	public static int FAST_CHARGE_TYPE = 3;
 	public static int unpluggedValue = 1;
 	// Battery source default return value
 	public static int sourceDefault = 0;
@@ -108,7 +108,7 @@ public class BatteryUtils {
 		if (current == 0) {
 			current = defaultCurrent;
 		}
-		return batteryCapacity / current * 60.0f * (level - batteryLevel)
+		return (float) batteryCapacity / current * 60.0f * (level - batteryLevel)
 				/ level;
 	}
 
@@ -301,7 +301,7 @@ public class BatteryUtils {
 		// Reuses the last reading for up to 60 seconds. cachedTime starts at 0, so the first call
 		// always reads.
 		if (ct - cachedTime < 60 * 1000) {
-			return cachedCurrent;
+			return Math.abs(cachedCurrent);
 		}
 		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.LOLLIPOP) {
 			int interval = 5;
@@ -339,17 +339,17 @@ public class BatteryUtils {
 		return abs_val;
 	}
 
-	public static int getChargingSource() {
+	public static int getChargeType() {
 		int chargeSource = sourceDefault;
 		String sourceInfo = readFile(CHARGING_SOURCE_PATH);
 		if (TextUtils.isEmpty(sourceInfo)) {
 			return chargeSource;
 		} else {
 			int v = Integer.valueOf(sourceInfo);
-			// Mapping: above 10 gives chargingValue (3), 2..3 gives BATTERY_PLUGGED_USB, 4..6
+			// Mapping: above 10 gives FAST_CHARGE_TYPE (3), 2..3 gives BATTERY_PLUGGED_USB, 4..6
 			// gives 1, and anything else gives sourceDefault (0). Non-numeric text throws.
 			if (v > 10) {
-				chargeSource = chargingValue;
+				chargeSource = FAST_CHARGE_TYPE;
 			} else if (1 < v && v <= 3) {
 				chargeSource = BatteryManager.BATTERY_PLUGGED_USB;
 			} else if (3 < v && v <= 6) {
@@ -361,7 +361,7 @@ public class BatteryUtils {
 		return chargeSource;
 	}
 
-	public static boolean isCharging() {
+	public static boolean isFastCharging() {
 		boolean charging = false;
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 			int current = getCachedCurrent();

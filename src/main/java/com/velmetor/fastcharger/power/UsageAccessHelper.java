@@ -29,7 +29,7 @@ public class UsageAccessHelper {
     }
 
     /**
-     * Returns false for a null context or before Lollipop, otherwise whatever startActivitySafely
+     * Returns false for a null context or before Lollipop, otherwise whatever startActivity
      * reports.
      */
     public static boolean openUsageAccessSettings(Context ctx) {
@@ -37,7 +37,7 @@ public class UsageAccessHelper {
             Intent intent = new Intent(USAGE_ACCESS_ACTION);
             // FLAG_ACTIVITY_NEW_TASK is required because ctx need not be an Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            return IntentUtils.startActivitySafely(ctx, intent);
+            return IntentUtils.startActivity(ctx, intent);
         }
         return false;
     }

@@ -26,7 +26,9 @@ public class CommonTitleLayout extends RelativeLayout implements View.OnClickLis
 	public interface OnTitleClickListener {
 		void onBackClick();
 
-		void onTitleAction(TitleAction action);
+		default void onActionClick(TitleAction action) {}
+
+		default void onTitleAction(TitleAction action) { onActionClick(action); }
 	}
 
 	private OnTitleClickListener titleListener;

@@ -7,7 +7,6 @@ import android.os.Build;
 
 import app.base.AppContext;
 import app.base.util.Logger;
-import app.base.util.Logger2;
 import app.base.util.MessageHelper;
 import app.notify.NotifyConfig;
 import app.notify.NotifyHeader;
@@ -47,7 +46,7 @@ public class ChargeNotifier {
     }
 
     public static void cancelChargingNotification() {
-        Logger2.info("ChargeNotification", "cancelChargingNotification");
+        Logger.info("ChargeNotification", "cancelChargingNotification");
         // Reset here so that plugging in again at the same level still posts a notification.
         lastNotifiedLevel = -1;
 
@@ -101,7 +100,7 @@ public class ChargeNotifier {
      * is 0 or this level was already notified, so the alarm plays at most once per level.
      */
     private static Notification sendChargeFullNotification() {
-        Logger2.info("ChargeNotification", "sendChargeFullNotification " + lastNotifiedLevel);
+        Logger.info("ChargeNotification", "sendChargeFullNotification " + lastNotifiedLevel);
 
         if (BatteryState.getInstance().getPlugType() == 0)
             return null;
@@ -119,7 +118,7 @@ public class ChargeNotifier {
                 e.printStackTrace();
             }
 
-            MessageHelper.showMessage(AppContext.getContext().getString(R.string.featurn_notification_charge_full_title));
+            MessageHelper.show(AppContext.getContext().getString(R.string.featurn_notification_charge_full_title));
         }
 
         NotifyConfig notifyConfig = new NotifyConfig();
@@ -161,7 +160,7 @@ public class ChargeNotifier {
      * "<title> (85%)".
      */
     private static Notification sendChargingNotification() {
-        Logger2.info("ChargeNotification", "sendChargingNotification " + lastNotifiedLevel);
+        Logger.info("ChargeNotification", "sendChargingNotification " + lastNotifiedLevel);
 
         if (BatteryState.getInstance().getPlugType() == 0)
             return null;

@@ -2,7 +2,7 @@ package com.velmetor.fastcharger.charge.notification;
 
 import android.app.Notification;
 
-import app.base.util.Logger2;
+import app.base.util.Logger;
 
 import com.velmetor.fastcharger.monitor.ChargeService;
 
@@ -28,7 +28,7 @@ public class ForegroundController {
 
     public void stopForegroundService() {
         if (chargeService == null) {
-            Logger2.warn("ForegroundController", "mChargeService is null");
+            Logger.warn("ForegroundController", "mChargeService is null");
             return;
         }
         // true also removes the notification that was attached to the foreground service.
@@ -41,7 +41,7 @@ public class ForegroundController {
 
     public void startForegroundService() {
         if (chargeService == null) {
-            Logger2.warn("ForegroundController", "mChargeService is null");
+            Logger.warn("ForegroundController", "mChargeService is null");
             return;
         }
         Notification notification = null;
@@ -55,7 +55,7 @@ public class ForegroundController {
         if (notification != null) {
             chargeService.startForeground(ChargeNotifier.CHARGE_NOTIFICATION_ID, notification);
         } else {
-            Logger2.warn("ForegroundController", "notification is null");
+            Logger.warn("ForegroundController", "notification is null");
         }
 
     }

@@ -12,7 +12,7 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.util.Logger2;
+import app.base.util.Logger;
 
 import com.nuo.baselib.component.NBaseReceiver;
 import com.velmetor.fastcharger.commons.CommonTitleActivity;
@@ -34,7 +34,7 @@ public class AppManagerActivity extends CommonTitleActivity{
     private RecyclerView appList;
 
     private void startScan() {
-        Logger2.log("onPostExecute", "start scan");
+        Logger.log("onPostExecute", "start scan");
         // The adapter and the scan task share this one list instance, so whatever the task adds is
         // what the adapter shows. The list stays hidden until the scan finishes and the rows are
         // sorted.

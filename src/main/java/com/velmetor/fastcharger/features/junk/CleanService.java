@@ -18,7 +18,7 @@ import android.os.StatFs;
 import android.text.TextUtils;
 
 import app.base.AppContext;
-import app.base.util.Logger2;
+import app.base.util.Logger;
 
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
@@ -145,7 +145,7 @@ public class CleanService extends Service {
                 for (final ApplicationInfo info : applicationInfoList) {
                     if (!TextUtils.isEmpty(info.packageName) && info.packageName
                             .equals(AppContext.getApplicationInfo().packageName)) {
-                        Logger2.log("packageScans",
+                        Logger.log("packageScans",
                                 info.name + " " + AppContext.getApplicationInfo().packageName);
                         synchronized (latch) {
                             latch.countDown();
@@ -158,7 +158,7 @@ public class CleanService extends Service {
                         try {
                             File file = new File(info.publicSourceDir);
                             long size = file.length();
-                            Logger2.log("JunkScan", info.packageName + " " + info.publicSourceDir + " " + size);
+                            Logger.log("JunkScan", info.packageName + " " + info.publicSourceDir + " " + size);
                             if (size <= 4 * 1024L) {
                                 size = 500 * 10000L;
                             }
@@ -189,7 +189,7 @@ public class CleanService extends Service {
                                             completed++;
                                             publishProgress(completed, applicationInfoList.size());
 
-                                            Logger2.log("JunkScan", completed + " " + pStats.packageName + " " +
+                                            Logger.log("JunkScan", completed + " " + pStats.packageName + " " +
                                                     pStats.cacheSize + " " + pStats.codeSize + " " + pStats.dataSize);
                                             if (succeeded && pStats.cacheSize > 0) {
                                                 try {
@@ -209,7 +209,7 @@ public class CleanService extends Service {
                                                 try {
                                                     File file = new File(info.publicSourceDir);
                                                     long size = file.length();
-                                                    Logger2.log("JunkScan", info.packageName + " " + info.publicSourceDir + " " + size);
+                                                    Logger.log("JunkScan", info.packageName + " " + info.publicSourceDir + " " + size);
                                                     if (size <= 4 * 1024L) {
                                                         size = 500 * 10000L;
                                                     }

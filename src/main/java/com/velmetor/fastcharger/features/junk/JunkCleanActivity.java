@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import app.ads.core.AdLoadManager;
 import app.base.util.FileSizeUtils;
-import app.base.util.Logger2;
+import app.base.util.Logger;
 import app.base.util.SizeResult;
 
 import butterknife.BindView;
@@ -142,13 +142,13 @@ public class JunkCleanActivity extends BaseActivity implements CleanService.Clea
     public void onScanStarted(Context context) {
         mProgressBarText.setText(getString(R.string.main_scanning));
         showProgress(true);
-        Logger2.log("scan", "onScanStarted");
+        Logger.log("scan", "onScanStarted");
     }
 
     @Override
     public void onScanProgress(Context context, int progress, int max) {
         mProgressBarText.setText(getString(R.string.main_scanning) + progress + "/" + max);
-        Logger2.log("scan", "onScanProgressUpdated " + progress + "/" + max);
+        Logger.log("scan", "onScanProgressUpdated " + progress + "/" + max);
     }
 
     @Override

@@ -28,8 +28,8 @@ import app.base.AppContext;
 import app.base.util.AppLauncher;
 import app.base.util.DialogUtils;
 import app.base.util.IntentUtils;
-import app.base.util.Logger2;
-import app.base.util.PackageUtil;
+import app.base.util.Logger;
+import app.base.util.NetworkUtils;
 import app.ads.core.AdLoadManager;
 import app.ads.core.AdLoaderPool;
 import app.ipc.ChargeServiceConnector;
@@ -483,7 +483,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     long checkDeadline = 24 * 60 * 60 * 1000 * 2L;
                     if (System.currentTimeMillis() - PreferenceKeys.AppPreferences.UpdatePreferences.getLastCheckUpdateTime() > checkDeadline) {
                         //Time to refresh update.
-                        if (PackageUtil.isNetworkAvailable(AppContext.getContext())) {
+                        if (NetworkUtils.isNetworkAvailable(AppContext.getContext())) {
                             try {
                                 new UpdateChecker().checkUpdate(new WeakReference<UpdateChecker.UpdateCallback>(new UpdateListener()));
                             } catch (Exception e) {
@@ -639,7 +639,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     .setOnNegativeListener(new RatingDialog.RatingDialogBuilder.OnNegativeListener() {
                         @Override
                         public void onNegative(RatingDialog dialog, float rate, boolean hasComment) {
-                            AppLauncher.openStore(AppContext.getContext());
+                            AppLauncher.openMarket(AppContext.getContext());
                             dialog.dismiss();
                         }
                     })
@@ -649,7 +649,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                             Intent intent = new Intent(MainActivity.this, FeedbackActivity.class);
                             intent.putExtra("ext_source", "main");
                             intent.putExtra("ext_rate", rate);
-                            IntentUtils.launchIntent(MainActivity.this, intent);
+                            IntentUtils.startActivity(MainActivity.this, intent);
                             dialog.dismiss();
                         }
                     })
@@ -736,7 +736,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     public void onClickStart(View view) {
         AnalyticsTracker.getInstance().logEvent("main_click_charge");
         Intent intent = new Intent(this, ConsumeDetectActivity.class);
-        IntentUtils.launchIntent(this, intent);
+        IntentUtils.startActivity(this, intent);
         // The drawer opens one second after the detector activity is launched.
         handler.postDelayed(new Runnable() {
             @Override
@@ -824,7 +824,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             // The dialog appears only when the server version code is higher than the installed
             // one.
             if (AppVersionUtils.getVersionCode(AppContext.getContext()) >= info.getVersionCode()) {
-                Logger2.info("UpdateCheck", "No need update");
+                Logger.info("UpdateCheck", "No need update");
             } else {
                 if (!isFinishing()) {
                     // runOnUiThread keeps the dialog on the main thread, whatever thread delivers

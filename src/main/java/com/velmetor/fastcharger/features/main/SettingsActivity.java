@@ -193,7 +193,7 @@ public class SettingsActivity extends PreferenceActivity {
                 .setOnNegativeListener(new RatingDialog.RatingDialogBuilder.OnNegativeListener() {
                     @Override
                     public void onNegative(RatingDialog ratingDialog, float rating, boolean comment) {
-                        AppLauncher.openRatePage(AppContext.getContext());
+                        AppLauncher.openMarket(AppContext.getContext());
                         ratingDialog.dismiss();
                     }
                 })

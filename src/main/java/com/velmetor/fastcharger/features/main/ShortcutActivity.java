@@ -37,7 +37,7 @@ public class ShortcutActivity extends Activity {
                     FirebaseAnalytics.getInstance(AppContext.getContext()).logEvent("start_charging", bundle);
                     ShortcutActivity.this.finish();
                 } else {
-                    MessageHelper.showToast(ShortcutActivity.this.getString(R.string.feature_charging_no_power));
+                    MessageHelper.show(ShortcutActivity.this.getString(R.string.feature_charging_no_power));
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("ischarging", false);
                     FirebaseAnalytics.getInstance(AppContext.getContext()).logEvent("start_charging", bundle);

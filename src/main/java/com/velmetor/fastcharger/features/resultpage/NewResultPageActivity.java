@@ -14,7 +14,8 @@ import app.base.AppContext;
 import app.base.util.AppLauncher;
 import app.base.util.FileSizeUtils;
 import app.base.util.IntentUtils;
-import app.base.util.Logger2;
+import app.base.util.Logger;
+import app.base.util.NetworkUtils;
 import app.base.util.PackageUtil;
 
 import com.base.subs.SubscriptionChecker;
@@ -78,7 +79,7 @@ public class NewResultPageActivity extends BaseActivity {
                 // shows it. Either way the ad appears after the animation, whichever finishes
                 // first. isFinishing() keeps it from showing over a closing activity.
                 if ((loadingView.getVisibility() == View.GONE) && !isFinishing()) {
-                    Logger2.debug("NewResultPageActivity", "result after animation show ad");
+                    Logger.debug("NewResultPageActivity", "result after animation show ad");
                     mInterstitialAd.show();
                 }
             }
@@ -86,7 +87,7 @@ public class NewResultPageActivity extends BaseActivity {
             @Override
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
-                Logger2.debug("NewResultPageActivity", "onAdFailedToLoad inters_ads " + i);
+                Logger.debug("NewResultPageActivity", "onAdFailedToLoad inters_ads " + i);
             }
         });
 
@@ -120,9 +121,9 @@ public class NewResultPageActivity extends BaseActivity {
                 new ResultCardLayout.OnCardClickListener() {
                     @Override
                     public void onCardClick(int clickId, View view) {
-                        // Opens the recommended package. This card is only added when that package
-                        // is not installed.
-                        AppLauncher.launchApp(context, "com.velmetor.cleaner", "fcp");
+                        // Opens the recommended package's store page. This card is only added when
+                        // that package is not installed.
+                        AppLauncher.openStorePage(context, "com.velmetor.cleaner", "fcp");
                     }
                 });
         return cardLayout;
@@ -246,7 +247,7 @@ public class NewResultPageActivity extends BaseActivity {
         // Exactly one card is added, by precedence. The rate card shows while online and not yet
         // rated; otherwise the recommend card if its package is missing; otherwise the support
         // card.
-        if (PackageUtil.isOnline(context) && !PreferenceKeys.AppPreferences.RateUsPreferences.isRatedUsAlready()) {
+        if (NetworkUtils.isNetworkAvailable(context) && !PreferenceKeys.AppPreferences.RateUsPreferences.isRatedUsAlready()) {
             adContainer.addView(createRateCard());
         } else if (!PackageUtil.isPackageInstalled(this, "com.velmetor.cleaner")) {
             //recommend the cleaner app when it is not installed
@@ -273,7 +274,7 @@ public class NewResultPageActivity extends BaseActivity {
                 .setOnNegativeListener(new RatingDialog.RatingDialogBuilder.OnNegativeListener() {
                     @Override
                     public void onNegative(RatingDialog dialog, float rate, boolean abandoned) {
-                        AppLauncher.launchAppStore(AppContext.getContext());
+                        AppLauncher.openMarket(AppContext.getContext());
                         dialog.dismiss();
                     }
                 })
@@ -283,7 +284,7 @@ public class NewResultPageActivity extends BaseActivity {
                         Intent intent = new Intent(NewResultPageActivity.this, FeedbackActivity.class);
                         intent.putExtra("ext_source", "result");
                         intent.putExtra("ext_rate", rate);
-                        IntentUtils.startActivitySafely(NewResultPageActivity.this, intent);
+                        IntentUtils.startActivity(NewResultPageActivity.this, intent);
                         dialog.dismiss();
                     }
                 })

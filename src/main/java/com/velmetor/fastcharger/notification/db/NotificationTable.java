@@ -2,7 +2,7 @@ package com.velmetor.fastcharger.notification.db;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import app.base.util.Logger2;
+import app.base.util.Logger;
 
 public class NotificationTable {
 
@@ -19,7 +19,7 @@ public class NotificationTable {
      * means an existing table's columns are never altered here.
      */
     public static void createTable(SQLiteDatabase database) {
-        Logger2.info("DatabaseHelper", database + " createTable " + TABLE_NAME);
+        Logger.info("DatabaseHelper", database + " createTable " + TABLE_NAME);
         StringBuilder builder = new StringBuilder();
         builder.append("CREATE TABLE IF NOT EXISTS ").append(TABLE_NAME).append("(")
                 .append(COLUMN_ID + " INTEGER PRIMARY KEY AUTOINCREMENT,")

@@ -70,7 +70,7 @@ public class DrawerMenu {
     private void setupViews() {
         drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
         leftDrawer = activity.findViewById(R.id.left_drawer);
-        ImageUtils.resizeView(leftDrawer, ImageUtils.getScreenWidth(), -3);
+        ImageUtils.setViewSize(leftDrawer, ImageUtils.getScreenWidth(), -3);
 
         recyclerView = (RecyclerView) activity.findViewById(R.id.recycler_view);
         drawer.a(new DrawerLayout.d_2() {

@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 
-import app.base.util.Logger2;
+import app.base.util.Logger;
 import app.base.util.PackageUtil;
 
 import com.nuo.baselib.component.AppLabelCache;
@@ -41,7 +41,7 @@ public class AppScanTask extends AsyncTask {
 
     @Override
     protected ArrayList doInBackground(Object[] objs) {
-        Logger2.debug("onPostExecute","doInBackground");
+        Logger.debug("onPostExecute","doInBackground");
         // objs[0] must be an ArrayList<AppInfo>. Entries are appended to it and the same list is
         // returned, so entries already in it count toward the final total.
         ArrayList<AppInfo> appList = (ArrayList<AppInfo>)objs[0];
@@ -84,7 +84,7 @@ public class AppScanTask extends AsyncTask {
         // update UI
         ArrayList<AppInfo> appCells = (ArrayList<AppInfo>)result;
         listener.onScanFinished(appCells.size());
-        Logger2.debug("onPostExecute", "app cost\uff1a"+(System.currentTimeMillis() - startTime)+" ms");
+        Logger.debug("onPostExecute", "app cost\uff1a"+(System.currentTimeMillis() - startTime)+" ms");
     }
 
     @Override
@@ -93,6 +93,6 @@ public class AppScanTask extends AsyncTask {
         // Set on the UI thread before doInBackground starts, so the logged cost covers the whole
         // scan.
         startTime = System.currentTimeMillis();
-        Logger2.debug("onPostExecute", "start scan inner");
+        Logger.debug("onPostExecute", "start scan inner");
     }
 }

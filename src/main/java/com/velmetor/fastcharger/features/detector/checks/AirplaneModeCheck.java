@@ -39,7 +39,7 @@ public class AirplaneModeCheck extends CheckItem {
     public void openSettings(Activity activity) {
         // The activity argument is not used; the screen is started from the application context.
         Intent intent = new Intent(Settings.ACTION_AIRPLANE_MODE_SETTINGS);
-        IntentUtils.tryStartActivity(AppContext.getContext(), intent);
+        IntentUtils.startActivity(AppContext.getContext(), intent);
     }
 
     @Override

@@ -81,12 +81,12 @@ public class AutoStartCheck extends CheckItem {
         intent.setComponent(componentName);
         // If the start of the chosen screen reports failure, the app details screen is tried
         // instead. The result of that second attempt is ignored.
-        if (!IntentUtils.tryStartActivity(AppContext.getContext(), intent)) {
+        if (!IntentUtils.startActivity(AppContext.getContext(), intent)) {
             // fall back to the app details screen
             intent.setComponent(null);
             intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.setData(Uri.fromParts("package", AppContext.getContext().getPackageName(), null));
-            IntentUtils.tryStartActivity(AppContext.getContext(), intent);
+            IntentUtils.startActivity(AppContext.getContext(), intent);
         }
     }
 

@@ -48,7 +48,7 @@ public class BluetoothCheck extends CheckItem {
     @Override
     public void openSettings(Activity activity) {
         Intent intent = new Intent(Settings.ACTION_BLUETOOTH_SETTINGS);
-        IntentUtils.tryStartActivity(AppContext.getContext(), intent);
+        IntentUtils.startActivity(AppContext.getContext(), intent);
     }
 
     @Override

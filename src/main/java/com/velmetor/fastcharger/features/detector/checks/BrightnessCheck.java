@@ -52,7 +52,7 @@ public class BrightnessCheck extends CheckItem {
     @Override
     public void openSettings(Activity activity) {
         Intent intent = new Intent(Settings.ACTION_DISPLAY_SETTINGS);
-        IntentUtils.tryStartActivity(AppContext.getContext(), intent);
+        IntentUtils.startActivity(AppContext.getContext(), intent);
     }
 
     @Override

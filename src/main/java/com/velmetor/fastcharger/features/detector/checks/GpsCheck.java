@@ -31,7 +31,7 @@ public class GpsCheck extends CheckItem {
 
     private void openLocationSettings() {
         Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-        IntentUtils.tryStartActivity(AppContext.getContext(), intent);
+        IntentUtils.startActivity(AppContext.getContext(), intent);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class OverheatCheck extends CheckItem {
     public void openSettings(Activity activity) {
         // Opens CpuCoolerActivity rather than a system screen; the activity argument is not used.
         Intent intent = new Intent(AppContext.getContext(), CpuCoolerActivity.class);
-        IntentUtils.tryStartActivity(AppContext.getContext(), intent);
+        IntentUtils.startActivity(AppContext.getContext(), intent);
     }
 
     @Override

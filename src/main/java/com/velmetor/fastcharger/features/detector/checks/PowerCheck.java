@@ -28,7 +28,7 @@ public class PowerCheck extends CheckItem {
         // Nothing is opened. Re-reading the plug type first means the adapter's redraw after a tap
         // shows the current state.
         refresh();
-        MessageHelper.showMessage(AppContext.getContext().getString(R.string.feature_detect_power_solution));
+        MessageHelper.show(AppContext.getContext().getString(R.string.feature_detect_power_solution));
     }
 
     @Override

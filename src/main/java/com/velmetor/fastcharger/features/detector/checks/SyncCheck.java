@@ -43,7 +43,7 @@ public class SyncCheck extends CheckItem {
     @Override
     public void openSettings(Activity activity) {
         Intent intent = new Intent(Settings.ACTION_SYNC_SETTINGS);
-        IntentUtils.tryStartActivity(AppContext.getContext(), intent);
+        IntentUtils.startActivity(AppContext.getContext(), intent);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class WifiCheck extends CheckItem {
     @Override
     public void openSettings(Activity activity) {
         Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
-        IntentUtils.tryStartActivity(AppContext.getContext(), intent);
+        IntentUtils.startActivity(AppContext.getContext(), intent);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.base.AppContext;
-import app.base.util.Logger2;
+import app.base.util.Logger;
 
 import com.velmetor.fastcharger.database.BaseDbHelper;
 import com.velmetor.fastcharger.features.history.c.ChargeRecord;
@@ -102,7 +102,7 @@ public class ChargeHistoryDao {
 
                         // only rows with an id column are kept
                         if (-1 != idColumnIndex) {
-                            Logger2.log("Record", rec.id + " | " + rec.startLevel + "% -> " + rec.endLevel + "%, cost : "+rec.duration
+                            Logger.log("Record", rec.id + " | " + rec.startLevel + "% -> " + rec.endLevel + "%, cost : "+rec.duration
                                     +", overcharge : "+(rec.duration - rec.realDuration));
                             result.add(rec);
                         }

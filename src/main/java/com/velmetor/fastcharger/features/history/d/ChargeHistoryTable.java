@@ -2,7 +2,7 @@ package com.velmetor.fastcharger.features.history.d;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import app.base.util.Logger2;
+import app.base.util.Logger;
 
 public class ChargeHistoryTable {
     public static final String TABLE_NAME = "tb_charge_history";
@@ -22,7 +22,7 @@ public class ChargeHistoryTable {
      * omits them.
      */
     public static void createTable(SQLiteDatabase db) {
-        Logger2.log("DatabaseHelper", db + " createTable " + TABLE_NAME);
+        Logger.log("DatabaseHelper", db + " createTable " + TABLE_NAME);
         String createTableStr = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + "("
                 + COLUMN_ID + " INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + COLUMN_CHARGE_TYPE + " INTEGER,"

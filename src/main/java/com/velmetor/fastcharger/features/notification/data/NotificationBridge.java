@@ -9,7 +9,7 @@ import android.os.RemoteException;
 import android.service.notification.StatusBarNotification;
 
 import app.base.AppContext;
-import app.base.util.Logger2;
+import app.base.util.Logger;
 
 import com.nuo.baselib.component.AppLabelCache;
 import com.nuo.baselib.component.WorkThread;
@@ -67,12 +67,12 @@ public class NotificationBridge extends NotificationDataInterface.Stub{
             ArrayList<NotificationNode> nodes = new ArrayList<>();
 
             if (listener != null){
-                Logger2.debug("NotificationX", "Notification scan now");
+                Logger.debug("NotificationX", "Notification scan now");
                 // Notifications that are null, have no Notification, match NotificationFilter or
                 // come from a locked package are all skipped.
                 StatusBarNotification[] sbns = listener.getActiveNotifications();
                 if (sbns != null){
-                    Logger2.debug("NotificationX", "Notification size = " + sbns.length);
+                    Logger.debug("NotificationX", "Notification size = " + sbns.length);
                     for (int i = 0; i < sbns.length; ++i) {
                         StatusBarNotification sbn = sbns[i];
                         if (sbn == null || sbn.getNotification() == null)
@@ -83,7 +83,7 @@ public class NotificationBridge extends NotificationDataInterface.Stub{
 
                         // Filter notifications from apps in the ignore list
                         if (LockedNotificationStore.getInstance().isLocked(sbn.getPackageName())){
-                            Logger2.error("NotificationX", "App in ignore list " + AppLabelCache.getInstance().getLabel(sbn.getPackageName()));
+                            Logger.error("NotificationX", "App in ignore list " + AppLabelCache.getInstance().getLabel(sbn.getPackageName()));
                             continue;
                         }
 
@@ -94,7 +94,7 @@ public class NotificationBridge extends NotificationDataInterface.Stub{
             }else {
                 // The listener is not attached yet. Ask the system to rebind it and return an
                 // empty array for this call.
-                Logger2.warn("Notification", "mDataCatcher is null, try again next time");
+                Logger.warn("Notification", "mDataCatcher is null, try again next time");
                 restartService();
             }
             synchronized (nodes){
@@ -134,7 +134,7 @@ public class NotificationBridge extends NotificationDataInterface.Stub{
                         }
                     }
 
-                    Logger2.debug("Notification", "Too many nodes, batch transfer " + nodes.size());
+                    Logger.debug("Notification", "Too many nodes, batch transfer " + nodes.size());
                     // Null here means the data was already delivered through the callback, not
                     // that nothing was found.
                     return null;
@@ -173,7 +173,7 @@ public class NotificationBridge extends NotificationDataInterface.Stub{
 
                         // Filter notifications from apps in the ignore list
                         if (LockedNotificationStore.getInstance().isLocked(sbn.getPackageName())){
-                            Logger2.error("NotificationX", "App in ignore list " + AppLabelCache.getInstance().getLabel(sbn.getPackageName()));
+                            Logger.error("NotificationX", "App in ignore list " + AppLabelCache.getInstance().getLabel(sbn.getPackageName()));
                             continue;
                         }
 
@@ -199,7 +199,7 @@ public class NotificationBridge extends NotificationDataInterface.Stub{
         restartService();
         try {
             if (listener != null) {
-                Logger2.debug("Notification", "Cancel " + node.title + " " + node.id);
+                Logger.debug("Notification", "Cancel " + node.title + " " + node.id);
                 // Relies on NotificationNodeMapper's field layout: bigText holds the key, title
                 // the package name and contentInfo the tag.
                 listener.cancelNotification(String.valueOf(node.bigText), String.valueOf(node.title), node.id, String.valueOf(node.contentInfo));
@@ -309,7 +309,7 @@ public class NotificationBridge extends NotificationDataInterface.Stub{
                         AppContext.getContext().getPackageManager().setComponentEnabledSetting(notificationListener, PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
                         AppContext.getContext().getPackageManager().setComponentEnabledSetting(notificationListener, PackageManager.COMPONENT_ENABLED_STATE_DEFAULT, PackageManager.DONT_KILL_APP);
 
-                        Logger2.debug("Notification", "restart service");
+                        Logger.debug("Notification", "restart service");
                     }catch (Exception e){
                         e.printStackTrace();
                     }

@@ -8,7 +8,7 @@ import android.os.IBinder;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 
-import app.base.util.Logger2;
+import app.base.util.Logger;
 
 import com.nuo.baselib.component.WorkThread;
 
@@ -41,7 +41,7 @@ public class NotificationMonitorService extends NotificationListenerService {
 			return;
 		}
 
-		Logger2.d("NotificationMonitorService", "onCreate()!!!!!!!!!!!!!!!!! " + this);
+		Logger.d("NotificationMonitorService", "onCreate()!!!!!!!!!!!!!!!!! " + this);
 		isRunning = false;
 		listener = new NotificationBridge.Listener() {
 
@@ -85,13 +85,13 @@ public class NotificationMonitorService extends NotificationListenerService {
 	@Override
 	public void onListenerConnected() {
 		super.onListenerConnected();
-		Logger2.i("Notification", "onListenerConnected");
+		Logger.i("Notification", "onListenerConnected");
 	}
 
 	@Override
 	public void onListenerDisconnected() {
 		super.onListenerDisconnected();
-		Logger2.i("Notification", "onListenerDisconnected");
+		Logger.i("Notification", "onListenerDisconnected");
 
 		if (Build.VERSION.SDK_INT >= 24) {
 			// Asks the system to reconnect this listener after a disconnect.
@@ -106,7 +106,7 @@ public class NotificationMonitorService extends NotificationListenerService {
 	@Override
 	public void onListenerHintsChanged(int hints) {
 		super.onListenerHintsChanged(hints);
-		Logger2.i("Notification", "onListenerHintsChanged " + hints);
+		Logger.i("Notification", "onListenerHintsChanged " + hints);
 	}
 
 	@Override

@@ -18,7 +18,7 @@ import com.velmetor.fastcharger.fileicon.FileIconLoader;
 import com.velmetor.fastcharger.notification.cache.NotificationRecord;
 import com.velmetor.fastcharger.preference.PreferenceKeys.AppPreferences;
 import com.velmetor.fastcharger.pro.R;
-import com.pelvivel.base.ui.view.ripple.RRelativeLayout;
+import com.velmetor.fastcharger.ui.views.ripple.RippleRelativeLayout;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -230,7 +230,7 @@ public class NotificationAdapter2 extends RecyclerView.Adapter<RecyclerView.View
 
     private class NotificationViewHolder extends RecyclerView.ViewHolder {
 
-        public RRelativeLayout rootLayout;
+        public RippleRelativeLayout rootLayout;
         public ImageView headerIcon;
         public TextView appNameText;
         public ImageView notificationIcon;
@@ -241,7 +241,7 @@ public class NotificationAdapter2 extends RecyclerView.Adapter<RecyclerView.View
 
         public NotificationViewHolder(View itemView) {
             super(itemView);
-            rootLayout = (RRelativeLayout) itemView.findViewById(R.id.root_layout);
+            rootLayout = (RippleRelativeLayout) itemView.findViewById(R.id.root_layout);
             appNameText = (TextView) itemView.findViewById(R.id.header_appname);
             headerIcon = (ImageView) itemView.findViewById(R.id.header_icon);
             notificationIcon = (ImageView) itemView.findViewById(R.id.notification_icon);

@@ -14,7 +14,7 @@ import android.view.animation.LayoutAnimationController;
 import android.view.animation.ScaleAnimation;
 import android.widget.ListView;
 
-import app.base.util.Logger2;
+import app.base.util.Logger;
 import app.ipc.ChargeServiceConnector;
 
 import com.velmetor.fastcharger.commons.CommonTitleActivity;
@@ -93,7 +93,7 @@ public class NotificationIgnoreActivity extends CommonTitleActivity {
 
             @Override
             public void onConnected(IBinder binder) {
-                Logger2.info(NotificationIgnoreActivity.class.getSimpleName(), "bind success " + (SystemClock.elapsedRealtime() - startTime));
+                Logger.info(NotificationIgnoreActivity.class.getSimpleName(), "bind success " + (SystemClock.elapsedRealtime() - startTime));
                 service = NotificationDataInterface.Stub.asInterface(binder);
 
                 if (service == null){
@@ -121,9 +121,9 @@ public class NotificationIgnoreActivity extends CommonTitleActivity {
 
         @Override
         public void run() {
-            Logger2.info(NotificationIgnoreActivity.class.getSimpleName(), "app scan " + (SystemClock.elapsedRealtime() - activity.startTime));
+            Logger.info(NotificationIgnoreActivity.class.getSimpleName(), "app scan " + (SystemClock.elapsedRealtime() - activity.startTime));
             appLoader.loadApps(0, new ScanCallback(this));
-            Logger2.info(NotificationIgnoreActivity.class.getSimpleName(), "app scan end " + (SystemClock.elapsedRealtime() - activity.startTime));
+            Logger.info(NotificationIgnoreActivity.class.getSimpleName(), "app scan end " + (SystemClock.elapsedRealtime() - activity.startTime));
         }
 
         class ScanCallback implements InstalledAppLister.ResultCallback {

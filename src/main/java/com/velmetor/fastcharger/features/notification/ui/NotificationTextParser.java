@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.widget.RemoteViews;
 
 import app.base.util.ColorUtils;
-import app.base.util.Logger2;
+import app.base.util.Logger;
 import app.base.util.ReflectUtils;
 import app.base.util.StringUtils;
 
@@ -113,7 +113,7 @@ public class NotificationTextParser {
                             Integer color2 = (Integer) value;
                             colorComponents = ColorUtils.toRgbComponents(color2);
                         }
-                        Logger2.debug("Testxx", methodName+" : "+viewId+" : "+value+" "+Arrays.toString(colorComponents));
+                        Logger.debug("Testxx", methodName+" : "+viewId+" : "+value+" "+Arrays.toString(colorComponents));
                     }
                 }
             }
