@@ -19,7 +19,7 @@ public class ScaleIndicator extends BaseIndicator {
     @Override
     public void draw(Canvas canvas, Paint paint) {
         RectF bounds = getBounds();
-        float halfWidth = bounds.width() / 6;
+        float halfWidth = Math.min(bounds.width(), bounds.height()) / 6;
         float halfHeight = bounds.height() / 2 * value;
         canvas.drawRect(bounds.centerX() - halfWidth, bounds.centerY() - halfHeight,
                 bounds.centerX() + halfWidth, bounds.centerY() + halfHeight, paint);
