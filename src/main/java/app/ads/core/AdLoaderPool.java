@@ -54,10 +54,12 @@ public class AdLoaderPool {
     private AdUiCallback uiCallback;
     public interface AdUiCallback{
         int getLayoutType();
-        float getImageWidthRatio();
+        float getAdAspectRatio();
         void onAdShown();
-        void onAdLoadFailed(); // every pending ad request failed
-        void onAdClicked(); // ads clicked
+        void onAdInflated();
+        void onAdClosed();
+        default void onAdLoadFailed() {} // every pending ad request failed
+        default void onAdClicked() {} // ads clicked
     }
 
     private static class AdLoadListener implements AdEventListener{
@@ -342,7 +344,7 @@ public class AdLoaderPool {
             views.rating.setLevel(adStarRating);
         }
         if(uiCallback !=null) {
-            final float reservedContainerWidth = uiCallback.getImageWidthRatio();
+            final float reservedContainerWidth = uiCallback.getAdAspectRatio();
             // Both the width ratio and the aspect ratio must lie strictly between 0 and 1,
             // otherwise the layout size is kept. Example: a 1080 px screen with ratio 0.5 gives a
             // width of 540. An aspect of 0.75 then gives a height of 540 / 0.75 = 720.
@@ -436,7 +438,7 @@ public class AdLoaderPool {
         }
 
         if(uiCallback !=null) {
-            final float reservedContainerWidth = uiCallback.getImageWidthRatio();
+            final float reservedContainerWidth = uiCallback.getAdAspectRatio();
             if(reservedContainerWidth < 1 && reservedContainerWidth > 0){
                     int imgContainerWidth = (int) (ImageUtils.getScreenWidth() *
                             reservedContainerWidth);

@@ -29,7 +29,7 @@ public class FacebookNativeLoader extends AdPool {
     private HashSet<String> loadingIds = new HashSet<>();
 
     @Override
-    protected void attachListener(final String placementId, final AdEventListener listener) {
+    protected void requestAd(final String placementId, final AdEventListener listener) {
         // An empty id or a null listener starts no request and marks nothing as loading.
         if (!TextUtils.isEmpty(placementId) && listener != null){
             // Marked before loadAd so that isLoading reports it while the request runs.
@@ -39,7 +39,7 @@ public class FacebookNativeLoader extends AdPool {
                 @Override
                 public void onError(Ad ad, AdError adError) {
                     if (listener != null){
-                        listener.onAdError(placementId, adError.getErrorCode(),adError.getErrorMessage());
+                        listener.onError(placementId, adError.getErrorCode(),adError.getErrorMessage());
                     }
                     loadingIds.remove(placementId);
                 }
@@ -53,7 +53,7 @@ public class FacebookNativeLoader extends AdPool {
                         // loadTime unaffected by wall-clock changes.
                         cached.nativeAd = nativeAd;
                         cached.loadTime = SystemClock.elapsedRealtime();
-                        // Cached before notifying, so a listener that calls isLoaded or loadAd
+                        // Cached before notifying, so a listener that calls hasAd or fetchAd
                         // already sees it.
                         AdCacheManager.getInstance().putAd(placementId, cached);
                         listener.onAdLoaded(cached);
@@ -78,14 +78,14 @@ public class FacebookNativeLoader extends AdPool {
                 }
             });
             if (listener != null){
-                listener.onAdImpression(placementId);
+                listener.onAdRequested(placementId);
             }
             nativeAd.loadAd();
         }
     }
 
     @Override
-    public boolean isLoaded(int placement) {
+    public boolean hasAd(int placement) {
         // True if any non-empty id of the placement has a valid cached ad.
         ArrayList<String>list = AdUnitIds.FacebookPlacementIds.getPlacementIds(placement);
         for (String placementId : list){
@@ -100,7 +100,7 @@ public class FacebookNativeLoader extends AdPool {
     }
 
     @Override
-    public boolean loadAd(int placement, AdEventListener listener) {
+    public boolean fetchAd(int placement, AdEventListener listener) {
         ArrayList<String>list = AdUnitIds.FacebookPlacementIds.getPlacementIds(placement);
         // The first id with any cached entry is delivered at once and ends the call.
         for (String placementId : list){
@@ -115,16 +115,16 @@ public class FacebookNativeLoader extends AdPool {
         // With nothing cached, every id gets its own request, so one placement may load several
         // ads.
         for (String placementId : list){
-            attachListener(placementId, listener);
+            requestAd(placementId, listener);
         }
         return false;
     }
 
     @Override
-    public void removeListener(int placement, AdEventListener listener) {
+    public void preloadAd(int placement, AdEventListener listener) {
         ArrayList<String> list = AdUnitIds.FacebookPlacementIds.getPlacementIds(placement);
         for (String placementId : list){
-            attachListener(placementId, listener);
+            requestAd(placementId, listener);
         }
     }
 

@@ -28,10 +28,10 @@ public class RemoteConfigManager {
         try {
             remoteConfig = FirebaseRemoteConfig.getInstance();
             settings = new FirebaseRemoteConfigSettings.Builder()
-                    .b(21600L)
+                    .setMinimumFetchIntervalInSeconds(21600L)
                     .build();
-            remoteConfig.a(settings);
-            remoteConfig.a(CloudConfig.getDefaults());
+            remoteConfig.setConfigSettingsAsync(settings);
+            remoteConfig.setDefaultsAsync(CloudConfig.getDefaults());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -57,12 +57,12 @@ public class RemoteConfigManager {
             return;
         }
         try {
-            Task<Boolean> task = remoteConfig.d();
+            Task<Boolean> task = remoteConfig.fetchAndActivate();
             task.addOnCompleteListener(new OnCompleteListener<Boolean>() {
                 @Override
                 public void onComplete(@NonNull Task<Boolean> task) {
-                    if (task.e()) {
-                        Log.d(TAG, "Fetch Succeeded " + task.b());
+                    if (task.isSuccessful()) {
+                        Log.d(TAG, "Fetch Succeeded " + task.getResult());
                     } else {
                         Log.d(TAG, "Fetch failed");
                     }

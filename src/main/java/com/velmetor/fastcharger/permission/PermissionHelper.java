@@ -3,9 +3,9 @@ package com.velmetor.fastcharger.permission;
 import android.app.Activity;
 import android.content.Context;
 
-import c.d.a.c_2;
-import c.d.a.d_2;
-import c.d.a.i;
+import com.hjq.permissions.OnPermission;
+import com.hjq.permissions.Permission;
+import com.hjq.permissions.XXPermissions;
 
 import app.base.util.MessageHelper;
 
@@ -16,24 +16,24 @@ public class PermissionHelper {
     /**
      * The caller's listener always runs before the message for the outcome is shown.
      */
-    public static void requestStoragePermission(final Activity activity, final c_2 listener) {
-        i.a(activity).a().a(d_2.a_2.d).a(new c_2() {
+    public static void requestStoragePermission(final Activity activity, final OnPermission listener) {
+        XXPermissions.with(activity).constantRequest().permission(Permission.Group.STORAGE).request(new OnPermission() {
 
             @Override
-            public void a(List<String> denied, boolean isNever) {
+            public void noPermission(List<String> denied, boolean isNever) {
                 // The listener is called unguarded, so a null listener throws here.
-                listener.a(denied, isNever);
+                listener.noPermission(denied, isNever);
                 if (isNever) {
                     MessageHelper.show("Please grant storage permission manually");
-                    i.a((Context) activity);
+                    XXPermissions.gotoPermissionSettings((Context) activity);
                 } else {
                     MessageHelper.show("Failed to get storage permission");
                 }
             }
 
             @Override
-            public void b(List<String> granted, boolean isAll) {
-                listener.b(granted, isAll);
+            public void hasPermission(List<String> granted, boolean isAll) {
+                listener.hasPermission(granted, isAll);
                 if (isAll) {
                     MessageHelper.show("Permission Granted");
                 } else {
@@ -48,7 +48,7 @@ public class PermissionHelper {
      * Shows a message only when the permission is missing.
      */
     public static boolean hasStoragePermission(Activity activity) {
-        if (i.a(activity, d_2.a_2.d)) {
+        if (XXPermissions.isHasPermission(activity, Permission.Group.STORAGE)) {
             return true;
         } else {
             MessageHelper.show("Need storage permission");

@@ -537,10 +537,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
             interstitialAd.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void M() {
-                    super.M();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     if (!isFinishing()) {
-                        interstitialAd.h();
+                        interstitialAd.show();
                     }
                 }
             });
