@@ -22,7 +22,7 @@ import com.velmetor.fastcharger.analytics.AnalyticsTracker;
 import com.velmetor.fastcharger.power.UsageAccessHelper;
 import com.velmetor.fastcharger.preference.PreferenceKeys;
 import com.velmetor.fastcharger.pro.R;
-import com.velmetor.fastcharger.ui.views.rating.RatingDialog;
+import com.velmetor.fastcharger.ui.views.dialog.RatingDialog;
 
 public class SettingsActivity extends PreferenceActivity {
     private Context context;
