@@ -26,7 +26,7 @@ public class SpacingDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = parent.e(view);
+        int position = parent.getChildAdapterPosition(view);
         SkuDetails sku = skuProvider.getSku(position);
 
         // Only headers get a top offset; other rows keep the top value outRect already has.

@@ -231,7 +231,7 @@ public class SubscribeV3Activity extends CommonTitleActivity implements IabBroad
             com.velmetor.fastcharger.preference.PreferenceKeys.AppPreferences.SettingsPreferences.setAutoChargeAlarm(true);
             com.velmetor.fastcharger.ui.menu.DrawerMenu.pendingLoad = true;
             updateUi();
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
             showLoading(false);
         }
     };

@@ -21,7 +21,7 @@ public class PresenterRegistry {
         presenters.put(YearlySkuRow.YEARLY_SKU, new YearlySkuRow(purchaseManager));
     }
 
-    public final List<String> findSkuIdsByType(String type) {
+    public final List<String> getSkus(String type) {
         List<String> skus = new ArrayList<>();
         // HashMap iteration order, so the returned ids come in no fixed order.
         for (String sku : presenters.keySet()) {

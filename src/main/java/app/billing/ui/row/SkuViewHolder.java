@@ -37,7 +37,7 @@ public final class SkuViewHolder extends RecyclerView.ViewHolder {
                 @Override
                 public void onClick(View v) {
                     // The listener turns this position back into row data through its SkuProvider.
-                    clickListener.onSkuClick(f());
+                    clickListener.onSkuClick(getAdapterPosition());
                 }
             });
         }
