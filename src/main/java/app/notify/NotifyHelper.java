@@ -124,17 +124,17 @@ public class NotifyHelper {
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(
                 context, context.getPackageName());
         notificationBuilder
-                .c((CharSequence) config.title)
-                .b((CharSequence) config.text)
-                .a(pendingIntent)
-                .e((CharSequence) config.subText)
-                .b(System.currentTimeMillis())
-                .b(!config.ongoing)
-                .g(config.highPriority)
-                .a(largeBitmap)
-                .a(config.largeIconUri)
-                .g(config.iconRes);
-        return notificationBuilder.a();
+                .setContentTitle((CharSequence) config.title)
+                .setContentText((CharSequence) config.text)
+                .setContentIntent(pendingIntent)
+                .setSubText((CharSequence) config.subText)
+                .setWhen(System.currentTimeMillis())
+                .setAutoCancel(!config.ongoing)
+                .setOngoing(config.highPriority)
+                .setLargeIcon(largeBitmap)
+                .setSound(config.largeIconUri)
+                .setSmallIcon(config.iconRes);
+        return notificationBuilder.build();
     }
 
     /**
@@ -162,24 +162,24 @@ public class NotifyHelper {
                 getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, context.getPackageName());
         notificationBuilder
-                .c((CharSequence) config.title)
-                .b((CharSequence) config.text)
-                .a(PendingIntentFactory.createPendingIntent(context, header.type, config))
-                .e((CharSequence) config.subText)
-                .b(System.currentTimeMillis())
-                .b(!config.ongoing)
-                .g(config.highPriority)
-                .a(config.largeIconUri)
-                .a(remoteViews)
-                .c(AppContext.getContext().getPackageName())
-                .g(config.iconRes);
+                .setContentTitle((CharSequence) config.title)
+                .setContentText((CharSequence) config.text)
+                .setContentIntent(PendingIntentFactory.createPendingIntent(context, header.type, config))
+                .setSubText((CharSequence) config.subText)
+                .setWhen(System.currentTimeMillis())
+                .setAutoCancel(!config.ongoing)
+                .setOngoing(config.highPriority)
+                .setSound(config.largeIconUri)
+                .setContent(remoteViews)
+                .setChannelId(AppContext.getContext().getPackageName())
+                .setSmallIcon(config.iconRes);
         // On Android O and later the channel must exist before posting; creating it after building
         // but before notifySafely is enough.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager.createNotificationChannel(new NotificationChannel(context.getPackageName(),
                     context.getString(R.string.app_name), config.channelImportance));
         }
-        notifySafely(notificationManager, header.id, notificationBuilder.a());
+        notifySafely(notificationManager, header.id, notificationBuilder.build());
     }
 
     /**
@@ -227,16 +227,16 @@ public class NotifyHelper {
         }
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, context.getPackageName());
         notificationBuilder
-                .c((CharSequence) config.title)
-                .b((CharSequence) config.text)
-                .a(pendingIntent)
-                .e((CharSequence) config.subText)
-                .b(System.currentTimeMillis())
-                .b(!config.ongoing)
-                .g(config.highPriority)
-                .a(largeBitmap)
-                .a(config.largeIconUri)
-                .g(config.iconRes);
-        notifySafely(notificationManager, header.id, notificationBuilder.a());
+                .setContentTitle((CharSequence) config.title)
+                .setContentText((CharSequence) config.text)
+                .setContentIntent(pendingIntent)
+                .setSubText((CharSequence) config.subText)
+                .setWhen(System.currentTimeMillis())
+                .setAutoCancel(!config.ongoing)
+                .setOngoing(config.highPriority)
+                .setLargeIcon(largeBitmap)
+                .setSound(config.largeIconUri)
+                .setSmallIcon(config.iconRes);
+        notifySafely(notificationManager, header.id, notificationBuilder.build());
     }
 }

@@ -26,7 +26,7 @@ public class BatteryState {
     /**
      * plugType starts at -1, matching none of the PLUG constants until set.
      */
-    private int level, scale, status, health, plugType, chargeCurrent;
+    private int level, scale, status, health, plugType, chargeCurrent, temperature, plugged;
     private float ratio;
 
     /**
@@ -74,7 +74,7 @@ public class BatteryState {
         return period;
     }
 
-    public void setRatio(float ratio) {
+    public void setLeftTime(float ratio) {
         this.ratio = ratio;
     }
 
@@ -90,7 +90,7 @@ public class BatteryState {
         return chargeCurrent;
     }
 
-    public void setMode(int mode) {
+    public void setChargeMode(int mode) {
         this.mode = mode;
     }
 
@@ -138,6 +138,14 @@ public class BatteryState {
         this.health = health;
     }
 
+    public void setTemperature(int temperature) {
+        this.temperature = temperature;
+    }
+
+    public void setPlugged(int plugged) {
+        this.plugged = plugged;
+    }
+
     public int getPlugType() {
         return plugType;
     }
@@ -150,19 +158,19 @@ public class BatteryState {
      * Adding or removing a listener from inside a callback throws ConcurrentModificationException,
      * because the list is iterated.
      */
-    public void notifyChanged() {
+    public void notifyBatteryChanged() {
         for (BatteryListener listener : listeners) {
             listener.onChanged();
         }
     }
 
-    public void notifyStopped() {
+    public void notifyPowerDisconnected() {
         for (BatteryListener listener : listeners) {
             listener.onStopped();
         }
     }
 
-    public void notifyStarted() {
+    public void notifyPowerConnected() {
         for (BatteryListener listener : listeners) {
             listener.onStarted();
         }

@@ -129,7 +129,7 @@ public class FingerprintHelper {
                 } else {
                     // Without USE_FINGERPRINT granted, hardware and enrolment are never queried
                     // and the result is false.
-                    if (androidx.core.content.b_2.a(context,
+                    if (androidx.core.content.ContextCompat.checkSelfPermission(context,
                             Manifest.permission.USE_FINGERPRINT) == PackageManager.PERMISSION_GRANTED) {
                         if (!fingerprintManager.isHardwareDetected()) {
                             Log.d(TAG, "not isHardwareDetected");

@@ -1,0 +1,81 @@
+package com.velmetor.fastcharger.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.velmetor.fastcharger.battery.BatteryState;
+import com.velmetor.fastcharger.power.BatteryUtils;
+import com.velmetor.fastcharger.pro.R;
+import com.velmetor.fastcharger.ui.views.ChargingProgress;
+import com.velmetor.fastcharger.ui.views.SwipeDismissInstaller;
+
+/**
+ * Full-screen charging screen, shown over the lock screen too. The "Disable" extra closes it.
+ */
+public class ChargingActivity extends Activity implements BatteryState.BatteryListener {
+
+    public static boolean isRunning;
+
+    private TextView levelView;
+    private ChargingProgress chargingProgress;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        isRunning = true;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O_MR1) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+        }
+        setContentView(R.layout.activity_charging);
+        new SwipeDismissInstaller(this);
+        levelView = findViewById(R.id.charging_level);
+        chargingProgress = findViewById(R.id.charging_progress);
+        showLevel();
+        BatteryState.getInstance().addListener(this);
+        closeIfDisabled(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        closeIfDisabled(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        BatteryState.getInstance().removeListener(this);
+        chargingProgress.stopAnimations();
+        isRunning = false;
+        super.onDestroy();
+    }
+
+    private void closeIfDisabled(Intent intent) {
+        if (intent != null && intent.getBooleanExtra("Disable", false)) {
+            finish();
+        }
+    }
+
+    private void showLevel() {
+        int level = BatteryUtils.getBatteryLevel();
+        levelView.setText(level + "%");
+        chargingProgress.stopAnimations();
+        chargingProgress.setDCAnimation(level);
+    }
+
+    @Override
+    public void onStarted() {
+    }
+
+    @Override
+    public void onStopped() {
+    }
+
+    @Override
+    public void onChanged() {
+        showLevel();
+    }
+}

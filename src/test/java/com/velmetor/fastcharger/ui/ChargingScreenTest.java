@@ -1,0 +1,65 @@
+package com.velmetor.fastcharger.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.BatteryManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.velmetor.fastcharger.pro.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import app.base.AppContext;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChargingScreenTest {
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void showsTheStickyLevelAndAnUpwardSwipeClosesIt() {
+        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
+        battery.putExtra(BatteryManager.EXTRA_LEVEL, 60);
+        battery.putExtra(BatteryManager.EXTRA_SCALE, 100);
+        AppContext.getContext().sendStickyBroadcast(battery);
+
+        ActivityController<ChargingActivity> controller = Robolectric.buildActivity(ChargingActivity.class).setup();
+        ChargingActivity activity = controller.get();
+        assertEquals("60%", ((TextView) activity.findViewById(R.id.charging_level)).getText().toString());
+        assertTrue(ChargingActivity.isRunning);
+
+        View decor = activity.getWindow().getDecorView();
+        View content = activity.findViewById(android.R.id.content);
+        float x = content.getWidth() / 2f;
+        float startY = content.getHeight() * 0.8f;
+        float endY = startY - content.getHeight() / 4f;
+        touch(decor, MotionEvent.ACTION_DOWN, x, startY);
+        touch(decor, MotionEvent.ACTION_MOVE, x, (startY + endY) / 2);
+        touch(decor, MotionEvent.ACTION_MOVE, x, endY);
+        touch(decor, MotionEvent.ACTION_UP, x, endY);
+        assertFalse(activity.isFinishing());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(activity.isFinishing());
+
+        controller.destroy();
+        assertFalse(ChargingActivity.isRunning);
+    }
+}
