@@ -154,7 +154,7 @@ public class ChargeStats {
             if (BatteryUtils.getChargeType() == BatteryUtils.FAST_CHARGE_TYPE) {
                 BatteryState.getInstance().setChargeMode(3);
             } else {
-                if (BatteryState.getInstance().getChargeMode() != 3) {
+                if (BatteryState.getInstance().getMode() != 3) {
                     BatteryState.getInstance().setChargeMode(2);
                 }
             }

@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 
-import androidx.annotation.h0;
-import androidx.core.content.g.d_2;
-import androidx.core.content.g.f_2;
+import androidx.annotation.NonNull;
+import androidx.core.content.pm.ShortcutInfoCompat;
+import androidx.core.content.pm.ShortcutManagerCompat;
 import androidx.core.graphics.drawable.IconCompat;
 
 /**
@@ -19,14 +19,14 @@ public class ShortcutBuilder {
      * Static: the Activity from the latest create() call is used by every builder.
      */
     private static Activity activity;
-    private d_2 shortcutInfo;
+    private ShortcutInfoCompat shortcutInfo;
 
     public static ShortcutBuilder create(Activity activity) {
         ShortcutBuilder.activity = activity;
         return new ShortcutBuilder();
     }
 
-    public ShortcutBuilder setShortcut(@h0 CharSequence label, @h0 CharSequence longLabel, @h0 int icon, @h0 int action) {
+    public ShortcutBuilder setShortcut(@NonNull CharSequence label, @NonNull CharSequence longLabel, @NonNull int icon, @NonNull int action) {
 
         try {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.OREO) {
@@ -34,18 +34,18 @@ public class ShortcutBuilder {
                         icon, action);
 
             } else {
-                if (f_2.d(activity)) {
+                if (ShortcutManagerCompat.isRequestPinShortcutSupported(activity)) {
                     Intent shortcutIntent = ShortcutUtils.LauncherIntentFactory.createShortcutIntent(action);
                     // The id comes from the label, e.g. "Fast Charge" gives "fastcharge_shortcut".
                     // Labels differing only in whitespace or case share one id.
                     String shortcutId = label.toString().replaceAll("\\s+", "")
                             .toLowerCase() + "_shortcut";
-                    shortcutInfo = new d_2.a_2(activity, shortcutId)
-                            .c(label)
-                            .b(longLabel)
-                            .a(IconCompat.a(activity, icon))
-                            .a(shortcutIntent)
-                            .a();
+                    shortcutInfo = new ShortcutInfoCompat.Builder(activity, shortcutId)
+                            .setShortLabel(label)
+                            .setLongLabel(longLabel)
+                            .setIcon(IconCompat.createWithResource(activity, icon))
+                            .setIntent(shortcutIntent)
+                            .build();
                 }
             }
         } catch (Exception e) {
@@ -58,7 +58,7 @@ public class ShortcutBuilder {
     public void pin() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.OREO) {
             try {
-                f_2.a(activity, shortcutInfo, null);
+                ShortcutManagerCompat.requestPinShortcut(activity, shortcutInfo, null);
             } catch (Exception e) {
                 e.printStackTrace();
             }

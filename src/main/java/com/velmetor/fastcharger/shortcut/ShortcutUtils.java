@@ -49,7 +49,7 @@ public class ShortcutUtils {
             intentShortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, appIntent);
 
             if (Build.VERSION.SDK_INT >= 24) {
-                b.q.b.a_2.a(context).a(intentShortcut);
+                context.sendBroadcast(intentShortcut);
             }else{
                 context.sendBroadcast(intentShortcut);
             }
