@@ -29,7 +29,7 @@ public class ShortcutBuilder {
     public ShortcutBuilder setShortcut(@NonNull CharSequence label, @NonNull CharSequence longLabel, @NonNull int icon, @NonNull int action) {
 
         try {
-            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.OREO) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 ShortcutUtils.installShortcut(activity, label.toString(),
                         icon, action);
 
@@ -56,7 +56,7 @@ public class ShortcutBuilder {
     }
 
     public void pin() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.OREO) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 ShortcutManagerCompat.requestPinShortcut(activity, shortcutInfo, null);
             } catch (Exception e) {

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.base.subs.SubscriptionChecker;
 import com.nuo.baselib.component.WorkThread;
+import com.velmetor.fastcharger.features.history.ChargeHistoryRecorder;
 import com.velmetor.fastcharger.features.history.c.ChargeRecord;
 import com.velmetor.fastcharger.features.history.d.ChargeHistoryDao;
 import com.velmetor.fastcharger.features.main.MainActivity;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -184,6 +186,11 @@ public class ChargeServiceTest {
     @Test
     public void disconnectingStoresRisenChargesAndClosesTheScreen() throws Exception {
         ServiceController<ChargeService> service = startUnplugged(49);
+        // The recorder's own dao: its database may sit in an earlier test's data folder.
+        Field daoField = ChargeHistoryRecorder.class.getDeclaredField("dao");
+        daoField.setAccessible(true);
+        ChargeHistoryDao dao = (ChargeHistoryDao) daoField.get(ChargeHistoryRecorder.getInstance());
+        int before = dao.queryAll().size();
         battery(50, CHARGING, AC);
         send(Intent.ACTION_POWER_CONNECTED);
         battery(60, CHARGING, AC);
@@ -200,12 +207,14 @@ public class ChargeServiceTest {
         assertTrue(screen.get().isFinishing());
         screen.destroy();
 
+        ArrayList<ChargeRecord> records = dao.queryAll();
+        assertEquals(before + 1, records.size());
+        assertEquals(50, records.get(before).startLevel);
+        assertEquals(60, records.get(before).endLevel);
+
         send(Intent.ACTION_POWER_CONNECTED);
         send(Intent.ACTION_POWER_DISCONNECTED);
-        ArrayList<ChargeRecord> records = new ChargeHistoryDao().queryAll();
-        assertEquals(1, records.size());
-        assertEquals(50, records.get(0).startLevel);
-        assertEquals(60, records.get(0).endLevel);
+        assertEquals(before + 1, dao.queryAll().size());
     }
 
     @Test
