@@ -1,12 +1,12 @@
 package com.pelvivel.ui.animation;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -18,6 +18,7 @@ import app.config.R;
  */
 public class AnimatedCircleLoadingView extends View {
     private static final long RUN_MILLIS = 1500;
+    private static final long FRAME_MILLIS = 16;
 
     public interface AnimationListener {
         void onAnimationEnd(boolean success);
@@ -28,6 +29,21 @@ public class AnimatedCircleLoadingView extends View {
     private final RectF bounds = new RectF();
     private float sweep = 0;
     private AnimationListener listener;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private long startTime;
+    private final Runnable frame = new Runnable() {
+        @Override
+        public void run() {
+            long elapsed = SystemClock.uptimeMillis() - startTime;
+            sweep = Math.min(360f, 360f * elapsed / RUN_MILLIS);
+            invalidate();
+            if (elapsed < RUN_MILLIS) {
+                handler.postDelayed(this, FRAME_MILLIS);
+            } else if (listener != null) {
+                listener.onAnimationEnd(true);
+            }
+        }
+    };
 
     public AnimatedCircleLoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -43,24 +59,8 @@ public class AnimatedCircleLoadingView extends View {
     }
 
     public void startAnimation() {
-        ValueAnimator animator = ValueAnimator.ofFloat(0, 360);
-        animator.setDuration(RUN_MILLIS);
-        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                sweep = (Float) animation.getAnimatedValue();
-                invalidate();
-            }
-        });
-        animator.addListener(new AnimatorListenerAdapter() {
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                if (listener != null) {
-                    listener.onAnimationEnd(true);
-                }
-            }
-        });
-        animator.start();
+        startTime = SystemClock.uptimeMillis();
+        handler.post(frame);
     }
 
     public void resetAnimation() {
