@@ -178,8 +178,10 @@ public class CleanService extends Service {
                             latch.countDown();
                         }
                     } else {
-                        if (packageSizeMethod == null)
+                        if (packageSizeMethod == null) {
+                            while (latch.getCount() > 0) latch.countDown();
                             break;
+                        }
                         packageSizeMethod.invoke(getPackageManager(), info.packageName,
                                 new IPackageStatsObserver.Stub() {
                                     @Override

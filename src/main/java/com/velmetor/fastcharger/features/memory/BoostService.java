@@ -256,7 +256,7 @@ public class BoostService extends Service {
 
                     @Override
                     public void onScanFinished(Context context, List<AppMemoryInfo> items) {
-
+                        startCleaning();
                     }
 
                     @Override

@@ -32,7 +32,7 @@ import com.velmetor.fastcharger.power.UsageAccessHelper;
 import com.velmetor.fastcharger.pro.R;
 import com.velmetor.fastcharger.preference.PreferenceKeys.AppPreferences;
 import com.velmetor.fastcharger.ui.views.counter.CounterView;
-import com.velmetor.fastcharger.ui.views.counter.formatters.CounterFormatter;
+import com.velmetor.fastcharger.ui.views.counter.format.CounterFormatter;
 import com.pelvivel.base.ui.view.BottomButtonLayout;
 import com.pelvivel.base.ui.view.CommonTitleLayout;
 

@@ -15,6 +15,7 @@ import app.base.AppContext;
 import app.base.util.FileSizeUtils;
 import app.base.util.StorageInfo;
 
+import com.jaredrummler.android.processes.AndroidProcesses;
 import com.jaredrummler.android.processes.models.AndroidAppProcess;
 import com.velmetor.fastcharger.power.UsageAccessHelper;
 
@@ -101,7 +102,6 @@ public class MemoryScanner {
             long total = StorageInfo.getTotalSpace(AppContext.getContext());
             long sum = total - free;
 
-            // Kept across iterations: a failed lookup leaves the previous value in place
             ApplicationInfo info = null;
             int j = 0;
             for (UsageStats stats : list) {
@@ -132,6 +132,7 @@ public class MemoryScanner {
                                     pkgName, 0);
                         } catch (final PackageManager.NameNotFoundException e) {
                             e.printStackTrace();
+                            continue;
                         }
 
                         entry.system = (info.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
@@ -158,7 +159,7 @@ public class MemoryScanner {
                 }
             }
         } else {
-            List<AndroidAppProcess> pros = c.e.a.a.a_2.a();
+            List<AndroidAppProcess> pros = AndroidProcesses.getRunningAppProcesses();
             // The maximum counts every process, including this app's own, which the loop skips.
             listener.onProgress(0, pros.size());
 
@@ -269,7 +270,7 @@ public class MemoryScanner {
                 processes.add(process);
             }
         } else {
-            List<AndroidAppProcess> pros = c.e.a.a.a_2.a();
+            List<AndroidAppProcess> pros = AndroidProcesses.getRunningAppProcesses();
             listener.onProgress(0, pros.size());
 
             int i = 0;
