@@ -33,7 +33,7 @@ public class BoostService extends Service {
 
     public void startCleaning()
     {
-        AsyncTask task = new MemoryReleaseTask();
+        MemoryReleaseTask task = new MemoryReleaseTask();
         task.execute();
     }
 
@@ -122,7 +122,7 @@ public class BoostService extends Service {
 
     public void startScan()
     {
-        AsyncTask task = new ProcessScanTask();
+        ProcessScanTask task = new ProcessScanTask();
         task.execute();
     }
 
