@@ -83,7 +83,7 @@ public class AppListAdapter extends RecyclerView.Adapter{
             root.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    int pos = f();
+                    int pos = getAdapterPosition();
                     // A negative position is skipped rather than used to index apps.
                     if(pos >= 0){
                         showOptionsDialog(apps.get(pos));
@@ -111,7 +111,7 @@ public class AppListAdapter extends RecyclerView.Adapter{
             root.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int pos = f();
+                    int pos = getAdapterPosition();
                     if(pos >= 0){
                         showOptionsDialog(apps.get(pos));
                     }
@@ -127,53 +127,53 @@ public class AppListAdapter extends RecyclerView.Adapter{
     private void showOptionsDialog(final AppInfo app){
         String title = AppLabelCache.getInstance().getLabel(app.packageName);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.b(title);
+        builder.setTitle(title);
         String msg = "[" + context.getString(R.string.feature_app_manager_installtime) + "] "
                 + TimeUtils.getRelativeTime(app.firstInstallTime)
                 + "\n[" + context.getString(R.string.feature_app_manager_systemapp) + "] "
                 + (app.systemApp ? context.getString(R.string.public_yes) : context.getString(R.string.public_no))
                 + "\n[" + context.getString(R.string.feature_app_manager_versionname) + "] "
                 + app.versionName;
-        builder.a(msg);
+        builder.setMessage(msg);
         // Uninstall is offered only for non-system apps. Details and cancel are always added.
         if(!app.systemApp) {
-            builder.c(context.getString(R.string.public_uninstall), new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(context.getString(R.string.public_uninstall), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i2) {
                     PackageUtil.uninstallPackage(context, app.packageName);
                 }
             });
         }
-        builder.a(context.getString(R.string.public_detail), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(context.getString(R.string.public_detail), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i2) {
                 PackageUtil.openDetails(app.packageName);
             }
         });
-        builder.b(context.getString(R.string.common_cancel), new DialogInterface.OnClickListener() {
+        builder.setNeutralButton(context.getString(R.string.common_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i2) {
                 dialogInterface.dismiss();
             }
         });
 
-        builder.c();
+        builder.show();
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // The count follows the shared list, so rows the scan adds are counted even before
         // sorting.
         return apps.size();
     }
 
     @Override
-    public long b(int position) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder holder = null;
         // The view type comes from AppInfo.type. Type 1 inflates the compact row, and type 2 the
         // big row with installer and state.
@@ -191,8 +191,8 @@ public class AppListAdapter extends RecyclerView.Adapter{
     }
 
     @Override
-    public void b(RecyclerView.ViewHolder viewHolder, int position) {
-        int type = c(position);
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        int type = getItemViewType(position);
         AppInfo app = apps.get(position);
         switch(type){
             case 1:
@@ -247,12 +247,12 @@ public class AppListAdapter extends RecyclerView.Adapter{
         }
         if(index >= 0){
             apps.remove(index);
-            f(index);
+            notifyItemRemoved(index);
         }
     }
 
     @Override
-    public int c(int position) {
+    public int getItemViewType(int position) {
         // Reads the type stored on the item, so position must lie within the list.
         return apps.get(position).type;
     }
@@ -260,6 +260,6 @@ public class AppListAdapter extends RecyclerView.Adapter{
     public void sortApps(){
         // Sorts the shared list in place, so the activity's list takes on the new order too.
         Collections.sort(apps, new InstallTimeComparator());
-        k();
+        notifyDataSetChanged();
     }
 }

@@ -105,7 +105,7 @@ public class AppManagerActivity extends CommonTitleActivity{
     protected void onResume() {
         super.onResume();
         if(adapter != null){
-            adapter.k();
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -107,7 +107,7 @@ public class ChargeHistoryAdapter extends RecyclerView.Adapter {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    f();
+                    getAdapterPosition();
                 }
             });
         }
@@ -128,7 +128,7 @@ public class ChargeHistoryAdapter extends RecyclerView.Adapter {
         }
         if (pos >= 0) {
             records.remove(pos);
-            f(pos);
+            notifyItemRemoved(pos);
         }
     }
 

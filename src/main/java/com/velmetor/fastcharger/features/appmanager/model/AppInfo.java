@@ -12,6 +12,7 @@ public abstract class AppInfo {
     public String source;
     public String versionName;
     public int type;
+    public boolean systemApp;
 
     public static final int TYPE_USER = 1;
     public static final int TYPE_SYSTEM = 2;

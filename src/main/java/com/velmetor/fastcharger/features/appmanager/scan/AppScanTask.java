@@ -1,6 +1,7 @@
 package com.velmetor.fastcharger.features.appmanager.scan;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
@@ -64,6 +65,7 @@ public class AppScanTask extends AsyncTask {
                 appInfo.lastUpdateTime = pi.lastUpdateTime;
                 appInfo.source = PackageUtil.getInstallSource(packageManager, pi.packageName);
                 appInfo.versionName = pi.versionName;
+                appInfo.systemApp = (pi.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
                 appList.add(appInfo);
                 // Delivered to onProgressUpdate on the UI thread.
                 publishProgress(appInfo);
