@@ -21,7 +21,7 @@ public class ThermometerView extends TextView {
             animator.cancel();
         }
         animator = ValueAnimator.ofFloat(value, celsius);
-        animator.setDuration(1000);
+        animator.setDuration(300);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
