@@ -1,9 +1,11 @@
 package com.velmetor.fastcharger.features.notification.data;
 
 /**
- * Adds an ignored flag and a system-app flag to a notification record.
+ * An app in the ignore list: its package as id, an enabled (ignored) flag and an ongoing
+ * (system-app) flag added to a notification record.
  */
 public class IgnoreAppItem extends BaseNotificationRecord{
-    public boolean ignored;
-    public boolean systemApp;
+    public String id;
+    public boolean enabled;
+    public boolean ongoing;
 }

@@ -14,8 +14,8 @@ import app.base.util.Logger;
 import com.nuo.baselib.component.AppLabelCache;
 import com.nuo.baselib.component.WorkThread;
 import com.velmetor.fastcharger.applist.NotificationDataInterface;
-import com.velmetor.fastcharger.core.notification.cache.NotificationCacheEntry;
 import com.velmetor.fastcharger.notification.db.LockedNotificationStore;
+import com.velmetor.fastcharger.tools.notification.cache.LockedRecord;
 import com.velmetor.fastcharger.features.notification.ui.NotificationFilter;
 import com.velmetor.fastcharger.features.notification.ui.NotificationListenerChecker;
 
@@ -252,22 +252,22 @@ public class NotificationBridge extends NotificationDataInterface.Stub{
     @Override
     public boolean isEnabled(String packageName) {
         // Adds a lock entry for the package with an empty second field, zero and the current time.
-        return LockedNotificationStore.getInstance().lockNotification(new NotificationCacheEntry(packageName, "", 0, System.currentTimeMillis()));
+        return LockedNotificationStore.getInstance().lockNotification(new LockedRecord(packageName, "", 0, System.currentTimeMillis()));
     }
 
     @Override
     public String[] getSelectedPackages() {
-        ArrayList<NotificationCacheEntry> lockedNotifications = LockedNotificationStore.getInstance().queryAll();
+        ArrayList<LockedRecord> lockedNotifications = LockedNotificationStore.getInstance().queryAll();
 
         // A null entry leaves null at its index in the result. A null or empty query yields an
         // empty array, never null.
         if (lockedNotifications != null && lockedNotifications.size() > 0){
             String[] packages = new String[lockedNotifications.size()];
             for (int i = 0; i < lockedNotifications.size(); i++){
-                NotificationCacheEntry cacheEntry = lockedNotifications.get(i);
+                LockedRecord cacheEntry = lockedNotifications.get(i);
 
                 if (cacheEntry != null)
-                    packages[i] = cacheEntry.packageName;
+                    packages[i] = cacheEntry.pkg;
             }
 
             return packages;
@@ -319,12 +319,12 @@ public class NotificationBridge extends NotificationDataInterface.Stub{
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
-    public void onNotificationPosted(StatusBarNotification sbn) {
+    public void postNotification(StatusBarNotification sbn) {
 
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
-    public void onNotificationRemoved(StatusBarNotification sbn) {
+    public void removeNotification(StatusBarNotification sbn) {
 
     }
 
@@ -339,9 +339,8 @@ public class NotificationBridge extends NotificationDataInterface.Stub{
     }
 
     public void setListener(Listener listener){
-        // Only the first listener is kept; later calls are ignored.
-        if (this.listener == null)
-            this.listener = listener;
+        // The latest listener replaces any earlier one; null clears it.
+        this.listener = listener;
     }
 
     interface Listener{

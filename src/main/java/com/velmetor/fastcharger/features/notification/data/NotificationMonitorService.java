@@ -61,12 +61,12 @@ public class NotificationMonitorService extends NotificationListenerService {
 			}
 
 			@Override
-			public StatusBarNotification[] getActiveNotifications2() {
+			public StatusBarNotification[] getActiveNotifications() {
 				return NotificationMonitorService.this.getActiveNotifications();
 			}
 
 			@Override
-			public void cancelAllNotifications() {
+			public void clearAll() {
 				NotificationMonitorService.this.cancelAllNotifications();
 			}
 		};

@@ -156,9 +156,9 @@ public class NotificationNode implements Parcelable {
 	}
 
 	/**
-	 * All fields are filled by NotificationParser from the given notification.
+	 * All fields are filled by NotificationNodeMapper from the given notification.
 	 */
 	public NotificationNode(StatusBarNotification sbn) {
-		NotificationParser.parse(this, sbn);
+		NotificationNodeMapper.populate(this, sbn);
 	}
 }

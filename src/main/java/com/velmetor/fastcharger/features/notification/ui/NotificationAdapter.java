@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velmetor.fastcharger.applist.NotificationDataInterface;
-import com.velmetor.fastcharger.features.notification.data.NotificationItem;
+import com.velmetor.fastcharger.features.notification.data.IgnoreAppItem;
 import com.velmetor.fastcharger.fileicon.FileIconLoader;
 import com.velmetor.fastcharger.pro.R;
 
@@ -27,10 +27,10 @@ public class NotificationAdapter extends BaseAdapter {
 
     private Context context;
     private NotificationDataInterface service;
-    private ArrayList<NotificationItem> items;
+    private ArrayList<IgnoreAppItem> items;
     private FileIconLoader iconLoader;
 
-    public NotificationAdapter(Context context, NotificationDataInterface service, ArrayList<NotificationItem> items) {
+    public NotificationAdapter(Context context, NotificationDataInterface service, ArrayList<IgnoreAppItem> items) {
         this.context = context;
         this.service = service;
         // The list is kept by reference and sorted in place, so the caller sees the new order.
@@ -51,7 +51,7 @@ public class NotificationAdapter extends BaseAdapter {
     }
 
     @Override
-    public NotificationItem getItem(int position) {
+    public IgnoreAppItem getItem(int position) {
         return items.get(position);
     }
 
@@ -77,9 +77,9 @@ public class NotificationAdapter extends BaseAdapter {
             finalHolder = (ViewHolder) convertView.getTag();
         }
 
-        final NotificationItem item = getItem(position);
+        final IgnoreAppItem item = getItem(position);
         finalHolder.title.setText(item.title);
-        finalHolder.desc.setText(DateUtils.getRelativeDateTimeString(context, item.time, DateUtils.DAY_IN_MILLIS, DateUtils.YEAR_IN_MILLIS,
+        finalHolder.desc.setText(DateUtils.getRelativeDateTimeString(context, item.updateTime, DateUtils.DAY_IN_MILLIS, DateUtils.YEAR_IN_MILLIS,
                 DateUtils.FORMAT_ABBREV_ALL));
         if (item.enabled) {
             finalHolder.check.setImageDrawable(context.getResources().getDrawable(R.drawable.common_checkbox1_checked));
@@ -139,8 +139,8 @@ public class NotificationAdapter extends BaseAdapter {
 
         @Override
         public int compare(Object lhsObj, Object rhsObj) {
-            NotificationItem lhs = (NotificationItem) lhsObj;
-            NotificationItem rhs = (NotificationItem) rhsObj;
+            IgnoreAppItem lhs = (IgnoreAppItem) lhsObj;
+            IgnoreAppItem rhs = (IgnoreAppItem) rhsObj;
 
             if (lhs.enabled && !rhs.enabled) {
                 return -1;

@@ -37,19 +37,19 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         int swipeFlags;
-        int position = viewHolder.f();
+        int position = viewHolder.getAdapterPosition();
         if (listener.canSwipe(position)) {
             swipeFlags = ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
         } else {
             swipeFlags = 0;
         }
         int dragFlags = 0;
-        return d(dragFlags, swipeFlags);
+        return makeMovementFlags(dragFlags, swipeFlags);
     }
 
     @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
-        int position = viewHolder.f();
+        int position = viewHolder.getAdapterPosition();
         listener.onSwiped(position);
     }
 }

@@ -234,9 +234,10 @@ public class SysNotificationsActivity extends CommonTitleActivity {
                     throw new RuntimeException("Can not connect to server");
                 }
 
-                // The snapshot load starts before the listener is registered for later batches.
-                setupAdapter();
+                // The listener is registered before the snapshot load starts, so batches sent
+                // in place of a direct result reach this screen.
                 registerScanListener();
+                setupAdapter();
 
             }
         });
@@ -288,7 +289,7 @@ public class SysNotificationsActivity extends CommonTitleActivity {
                             public void run() {
                                 // A record whose recycler-view check fails is dropped, not
                                 // retried.
-                                if (!getOuterActivity().recyclerView.s() &&
+                                if (!getOuterActivity().recyclerView.isComputingLayout() &&
                                         adapter != null) {
                                     adapter.addOrUpdate(record, true);
                                 }
@@ -327,9 +328,9 @@ public class SysNotificationsActivity extends CommonTitleActivity {
      */
     public void unregisterHomeReceiver() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.d(R.string.feature_notification_clean_permission_request);
-        builder.c(R.string.feature_notification_clean_permission_request_message);
-        builder.c(getString(R.string.common_ok), new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.feature_notification_clean_permission_request);
+        builder.setMessage(R.string.feature_notification_clean_permission_request_message);
+        builder.setPositiveButton(getString(R.string.common_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
@@ -337,13 +338,13 @@ public class SysNotificationsActivity extends CommonTitleActivity {
                 awaitingPermission = true;
             }
         });
-        builder.a(getString(R.string.common_cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.common_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 finish();
             }
         });
-        builder.c();
+        builder.show();
     }
 
     @Override
@@ -419,7 +420,7 @@ public class SysNotificationsActivity extends CommonTitleActivity {
         recyclerView = (RecyclerView) findViewById(R.id.notification_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.a(new NotificationDividerDecoration(getResources().getDimensionPixelSize(R.dimen.notification_item_divider), NotificationDividerDecoration.Edge.BOTTOM));
+        recyclerView.addItemDecoration(new NotificationDividerDecoration(getResources().getDimensionPixelSize(R.dimen.notification_item_divider), NotificationDividerDecoration.Edge.BOTTOM));
         // init swipe to delete
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new SwipeCallback(new SwipeCallback.SwipeListener() {
             @Override
