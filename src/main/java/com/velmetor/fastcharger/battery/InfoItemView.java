@@ -68,6 +68,20 @@ public abstract class InfoItemView extends RelativeLayout implements DrawerCallb
         }
     }
 
+    /**
+     * Shows a value the caller already has: the row formats it as onError does.
+     */
+    public void setValue(Object obj, String msg) {
+        onError(obj, msg);
+    }
+
+    /**
+     * Re-reads the row's own value, as onDone does.
+     */
+    public void refresh() {
+        onDone();
+    }
+
     @Override
     public final void onMessage(String msg) {
         contentView.setText(msg);

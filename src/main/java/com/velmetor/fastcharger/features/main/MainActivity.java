@@ -34,7 +34,7 @@ import app.ads.core.AdLoadManager;
 import app.ads.core.AdLoaderPool;
 import app.ipc.ChargeServiceConnector;
 import app.core.ipc.remote.RemoteService;
-import app.update.check.UpdateChecker;
+import app.update.UpdateChecker;
 import app.update.UpdateInfo;
 
 import com.base.subs.SubscribeV3Activity;
@@ -497,7 +497,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
                         }
                     } else {
                         //Show rate
-                        showRateDialog();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showRateDialog();
+                            }
+                        });
                     }
                 }
                 Bundle bundle = new Bundle();

@@ -73,24 +73,24 @@ public class DrawerMenu {
         ImageUtils.setViewSize(leftDrawer, ImageUtils.getScreenWidth(), -3);
 
         recyclerView = (RecyclerView) activity.findViewById(R.id.recycler_view);
-        drawer.a(new DrawerLayout.d_2() {
+        drawer.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void a(View drawerView, float slideOffset) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
 
             }
 
             @Override
-            public void a(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
 
             }
 
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
 
             }
 
             @Override
-            public void a(int newState) {
+            public void onDrawerStateChanged(int newState) {
 
             }
         });
@@ -105,7 +105,6 @@ public class DrawerMenu {
         // Six is the smallest column count that both 2 and 3 divide. That lets the span sizes of
         // 6, 3 and 2 below fill a row exactly with one, two or three cells.
         layoutManager = new GridLayoutManager(activity, 6);
-        layoutManager.N();
         // Items span the full row, half of it or a third of the 6-column grid.
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -120,7 +119,7 @@ public class DrawerMenu {
                 }
             }
         });
-        layoutManager.l(1);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
     }
@@ -205,10 +204,10 @@ public class DrawerMenu {
                 // is built, and again on click. A purchase made while the dialog is open changes
                 // what the button does, but not its label.
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
-                alertDialogBuilder.d(R.string.feature_vip_vip_own_fully_charged_reminder_title);
-                alertDialogBuilder.c(R.string.feature_vip_vip_own_fully_charged_reminder_desc);
+                alertDialogBuilder.setTitle(R.string.feature_vip_vip_own_fully_charged_reminder_title);
+                alertDialogBuilder.setMessage(R.string.feature_vip_vip_own_fully_charged_reminder_desc);
 
-                alertDialogBuilder.c(SubscriptionChecker.isSubscribed() ? activity.getString(R.string.feature_vip_vip_own_fully_charged_reminder_try)
+                alertDialogBuilder.setPositiveButton(SubscriptionChecker.isSubscribed() ? activity.getString(R.string.feature_vip_vip_own_fully_charged_reminder_try)
                         : activity.getString(R.string.common_get), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -225,13 +224,13 @@ public class DrawerMenu {
                     }
                 });
 
-                alertDialogBuilder.a(activity.getString(R.string.common_cancel), new DialogInterface.OnClickListener() {
+                alertDialogBuilder.setNegativeButton(activity.getString(R.string.common_cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
 
-                alertDialogBuilder.c();
+                alertDialogBuilder.show();
                 break;
             case 304:
 
@@ -242,11 +241,11 @@ public class DrawerMenu {
                     IntentUtils.startActivity(activity, intent);
                 } else {
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
-                    dialogBuilder.d(R.string.feature_menu_charge_history);
+                    dialogBuilder.setTitle(R.string.feature_menu_charge_history);
 
-                    dialogBuilder.c(R.string.feature_menu_charging_history_desc);
+                    dialogBuilder.setMessage(R.string.feature_menu_charging_history_desc);
 
-                    dialogBuilder.c(activity.getString(R.string.common_get), new DialogInterface.OnClickListener() {
+                    dialogBuilder.setPositiveButton(activity.getString(R.string.common_get), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent(activity, SubscribeV3Activity.class);
@@ -254,27 +253,27 @@ public class DrawerMenu {
                         }
                     });
 
-                    dialogBuilder.a(activity.getString(R.string.common_cancel), new DialogInterface.OnClickListener() {
+                    dialogBuilder.setNegativeButton(activity.getString(R.string.common_cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             PreferenceKeys.AppPreferences.VipTrialPreferences.isVipTrialActive();
                         }
                     });
 
-                    dialogBuilder.c();
+                    dialogBuilder.show();
                 }
 
                 break;
             case 305:
                 AlertDialog.Builder priorityReplyDialog = new AlertDialog.Builder(activity);
-                priorityReplyDialog.d(R.string.feature_menu_priority_reply);
+                priorityReplyDialog.setTitle(R.string.feature_menu_priority_reply);
 
-                priorityReplyDialog.c(R.string.feature_vip_priority_reply_desc);
+                priorityReplyDialog.setMessage(R.string.feature_vip_priority_reply_desc);
                 // The Get button is added only for non-subscribers, so subscribers see the
                 // description with just Cancel. The click re-checks the state in case it changed
                 // while the dialog was open.
                 if (!SubscriptionChecker.isSubscribed()) {
-                    priorityReplyDialog.c(activity.getString(R.string.common_get), new DialogInterface.OnClickListener() {
+                    priorityReplyDialog.setPositiveButton(activity.getString(R.string.common_get), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (!SubscriptionChecker.isSubscribed()) {
@@ -285,13 +284,13 @@ public class DrawerMenu {
                     });
                 }
 
-                priorityReplyDialog.a(activity.getString(R.string.common_cancel), new DialogInterface.OnClickListener() {
+                priorityReplyDialog.setNegativeButton(activity.getString(R.string.common_cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 });
 
-                priorityReplyDialog.c();
+                priorityReplyDialog.show();
                 break;
             case 206:
 
@@ -309,9 +308,9 @@ public class DrawerMenu {
                 // active trial.
                 if (!SubscriptionChecker.isSubscribed() && !PreferenceKeys.AppPreferences.VipTrialPreferences.isVipTrialActive()) {
                     AlertDialog.Builder bsDetectorDialog = new AlertDialog.Builder(activity);
-                    bsDetectorDialog.d(R.string.feature_menui_detect_charger);
+                    bsDetectorDialog.setTitle(R.string.feature_menui_detect_charger);
 
-                    bsDetectorDialog.c(activity.getString(R.string.common_get), new DialogInterface.OnClickListener() {
+                    bsDetectorDialog.setPositiveButton(activity.getString(R.string.common_get), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent(activity, SubscribeV3Activity.class);
@@ -319,13 +318,13 @@ public class DrawerMenu {
                         }
                     });
 
-                    bsDetectorDialog.a(activity.getString(R.string.common_cancel), new DialogInterface.OnClickListener() {
+                    bsDetectorDialog.setNegativeButton(activity.getString(R.string.common_cancel), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     });
 
-                    bsDetectorDialog.c();
+                    bsDetectorDialog.show();
                 }
                 break;
             case 302:
@@ -436,23 +435,23 @@ public class DrawerMenu {
         }
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
-        dialogBuilder.a(activity.getString(R.string.feature_menu_vip_trial));
+        dialogBuilder.setTitle(activity.getString(R.string.feature_menu_vip_trial));
 
-        dialogBuilder.b(desc);
+        dialogBuilder.setMessage(desc);
 
-        dialogBuilder.c(activity.getString(R.string.common_get), new DialogInterface.OnClickListener() {
+        dialogBuilder.setPositiveButton(activity.getString(R.string.common_get), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
 
-        dialogBuilder.a(activity.getString(R.string.common_cancel), new DialogInterface.OnClickListener() {
+        dialogBuilder.setNegativeButton(activity.getString(R.string.common_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
 
-        dialogBuilder.c();
+        dialogBuilder.show();
     }
 
     /**
@@ -469,8 +468,8 @@ public class DrawerMenu {
      * when there is no drawer or it was already closed.
      */
     public boolean closeDrawerIfOpen() {
-        if (drawer != null && drawer.e(Gravity.END)) {
-            drawer.b();
+        if (drawer != null && drawer.isDrawerOpen(Gravity.END)) {
+            drawer.closeDrawers();
             return true;
         }
 
@@ -479,13 +478,13 @@ public class DrawerMenu {
 
     public void openDrawer() {
         if (drawer != null) {
-            drawer.g(Gravity.END);
+            drawer.openDrawer(Gravity.END);
         }
     }
 
     public void closeDrawer() {
         if (drawer != null) {
-            drawer.b(Gravity.END, false);
+            drawer.closeDrawer(Gravity.END, false);
         }
     }
 
@@ -509,6 +508,6 @@ public class DrawerMenu {
                 pendingLoad = false;
             }
         }
-        adapter.k();
+        adapter.notifyDataSetChanged();
     }
 }

@@ -35,7 +35,7 @@ public class GridDrawerAdapter extends BaseGridAdapter implements View.OnClickLi
         if (!TextUtils.isEmpty(item.tag)) {
             // Only items with a non-empty tag update selectedState, so the last such item bound
             // wins.
-            this.selectedState = holder.h();
+            this.selectedState = holder.getLayoutPosition();
         }
     }
 

@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * Builds the drawer's entries from top to bottom in display order. Each number given to
- * MenuEntry.Builder is the type DrawerMenu switches on, so renumbering here needs the same change
+ * GridItem.Builder is the type DrawerMenu switches on, so renumbering here needs the same change
  * there.
  */
 public class MenuItemProvider {
@@ -28,8 +28,8 @@ public class MenuItemProvider {
      */
     private void addSeparator(List<GridItem> items) {
         int lastIndex = items.size();
-        if (lastIndex > 0 && items.get(lastIndex - 1).type != 1) {
-            items.add(new GridItem(new MenuEntry.Builder(1)));
+        if (lastIndex > 0 && items.get(lastIndex - 1).id != 1) {
+            items.add(new GridItem(new GridItem.Builder(1)));
         }
     }
 
@@ -40,7 +40,7 @@ public class MenuItemProvider {
         final Resources res = activity.getResources();
         List<GridItem> items = new ArrayList<>();
         // Entry 0 always comes first, whatever the subscription state.
-        items.add(new GridItem(new MenuEntry.Builder(0)));
+        items.add(new GridItem(new GridItem.Builder(0)));
 
         // Icon color for the VIP block: orange for subscribers, light gray otherwise.
         int iconColor = res.getColor(R.color.light_gray);
@@ -52,36 +52,36 @@ public class MenuItemProvider {
         if (SubscriptionChecker.isAvailable()) {
             // setTitle carries an icon-font glyph string and setSubtitle the visible label.
             // setIconRes receives a color value here, not a resource id.
-            items.add(new GridItem(new MenuEntry.Builder(
+            items.add(new GridItem(new GridItem.Builder(
                     300)
                     .setIconRes(iconColor)
                     .setTitle(res.getString(R.string.iconfont_cms_vip_tag))
                     .setSubtitle(activity.getString(R.string.feature_vip))));
 
-            items.add(new GridItem(new MenuEntry.Builder(
+            items.add(new GridItem(new GridItem.Builder(
                     302)
                     .setTitle(res.getString(R.string.iconfont_sm_vip_adfree))
                     .setIconRes(iconColor)
                     .setSubtitle(activity.getString(R.string.feature_menu_adfree))));
 
-            items.add(new GridItem(new MenuEntry.Builder(303)
+            items.add(new GridItem(new GridItem.Builder(303)
                     .setTitle(res.getString(R.string.iconfont_sm_antitheftalarm))
                     .setIconRes(iconColor)
                     .setSubtitle(activity.getString(R.string.feature_menu_alarm))));
 
-            items.add(new GridItem(new MenuEntry.Builder(
+            items.add(new GridItem(new GridItem.Builder(
                     305)
                     .setTitle(res.getString(R.string.iconfont_imageid_callcenter))
                     .setIconRes(iconColor)
                     .setSubtitle(activity.getString(R.string.feature_menu_priority_reply))));
 
-            items.add(new GridItem(new MenuEntry.Builder(
+            items.add(new GridItem(new GridItem.Builder(
                     304)
                     .setTitle(res.getString(R.string.iconfont_sm_ia_recent))
                     .setIconRes(iconColor)
                     .setSubtitle(activity.getString(R.string.feature_menu_charge_history))));
 
-            items.add(new GridItem(new MenuEntry.Builder(
+            items.add(new GridItem(new GridItem.Builder(
                     310)
                     .setTitle(res.getString(R.string.iconfont_tools_more))
                     .setIconRes(iconColor)
@@ -90,45 +90,45 @@ public class MenuItemProvider {
         addSeparator(items);
 
         // Section headers (100, 200, 400) set only a subtitle.
-        items.add(new GridItem(new MenuEntry.Builder(100)
+        items.add(new GridItem(new GridItem.Builder(100)
         .setSubtitle(activity.getString(R.string.feature_menu_title_boost))));
-        items.add(new GridItem(new MenuEntry.Builder(102)
+        items.add(new GridItem(new GridItem.Builder(102)
                 .setTitle(res.getString(R.string.iconfont_broom))
                 .setIconRes(res.getColor(R.color.cms_green_500))
                 .setSubtitle(res.getString(R.string.main_junk_clean))));
-        items.add(new GridItem(new MenuEntry.Builder(103)
+        items.add(new GridItem(new GridItem.Builder(103)
                 .setTitle(res.getString(R.string.iconfont_phoneboost))
                 .setIconRes(res.getColor(R.color.cms_green_500))
                 .setSubtitle(res.getString(R.string.main_memory_clean))));
         // Notification cleaning is listed only on API 19 and above.
         if (Build.VERSION.SDK_INT > 18) {
-            items.add(new GridItem(new MenuEntry.Builder(104)
+            items.add(new GridItem(new GridItem.Builder(104)
                     .setTitle(res.getString(R.string.iconfont_sm_drawer_feedback))
                     .setIconRes(res.getColor(R.color.cms_green_500))
                     .setSubtitle(activity.getString(R.string.feature_notification_clean_title))));
         }
-        items.add(new GridItem(new MenuEntry.Builder(105)
+        items.add(new GridItem(new GridItem.Builder(105)
                 .setTitle(res.getString(R.string.iconfont_clipboard))
                 .setIconRes(res.getColor(R.color.cms_green_500))
                 .setSubtitle(res.getString(R.string.feature_clipboard_title))));
-        items.add(new GridItem(new MenuEntry.Builder(106)
+        items.add(new GridItem(new GridItem.Builder(106)
                 .setTitle(res.getString(R.string.iconfont_cooler))
                 .setIconRes(res.getColor(R.color.cms_green_500))
                 .setSubtitle(activity.getResources().getString(R.string.feature_cpu_cooler_title))));
-        items.add(new GridItem(new MenuEntry.Builder(107)
+        items.add(new GridItem(new GridItem.Builder(107)
                 .setTitle(res.getString(R.string.iconfont_chargingscreen))
                 .setIconRes(res.getColor(R.color.cms_green_500))
                 .setSubtitle(activity.getString(R.string.feature_charging_detect))));
 
         addSeparator(items);
 
-        items.add(new GridItem(new MenuEntry.Builder(200)
+        items.add(new GridItem(new GridItem.Builder(200)
         .setSubtitle(activity.getString(R.string.feature_menu_title_optimize))));
-        items.add(new GridItem(new MenuEntry.Builder(204)
+        items.add(new GridItem(new GridItem.Builder(204)
                 .setTitle(res.getString(R.string.iconfont_sm_drawer_scan_files))
                 .setIconRes(res.getColor(R.color.cms_green_500))
                 .setSubtitle(activity.getString(R.string.feature_menu_title_file_explorer))));
-        items.add(new GridItem(new MenuEntry.Builder(203)
+        items.add(new GridItem(new GridItem.Builder(203)
                 .setTitle(res.getString(R.string.iconfont_apps))
                 .setIconRes(res.getColor(R.color.cms_green_500))
                 .setSubtitle(res.getString(R.string.feature_app_manager_title))));
@@ -137,19 +137,19 @@ public class MenuItemProvider {
         Intent powerIntent = new Intent(Intent.ACTION_POWER_USAGE_SUMMARY);
         if (AppContext.getContext().getPackageManager().resolveActivity(powerIntent,
                 0) != null) {
-            items.add(new GridItem(new MenuEntry.Builder(206)
+            items.add(new GridItem(new GridItem.Builder(206)
                     .setTitle(res.getString(R.string.iconfont_batterysafer))
                     .setIconRes(res.getColor(R.color.cms_green_500))
                     .setSubtitle(activity.getString(R.string.feature_menu_battery_usage))));
         }
-        items.add(new GridItem(new MenuEntry.Builder(202)
+        items.add(new GridItem(new GridItem.Builder(202)
                 .setTitle(res.getString(R.string.iconfont_heart))
                 .setIconRes(res.getColor(R.color.cms_green_500))
                 .setSubtitle(activity.getString(R.string.feature_shortcut_manager))));
         // The ad box is listed only for non-subscribers and entry 406 only for subscribers, so the
         // two never appear together.
         if (!SubscriptionChecker.isSubscribed()) {
-            items.add(new GridItem(new MenuEntry.Builder(205)
+            items.add(new GridItem(new GridItem.Builder(205)
                     .setTitle(res.getString(R.string.iconfont_ad_box))
                     .setIconRes(res.getColor(R.color.cms_green_500))
                     .setSubtitle(activity.getString(R.string.setting_ads_tips))));
@@ -157,28 +157,28 @@ public class MenuItemProvider {
 
         addSeparator(items);
 
-        items.add(new GridItem(new MenuEntry.Builder(400)
+        items.add(new GridItem(new GridItem.Builder(400)
         .setSubtitle(activity.getString(R.string.feature_menu_others))));
-        items.add(new GridItem(new MenuEntry.Builder(402)
+        items.add(new GridItem(new GridItem.Builder(402)
                 .setTitle(res.getString(R.string.iconfont_cog_outline))
                 .setIconRes(res.getColor(R.color.cms_green_500))
                 .setSubtitle(res.getString(R.string.title_activity_settings))));
-        items.add(new GridItem(new MenuEntry.Builder(403)
+        items.add(new GridItem(new GridItem.Builder(403)
                 .setTitle(res.getString(R.string.iconfont_sm_drawer_feedback))
                 .setIconRes(res.getColor(R.color.cms_green_500))
                 .setSubtitle(res.getString(R.string.feature_feedback_title))));
         if (SubscriptionChecker.isSubscribed()) {
-            items.add(new GridItem(new MenuEntry.Builder(406)
+            items.add(new GridItem(new GridItem.Builder(406)
                     .setTitle(res.getString(R.string.iconfont_sm_drawer_vip))
                     .setIconRes(res.getColor(R.color.cms_green_500))
                     .setSubtitle(res.getString(R.string.feature_vip))));
         }
-        items.add(new GridItem(new MenuEntry.Builder(407)
+        items.add(new GridItem(new GridItem.Builder(407)
                 .setTitle(res.getString(R.string.iconfont_sm_drawer_faq))
                 .setIconRes(res.getColor(R.color.cms_green_500))
                 .setSubtitle(res.getString(R.string.settings_privacy_policy))));
 
-        items.add(new GridItem(new MenuEntry.Builder(405)
+        items.add(new GridItem(new GridItem.Builder(405)
                 .setTitle(res.getString(R.string.iconfont_sm_drawer_faq))
                 .setIconRes(res.getColor(R.color.cms_green_500))
                 .setSubtitle(res.getString(R.string.main_setting_about_us))));

@@ -80,14 +80,14 @@ public class DeviceInfoHolder extends BaseViewHolder {
             totalStorage = statsExternal.total;
             usedStorage = statsExternal.used;
         }
-        long freeStorage = usedStorage - totalStorage;
+        long freeStorage = totalStorage - usedStorage;
 
-        long shownStorage = usedStorage
-                - (IntervalChecks.isScanCooldownOver() ? (totalStorage + freeStorage / 10) : totalStorage);
-        storagePercent.setText((int) ((double) shownStorage / (double) usedStorage * (double) 100)
+        long shownStorage = totalStorage
+                - (IntervalChecks.isScanCooldownOver() ? (usedStorage + freeStorage / 10) : usedStorage);
+        storagePercent.setText((int) ((double) shownStorage / (double) totalStorage * (double) 100)
                 + "%");
         storageData.setText(FileSizeUtils.formatSizeOneDecimal(shownStorage) + "/"
-                + FileSizeUtils.formatSizeOneDecimal(usedStorage));
+                + FileSizeUtils.formatSizeOneDecimal(totalStorage));
 
         // Integer division drops the remainder: a reading of 365 becomes 36.
         int temperature = BatteryInfo.getTemperature() / 10;
