@@ -45,6 +45,7 @@ import com.velmetor.fastcharger.features.history.ChargeHistoryActivity;
 import com.velmetor.fastcharger.features.junk.JunkCleanActivity;
 import com.velmetor.fastcharger.features.memory.MemoryCleanActivity;
 import com.velmetor.fastcharger.features.notification.ui.SysNotificationsActivity;
+import com.velmetor.fastcharger.preference.PreferenceHelper;
 import com.velmetor.fastcharger.preference.PreferenceKeys;
 import com.velmetor.fastcharger.pro.R;
 import com.velmetor.fastcharger.shortcut.ShortcutUtils;
@@ -60,7 +61,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -227,6 +227,11 @@ public class MainActivityTest {
             }
         }
         fail("no drawer entry " + id);
+    }
+
+    /** Moves a stored time back, as if that much time had passed since. */
+    private static void storedTimeAgo(String key, Duration ago) {
+        PreferenceHelper.putLong(key, PreferenceHelper.getLong(key, 0) - ago.toMillis());
     }
 
     private static void clickLatestDialog(int button) {
@@ -442,7 +447,7 @@ public class MainActivityTest {
         assertNull(ShadowDialog.getLatestDialog());
 
         // Two days later the check is due again.
-        ShadowSystemClock.advanceBy(Duration.ofDays(3));
+        storedTimeAgo("update_last_check_time", Duration.ofDays(3));
         System.setProperty(UPDATE_JSON, updateJson(installed + 1));
         launch(charging());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -476,7 +481,7 @@ public class MainActivityTest {
         assertTrue(PreferenceKeys.AppPreferences.RateUsPreferences.isRatedUsAlready());
 
         ShadowDialog.reset();
-        ShadowSystemClock.advanceBy(Duration.ofHours(13));
+        storedTimeAgo("rate_us_last_guide_time", Duration.ofHours(13));
         launch(charging());
         assertNull(ShadowDialog.getLatestDialog());
     }
@@ -484,7 +489,7 @@ public class MainActivityTest {
     @Test
     public void aLowRatingOpensFeedbackAndTheGatesHoldThePrompt() throws Exception {
         notDueForUpdate();
-        MainActivity activity = launch(charging());
+        launch(charging());
         rateWith(2f);
         Intent feedback = shadowOf(app).getNextStartedActivity();
         assertEquals(FeedbackActivity.class.getName(), feedback.getComponent().getClassName());
@@ -497,10 +502,13 @@ public class MainActivityTest {
         launch(charging());
         assertNull(ShadowDialog.getLatestDialog());
 
-        // Later, but with an odd charge count: none.
-        ShadowSystemClock.advanceBy(Duration.ofHours(13));
+        // Later, but with an odd charge count: none; the next, even, count asks again.
+        storedTimeAgo("rate_us_last_guide_time", Duration.ofHours(13));
         PreferenceKeys.AppPreferences.ChargingCountPreferences.incrementChargingCount();
         launch(charging());
         assertNull(ShadowDialog.getLatestDialog());
+        PreferenceKeys.AppPreferences.ChargingCountPreferences.incrementChargingCount();
+        launch(charging());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
