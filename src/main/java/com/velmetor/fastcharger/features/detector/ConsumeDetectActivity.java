@@ -59,7 +59,7 @@ public class ConsumeDetectActivity extends CommonTitleActivity implements Detect
 
         Bundle bundle = new Bundle();
         bundle.putString("item", String.valueOf(item.type));
-        bundle.putString("switch", item.enabled ? "ON" : "OFF");
+        bundle.putString("switch", item.checked ? "ON" : "OFF");
         AnalyticsTracker.getInstance().logEvent("detect_item", bundle);
     }
 
@@ -376,7 +376,7 @@ public class ConsumeDetectActivity extends CommonTitleActivity implements Detect
         int fails = 0;
         int totalCount = 0;
         for (CheckItem checkItem : items) {
-            if (!checkItem.enabled) {
+            if (!checkItem.checked) {
                 fails += checkItem.weight;
             }
             totalCount += checkItem.weight;

@@ -69,7 +69,7 @@ public class ScanProgressView extends View {
         super(context, attrs);
     }
 
-    public void a() {
+    public void setUp() {
         // Once the layout has been captured, later calls do nothing.
         if (layoutReady) {
             return;
@@ -159,7 +159,7 @@ public class ScanProgressView extends View {
         });
     }
 
-    public void a(int i) {
+    public void buildSegments(int i) {
 
         segments.clear();
         segmentCount = i;
@@ -183,7 +183,7 @@ public class ScanProgressView extends View {
 
     }
 
-    public void a(int i, boolean animate) {
+    public void setProgress(int i, boolean animate) {
 
         if (targetProgress == i) {
             return;
@@ -317,7 +317,7 @@ public class ScanProgressView extends View {
     }
 
     /**
-     * Segment angles are only recomputed by a(int), so a new begin or end angle shows after that
+     * Segment angles are only recomputed by buildSegments(int), so a new begin or end angle shows after that
      * call.
      */
     public void setBeginAngel(int i) {
