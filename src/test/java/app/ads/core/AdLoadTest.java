@@ -3,6 +3,7 @@ package app.ads.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -52,6 +53,7 @@ public class AdLoadTest {
         View card = new View(container.getContext());
         container.addView(card);
         final boolean[] shown = {false};
+        final boolean[] failed = {false};
         AdLoaderPool pool = new AdLoaderPool();
         pool.setUiCallback(new AdLoaderPool.AdUiCallback() {
             @Override
@@ -76,6 +78,11 @@ public class AdLoadTest {
             @Override
             public void onAdClosed() {
             }
+
+            @Override
+            public void onAdLoadFailed() {
+                failed[0] = true;
+            }
         });
 
         pool.loadAd(3, container);
@@ -84,6 +91,7 @@ public class AdLoadTest {
         assertEquals(1, container.getChildCount());
         assertSame(card, container.getChildAt(0));
         assertFalse(shown[0]);
+        assertTrue(failed[0]);
     }
 
     @Test
