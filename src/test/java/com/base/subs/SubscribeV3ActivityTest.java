@@ -89,6 +89,13 @@ public class SubscribeV3ActivityTest {
         assertEquals("Get VIP", text(activity, R.id.tv_vip_center_title));
         assertTrue(shown(activity, R.id.ic_vip_center));
         assertRows(activity, null);
+        // the last row ends with the header gap, the others with the row gap
+        RecyclerView list = activity.findViewById(R.id.sku_list);
+        for (int i = 0; i < 3; i++) {
+            int gap = i == 2 ? R.dimen.header_gap : R.dimen.row_gap;
+            assertEquals((int) activity.getResources().getDimension(gap),
+                    list.getLayoutManager().getBottomDecorationHeight(list.getChildAt(i)));
+        }
         assertTrue(shown(activity, R.id.button_single));
         assertEquals("3-DAY FREE TRIAL", text(activity, R.id.button_single));
         assertTrue(shown(activity, R.id.button_desc));
