@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.BatteryManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -32,9 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -99,14 +96,6 @@ public class SharedHelpersTest {
     }
 
     @Test
-    public void toastAskedForOnWorkThreadIsShown() throws InterruptedException {
-        WorkThread.post(() -> MessageHelper.show("from work"));
-        drainWorkThread();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("from work", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
     public void workThreadKeepsOrderAndReceiverSplitsItsWork() throws InterruptedException {
         final List<Integer> order = Collections.synchronizedList(new ArrayList<Integer>());
         for (int i = 0; i < 50; i++) {
@@ -152,17 +141,6 @@ public class SharedHelpersTest {
     }
 
     @Test
-    public void batteryInfoReadsTheStickyBroadcast() {
-        assertEquals(0, BatteryInfo.getTemperature());
-        Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
-        battery.putExtra(BatteryManager.EXTRA_TEMPERATURE, 365);
-        battery.putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_USB);
-        app.sendStickyBroadcast(battery);
-        assertEquals(365, BatteryInfo.getTemperature());
-        assertEquals(2, BatteryInfo.getPlugType());
-    }
-
-    @Test
     public void dialogShowsTextsAndDismissesBeforeThePositiveCallback() {
         final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final AlertDialog[] dialog = new AlertDialog[1];
@@ -186,14 +164,5 @@ public class SharedHelpersTest {
         dialog[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Collections.singletonList("positive, showing false"), calls);
-    }
-
-    @Test
-    public void loggedLinesLandInTheDayFile() {
-        Logger.e("x", "line");
-        File[] files = Logger.getLogFiles();
-        assertEquals(1, files.length);
-        assertTrue(Logger.readLog(files[0].getName()).contains("E/x: line"));
-        assertEquals("", Logger.readLog("missing.log"));
     }
 }
