@@ -54,15 +54,13 @@ public class InstalledAppLister {
                 e.printStackTrace();
             }
             try {
-                item.enabled = service != null && service.isBlocked(pkg);
+                item.enabled = service.isBlocked(pkg);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
             items.add(item);
         }
-        if (callback != null) {
-            callback.onResult(items);
-        }
+        callback.onResult(items);
     }
 
     public interface ResultCallback {
