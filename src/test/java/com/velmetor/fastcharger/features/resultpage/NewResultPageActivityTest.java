@@ -113,9 +113,11 @@ public class NewResultPageActivityTest {
     }
 
     @Test
-    public void highRatingMarksTheAppRatedAndDropsTheRateCard() {
+    public void highRatingOpensTheStoreMarksTheAppRatedAndDropsTheRateCard() {
         openRatingDialog(start(1, null, null)).setRating(4f);
         assertTrue(PreferenceKeys.AppPreferences.RateUsPreferences.isRatedUsAlready());
+        assertEquals("market://details?id=" + context.getPackageName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
         assertNotEquals(context.getString(R.string.result_page_rate_card_title), cardTitle(start(1, null, null)));
     }
 
