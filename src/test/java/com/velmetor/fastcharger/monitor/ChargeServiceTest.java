@@ -36,8 +36,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -186,10 +186,9 @@ public class ChargeServiceTest {
     @Test
     public void disconnectingStoresRisenChargesAndClosesTheScreen() throws Exception {
         ServiceController<ChargeService> service = startUnplugged(49);
-        // The recorder's own dao: its database may sit in an earlier test's data folder.
-        Field daoField = ChargeHistoryRecorder.class.getDeclaredField("dao");
-        daoField.setAccessible(true);
-        ChargeHistoryDao dao = (ChargeHistoryDao) daoField.get(ChargeHistoryRecorder.getInstance());
+        // The recorder's own dao: the recorder outlives tests, so its database may sit in an earlier
+        // test's data folder, where a new ChargeHistoryDao() does not look.
+        ChargeHistoryDao dao = ReflectionHelpers.getField(ChargeHistoryRecorder.getInstance(), "dao");
         int before = dao.queryAll().size();
         battery(50, CHARGING, AC);
         send(Intent.ACTION_POWER_CONNECTED);
