@@ -145,6 +145,18 @@ public class SettingsActivityTest {
     }
 
     @Test
+    public void aRatingAtTheThresholdOpensThisAppsStorePageAndMarksItRated() {
+        SettingsActivity a = open().get();
+        tap(a, a.findPreference("rate_us"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        findRatingBar(dialog.getWindow().getDecorView()).setRating(4f);
+        Intent store = shadowOf(app).getNextStartedActivity();
+        assertTrue(store.getDataString(), store.getDataString().contains("id=" + app.getPackageName()));
+        assertTrue(AppPreferences.RateUsPreferences.isRatedUsAlready());
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
     public void privacyPolicyAndRecommendOpenTheirPages() {
         SettingsActivity a = open().get();
         tap(a, a.findPreference("privacy_policy"));
