@@ -158,7 +158,9 @@ public class PreferenceKeys {
             private static final String KEY_LAST_VISIT_TIME = "notification_protect_last_visit_time";
 
             public static void setNotificationProtectFirstVisit() {
-                PreferenceHelper.putLong(KEY_LAST_VISIT_TIME, System.currentTimeMillis());
+                if (getLastVisitTime() == 0) {
+                    PreferenceHelper.putLong(KEY_LAST_VISIT_TIME, System.currentTimeMillis());
+                }
             }
 
             public static long getLastVisitTime() {

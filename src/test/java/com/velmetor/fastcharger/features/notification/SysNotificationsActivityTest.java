@@ -115,6 +115,21 @@ public class SysNotificationsActivityTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.bottom_button_layout).getVisibility());
     }
 
+    private static int newTag(Activity a, int position) {
+        return list(a).findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.new_tag).getVisibility();
+    }
+
+    @Test
+    public void onlyNotificationsPostedSinceTheFirstVisitAreTaggedNew() throws Exception {
+        post(service, MAIL, 1, clearable(1, 1000));
+        loaded(open()).finish();
+        post(service, MAIL, 2, clearable(2, System.currentTimeMillis()));
+        SysNotificationsActivity a = loaded(open());
+
+        assertEquals(View.VISIBLE, newTag(a, 0));
+        assertEquals(View.GONE, newTag(a, 1));
+    }
+
     @Test
     public void withoutAccessAsksAndListsOnceGranted() throws Exception {
         NotificationFixture.access(false);
