@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.velmetor.fastcharger.pro.R;
+
 /**
  * Asks how the user feels about the app with two buttons. Either button or a cancel closes it and
  * tells the listener which it was.
@@ -68,6 +70,7 @@ public class MaterialRateDialog {
                 }
             };
             AlertDialog dialog = new AlertDialog.Builder(context)
+                    .setMessage(R.string.rating_dialog_message)
                     .setPositiveButton(positiveText, onClick)
                     .setNegativeButton(negativeText, onClick)
                     .setOnCancelListener(new DialogInterface.OnCancelListener() {
