@@ -43,12 +43,24 @@ public class PreferenceKeys {
                 PreferenceHelper.putBoolean(KEY_AUTO_CHARGE_ALARM, enable);
             }
 
+            public static boolean isScreenSaverStyleLightBackground() {
+                return PreferenceHelper.getBoolean(KEY_SCREEN_SAVER_LIGHT_BACKGROUND, false);
+            }
+
             public static void setScreenSaverStyleLightBackground(boolean light) {
                 PreferenceHelper.putBoolean(KEY_SCREEN_SAVER_LIGHT_BACKGROUND, light);
             }
 
+            public static boolean isAutoBoostCharging() {
+                return PreferenceHelper.getBoolean(KEY_AUTO_BOOST_CHARGING, false);
+            }
+
             public static void setAutoBoostCharging(boolean enable) {
                 PreferenceHelper.putBoolean(KEY_AUTO_BOOST_CHARGING, enable);
+            }
+
+            public static boolean isAutoAdjustScreenlight() {
+                return PreferenceHelper.getBoolean(KEY_AUTO_ADJUST_SCREENLIGHT, false);
             }
 
             public static void setAutoAdjustScreenlight(boolean enable) {

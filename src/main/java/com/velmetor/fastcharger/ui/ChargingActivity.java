@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.velmetor.fastcharger.battery.BatteryState;
 import com.velmetor.fastcharger.power.BatteryUtils;
+import com.velmetor.fastcharger.preference.PreferenceKeys.AppPreferences;
 import com.velmetor.fastcharger.pro.R;
 import com.velmetor.fastcharger.ui.views.ChargingProgress;
 import com.velmetor.fastcharger.ui.views.SwipeDismissInstaller;
@@ -34,6 +35,7 @@ public class ChargingActivity extends Activity implements BatteryState.BatteryLi
         new SwipeDismissInstaller(this);
         levelView = findViewById(R.id.charging_level);
         chargingProgress = findViewById(R.id.charging_progress);
+        applySettings();
         showLevel();
         BatteryState.getInstance().addListener(this);
         closeIfDisabled(getIntent());
@@ -56,6 +58,21 @@ public class ChargingActivity extends Activity implements BatteryState.BatteryLi
     private void closeIfDisabled(Intent intent) {
         if (intent != null && intent.getBooleanExtra("Disable", false)) {
             finish();
+        }
+    }
+
+    /**
+     * The light background and the dimmed window, as the settings stand when the screen is created.
+     */
+    private void applySettings() {
+        if (AppPreferences.SettingsPreferences.isScreenSaverStyleLightBackground()) {
+            findViewById(R.id.charging_root).setBackgroundResource(R.color.charging_background_light);
+            levelView.setTextColor(getResources().getColor(R.color.charging_background));
+        }
+        if (AppPreferences.SettingsPreferences.isAutoAdjustScreenlight()) {
+            WindowManager.LayoutParams params = getWindow().getAttributes();
+            params.screenBrightness = 0.1f;
+            getWindow().setAttributes(params);
         }
     }
 

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.BatteryManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.velmetor.fastcharger.features.main.SettingsActivity;
 import com.velmetor.fastcharger.pro.R;
 
 import org.junit.Test;
@@ -32,6 +35,41 @@ public class ChargingScreenTest {
         MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    /** Taps a switch on the Settings screen, as the user does. */
+    private static void tapSetting(String key) {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findPreference(key).performClick(settings.getPreferenceScreen());
+    }
+
+    private static ChargingActivity open() {
+        return Robolectric.buildActivity(ChargingActivity.class).setup().get();
+    }
+
+    private static int background(ChargingActivity activity) {
+        return ((ColorDrawable) activity.findViewById(R.id.charging_root).getBackground()).getColor();
+    }
+
+    @Test
+    public void theLightBackgroundSettingLightensTheScreenAndDarkensItsLevel() {
+        tapSetting("screen_saver_style_light_background");
+        ChargingActivity light = open();
+        assertEquals(light.getColor(R.color.charging_background_light), background(light));
+        assertEquals(light.getColor(R.color.charging_background),
+                ((TextView) light.findViewById(R.id.charging_level)).getCurrentTextColor());
+
+        tapSetting("screen_saver_style_light_background");
+        ChargingActivity dark = open();
+        assertEquals(dark.getColor(R.color.charging_background), background(dark));
+    }
+
+    @Test
+    public void theDimSettingLowersOnlyTheScreensOwnBrightness() {
+        assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE,
+                open().getWindow().getAttributes().screenBrightness, 0f);
+        tapSetting("auto_adjust_screenlight");
+        assertEquals(0.1f, open().getWindow().getAttributes().screenBrightness, 0f);
     }
 
     @Test
