@@ -15,6 +15,7 @@ import com.velmetor.fastcharger.features.main.LogActivity;
 import com.velmetor.fastcharger.charge.notification.ChargeNotifier;
 import com.velmetor.fastcharger.power.BatteryUtils;
 import com.velmetor.fastcharger.power.KeyguardUtils;
+import com.velmetor.fastcharger.power.ProcessKiller;
 import com.velmetor.fastcharger.preference.PreferenceKeys.AppPreferences;
 import com.velmetor.fastcharger.pro.R;
 import com.velmetor.fastcharger.ui.ChargingActivity;
@@ -193,6 +194,9 @@ public class ChargeReceiver extends NBaseReceiver {
                     ChargeHistoryRecorder.getInstance().startSession();
                 }
             });
+            if (AppPreferences.SettingsPreferences.isAutoBoostCharging()) {
+                ProcessKiller.startBackgroundTask();
+            }
             // The charging screen is opened on connect only while the keyguard restricts input.
             if (KeyguardUtils.isInKeyguardRestrictedInput(context)) {
                 showChargingScreen(context);

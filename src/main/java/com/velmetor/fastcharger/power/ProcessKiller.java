@@ -6,13 +6,29 @@ import android.content.Context;
 import app.base.AppContext;
 
 import com.nuo.baselib.component.WorkThread;
+import com.velmetor.fastcharger.features.memory.AppMemoryInfo;
+import com.velmetor.fastcharger.features.memory.MemoryScanner;
+
+import java.util.List;
 
 public class ProcessKiller {
 
+    /**
+     * Kills the background apps that the memory boost lists, as its clean does, without a screen.
+     */
     public static void startBackgroundTask() {
         WorkThread.post(new Runnable() {
             @Override
             public void run() {
+                List<AppMemoryInfo> apps = new MemoryScanner(AppContext.getContext()).scanProcessMemory(
+                        new MemoryScanner.ProgressListener() {
+                            @Override
+                            public void onProgress(int progress, int progressMax) {
+                            }
+                        });
+                for (AppMemoryInfo app : apps) {
+                    killProcess(app.processName);
+                }
             }
         });
     }

@@ -7,22 +7,29 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.KeyguardManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.BatteryManager;
+import android.os.Environment;
 import android.os.IBinder;
+import android.os.Process;
 import android.widget.TextView;
 
 import com.base.subs.SubscriptionChecker;
 import com.nuo.baselib.component.WorkThread;
+import com.velmetor.fastcharger.features.TestApps;
 import com.velmetor.fastcharger.features.history.ChargeHistoryRecorder;
 import com.velmetor.fastcharger.features.history.c.ChargeRecord;
 import com.velmetor.fastcharger.features.history.d.ChargeHistoryDao;
 import com.velmetor.fastcharger.features.main.MainActivity;
+import com.velmetor.fastcharger.features.main.SettingsActivity;
 import com.velmetor.fastcharger.preference.PreferenceKeys.AppPreferences.SettingsPreferences;
 import com.velmetor.fastcharger.pro.R;
 import com.velmetor.fastcharger.ui.ChargingActivity;
@@ -35,9 +42,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -181,6 +191,31 @@ public class ChargeServiceTest {
         SettingsPreferences.setEnableScreenSaver(false);
         send(Intent.ACTION_POWER_CONNECTED);
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void boostOnChargingKillsTheListedBackgroundAppsOnlyWithTheSetting() throws Exception {
+        app.getSystemService(AppOpsManager.class).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
+                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 200_000, 200_000);
+        List<String> apps = Arrays.asList("com.example.notes", "com.example.maps");
+        long now = System.currentTimeMillis();
+        for (String pkg : apps) {
+            TestApps.install(app, pkg, pkg, 1024);
+            shadowOf(app.getSystemService(UsageStatsManager.class)).addUsageStats(UsageStatsManager.INTERVAL_DAILY,
+                    ShadowUsageStatsManager.UsageStatsBuilder.newBuilder().setPackageName(pkg)
+                            .setFirstTimeStamp(now - 1_800_000).setLastTimeStamp(now - 60_000)
+                            .setTotalTimeInForeground(600_000).build());
+        }
+        ActivityManager am = app.getSystemService(ActivityManager.class);
+        startUnplugged(44);
+        send(Intent.ACTION_POWER_CONNECTED);
+        assertNull(shadowOf(am).getBackgroundPackage());
+
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findPreference("auto_boost_charging").performClick(settings.getPreferenceScreen());
+        send(Intent.ACTION_POWER_CONNECTED);
+        assertTrue(apps.contains(shadowOf(am).getBackgroundPackage()));
     }
 
     @Test
