@@ -121,9 +121,9 @@ public class FeedbackActivity extends CommonTitleActivity implements View.OnClic
     }
 
     /**
-     * Puts blank lines and then a footer with locale, device, source, rating and version after the
-     * user's text. For example "lan=US-en" is country then language. A missing source prints
-     * "src=null" and a missing rate prints "rate=0.0".
+     * Puts blank lines and then a footer with locale, device, source, rating, version and the reply
+     * address after the user's text. For example "lan=US-en" is country then language. A missing
+     * source prints "src=null" and a missing rate prints "rate=0.0".
      */
     private void composeFeedbackEmail(String message) {
         String country = Locale.getDefault().getCountry();
@@ -137,6 +137,7 @@ public class FeedbackActivity extends CommonTitleActivity implements View.OnClic
                 + "src=" + source + "\n"
                 + "rate=" + rate + "\n"
                 + "version=50855\n"
+                + "email=" + emailContentEdit.getText() + "\n"
                 + "----------------------------------\n";
 
         String targetEmail = "feedback@vendor.example";
