@@ -28,7 +28,8 @@ import java.util.ArrayList;
 @TargetApi(Build.VERSION_CODES.KITKAT)
 public class NotificationBridge extends NotificationDataInterface.Stub{
     /**
-     * Largest result returned directly, and also the size of each batch pushed to the callback.
+     * Largest result returned directly while a callback is registered, and also the size of each
+     * batch pushed to the callback.
      */
     private static final int MAX_NODE_SIZE = 50;
 
@@ -98,8 +99,9 @@ public class NotificationBridge extends NotificationDataInterface.Stub{
                 restartService();
             }
             synchronized (nodes){
-                // Large results are pushed to the callback in batches instead of being returned
-                if (nodes.size() > MAX_NODE_SIZE){
+                // Large results are pushed to the callback in batches instead of being returned.
+                // Without a callback they are returned like small ones.
+                if (nodes.size() > MAX_NODE_SIZE && callback != null){
                     // Example: 120 nodes go to the callback as batches of 50, 50 and 20, and the
                     // method returns null.
                     final ArrayList<NotificationNode> bufferNodes = new ArrayList<>();
