@@ -51,6 +51,7 @@ public class ConsumeDetectActivity extends CommonTitleActivity implements Detect
     private boolean showButton = false;
     private boolean dialogShown = false;
     private int lowBalanceCount = 0;
+    private boolean destroyed = false;
 
     @Override
     public void onItemChecked(CheckItem item) {
@@ -102,6 +103,7 @@ public class ConsumeDetectActivity extends CommonTitleActivity implements Detect
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
     }
 
     @Override
@@ -301,9 +303,9 @@ public class ConsumeDetectActivity extends CommonTitleActivity implements Detect
                     powerStateText.setVisibility(View.VISIBLE);
                 }
                 updateProgress(items, true);
-                if (!isFinishing()) {
-                    // Repeats every 2 s until the activity is finishing. Each pass re-checks plug
-                    // state and redraws with animation.
+                if (!isFinishing() && !destroyed) {
+                    // Repeats every 2 s until the activity is finishing or destroyed. Each pass
+                    // re-checks plug state and redraws with animation.
                     listViewHeader.postDelayed(this, 2000);
                 }
             }
