@@ -71,6 +71,8 @@ public class CpuCoolerActivity extends CommonTitleActivity {
         bottomButtonLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A second tap before the result page opens does nothing.
+                v.setOnClickListener(null);
                 unregisterHomeReceiver();
             }
         });
