@@ -92,9 +92,8 @@ public class NotificationAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // Unchecking calls isAllowed(item.id), and checking calls isEnabled(item.id). The
-                // results are ignored, and a RemoteException is only logged after the local flag
-                // has already flipped. The list is not re-sorted here; order changes only through
-                // sortItems.
+                // results are ignored, and a RemoteException is logged and flips the local flag
+                // back. The list is not re-sorted here; order changes only through sortItems.
                 if (item.enabled) {
                     item.enabled = false;
 
@@ -103,6 +102,7 @@ public class NotificationAdapter extends BaseAdapter {
                             service.isAllowed(item.id);
                         } catch (RemoteException e) {
                             e.printStackTrace();
+                            item.enabled = true;
                         }
                     }
 
@@ -116,6 +116,7 @@ public class NotificationAdapter extends BaseAdapter {
                             service.isEnabled(item.id);
                         } catch (RemoteException e) {
                             e.printStackTrace();
+                            item.enabled = false;
                         }
                     }
 
