@@ -109,8 +109,8 @@ public class SysNotificationsActivity extends CommonTitleActivity {
             }
         });
         recyclerView.setAdapter(adapter);
-        // This thread prepares its own Looper. It is quit before Looper.loop(), which then runs what
-        // is already queued and returns, so the thread ends after the scan.
+        // This thread prepares its own Looper. It is quit before Looper.loop(), which then returns at
+        // once, so the thread ends after the scan.
         new Thread("load_notification_msg") {
             @Override
             public void run() {
@@ -120,7 +120,7 @@ public class SysNotificationsActivity extends CommonTitleActivity {
                 // posts, so the count it reads includes them. If no record was added, the result
                 // page opens at once.
                 refreshTitle();
-                Looper.myLooper().quitSafely();
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }.start();
