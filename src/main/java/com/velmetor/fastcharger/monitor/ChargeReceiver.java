@@ -204,6 +204,7 @@ public class ChargeReceiver extends NBaseReceiver {
             BatteryState.getInstance().notifyPowerConnected();
         } else if (Intent.ACTION_POWER_DISCONNECTED.equals(action)) {
             ChargeStats.updateChargeMode();
+            ChargeStats.endSession();
             WorkThread.post(new Runnable() {
                 @Override
                 public void run() {

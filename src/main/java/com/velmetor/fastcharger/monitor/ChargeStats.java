@@ -10,7 +10,7 @@ import com.velmetor.fastcharger.power.BatteryUtils;
 
 /**
  * Keeps charge-time estimation state in static fields for the whole process. lastLevel holds a
- * percent, and -1 means no charging sample has been seen yet.
+ * percent, and -1 means no charging sample has been seen yet, or since power was last removed.
  */
 public class ChargeStats {
 
@@ -82,6 +82,17 @@ public class ChargeStats {
         lastEstimate = mins;
 
         return mins;
+    }
+
+    /**
+     * Called when power is removed, so the next session seeds its own baseline and samples
+     * instead of counting the time spent unplugged.
+     */
+    public static void endSession() {
+        lastLevel = -1;
+        hasEstimate = false;
+        totalElapsed = 0;
+        sampleCount = 0;
     }
 
     private static int toHours(float minutes) {

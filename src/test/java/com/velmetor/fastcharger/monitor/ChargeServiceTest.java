@@ -43,10 +43,12 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.ArrayList;
 import java.util.List;
@@ -153,6 +155,25 @@ public class ChargeServiceTest {
 
         battery(86, CHARGING, USB);
         assertTrue(title(notification()).startsWith(app.getString(R.string.charging_low_power_toast)));
+    }
+
+    @Test
+    public void aNewSessionEstimatesFromItsOwnRisesNotTheHoursUnplugged() throws Exception {
+        startUnplugged(9);
+        for (int level = 10; level <= 12; level++) {
+            battery(level, CHARGING, AC);
+            ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+        }
+        battery(12, DISCHARGING, 0);
+        send(Intent.ACTION_POWER_DISCONNECTED);
+        ShadowSystemClock.advanceBy(Duration.ofHours(3));
+        for (int level = 20; level <= 23; level++) {
+            ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+            battery(level, CHARGING, AC);
+        }
+        // Rises about a minute apart: the 77 levels left take over an hour, not a day.
+        String left = notification().extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+        assertTrue(left, left.startsWith("1 h "));
     }
 
     @Test
