@@ -61,13 +61,14 @@ public class FileIconLoader implements Callback {
 		}
 	}
 	
-	// Returns true when the view has been served from the cache and needs no background load.
+	// Returns true when the view has been served from the cache or needs no background load.
 	private boolean loadFromCache(ImageView iv, String path, String type) {
 		IconHolder holder = memoryCache.get(path);
 		if(holder == null) {
 			holder = IconHolder.create(type);
-			// Unknown or null types get no cache entry, so the background pass never loads them.
-			if(holder == null) return false;
+			// Unknown or null types get no cache entry and have nothing to load, so no request
+			// is queued for them.
+			if(holder == null) return true;
 			memoryCache.put(path, holder);
 		}
 		else {
