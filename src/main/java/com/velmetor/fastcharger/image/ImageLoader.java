@@ -16,10 +16,22 @@ import com.velmetor.fastcharger.pro.R;
 public class ImageLoader {
 
     /**
+     * One queue, with its dispatcher threads, serves every call; it is made on first use.
+     */
+    private static RequestQueue requestQueue;
+
+    private static synchronized RequestQueue requestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(AppContext.getContext());
+        }
+        return requestQueue;
+    }
+
+    /**
      * Shows the image in imageView, with the same placeholder while loading and on error.
      */
     public static void loadImage(String url, ImageView imageView) {
-        RequestQueue requestQueue = Volley.newRequestQueue(AppContext.getContext());
+        RequestQueue requestQueue = requestQueue();
         com.android.volley.toolbox.ImageLoader.ImageCache cache = new BitmapMemoryCache();
         com.android.volley.toolbox.ImageLoader imageLoader = new com.android.volley.toolbox.ImageLoader(requestQueue, cache);
         int loadingResId = R.drawable.image_default;
@@ -34,7 +46,7 @@ public class ImageLoader {
      * result is then dropped.
      */
     public static void loadBitmap(String url, final ImageCallback callback) {
-        RequestQueue requestQueue = Volley.newRequestQueue(AppContext.getContext());
+        RequestQueue requestQueue = requestQueue();
         ImageRequest request = new ImageRequest(url, new Response.Listener<Bitmap>() {
 
             @Override
