@@ -113,6 +113,12 @@ public class ChargeNotifier {
         if(SubscriptionChecker.isSubscribed() && SettingsPreferences.isAutoChargeAlarm()) {
             try {
                 MediaPlayer player = MediaPlayer.create(AppContext.getContext(), R.raw.alarm_full);
+                player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                    @Override
+                    public void onCompletion(MediaPlayer mp) {
+                        mp.release();
+                    }
+                });
                 player.start();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -216,6 +216,12 @@ public class DrawerMenu {
                             // to the subscription screen.
                             MediaPlayer mp = MediaPlayer.create(AppContext.getContext(),
                                     R.raw.alarm_full);
+                            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                @Override
+                                public void onCompletion(MediaPlayer player) {
+                                    player.release();
+                                }
+                            });
                             mp.start();
                         } else {
                             Intent intent = new Intent(activity, SubscribeV3Activity.class);
