@@ -136,7 +136,7 @@ public final class BitmapDecoder {
 				// Retries at half the resolution; a second failure returns null.
 				op.inSampleSize *= 2;
 				op.inJustDecodeBounds = false;
-				op.inPreferredConfig = Bitmap.Config.ALPHA_8;
+				op.inPreferredConfig = Bitmap.Config.RGB_565;
 				bm = decodeFileStream(path, op);
 			}
 			catch(java.lang.OutOfMemoryError ez) {
