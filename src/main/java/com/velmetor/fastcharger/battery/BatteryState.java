@@ -7,7 +7,7 @@ import java.util.ArrayList;
  */
 public class BatteryState {
 
-    private static BatteryState instance;
+    private static volatile BatteryState instance;
 
     public static final int MODE_FAST = 1;
     public static final int MODE_NORMAL = 2;

@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * table and in lockedPackages, so isLocked and getLockedCount never touch the database.
  */
 public class LockedNotificationStore {
-    private static LockedNotificationStore instance;
+    private static volatile LockedNotificationStore instance;
 
     private SQLiteDatabase database = null;
     private BaseDbHelper dbHelper = null;
