@@ -29,7 +29,7 @@ public class AVLoadingIndicatorView extends View {
   public static final int DEFAULT_SIZE_DP = 45;
 
   /**
-   * Only 1, 3 and 25 have an indicator in createIndicator.
+   * Only 1, 3 and 25 have their own indicator in createIndicator; the others draw the pulse.
    */
   public static final int INDICATOR_0 = 0;
   public static final int INDICATOR_1 = 1;
@@ -92,7 +92,7 @@ public class AVLoadingIndicatorView extends View {
   }
 
   private int dpToPx(int dp) {
-    return (int) (getContext().getResources().getDisplayMetrics().density) * dp;
+    return (int) (getContext().getResources().getDisplayMetrics().density * dp);
   }
 
   /**
@@ -148,6 +148,7 @@ public class AVLoadingIndicatorView extends View {
         indicator = new ScaleIndicator();
         break;
       default:
+        indicator = new PulseIndicator();
     }
 
     indicator.setTarget(this);
