@@ -64,8 +64,9 @@ public class AdLoaderPool {
 
     private static class AdLoadListener implements AdEventListener{
         /**
-         * Incremented by onAdRequested and decremented only by onError. onAdLoadFailed fires once
-         * it reaches zero, which means every counted request has failed.
+         * Incremented by onAdRequested and decremented only by onError; loadAd sets it back to
+         * zero, so it counts only that round's requests. onAdLoadFailed fires once it reaches
+         * zero, which means every counted request has failed.
          */
         private AtomicInteger pendingRequests = new AtomicInteger(0);
         private WeakReference<AdLoaderPool> owner;
@@ -169,6 +170,7 @@ public class AdLoaderPool {
             // Resetting currentAd lets onAdLoaded accept the next ad. A non-null value would make
             // every result of this request be skipped.
             currentAd = null;
+            listener.pendingRequests.set(0);
         }
         AdLoadManager.getInstance().loadAd(placementId, listener);
     }

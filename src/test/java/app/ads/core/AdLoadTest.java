@@ -1,21 +1,23 @@
 package app.ads.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import app.ads.ext.FacebookNativeAd;
+
 import com.base.subs.SubscriptionChecker;
+import com.facebook.ads.NativeAd;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,51 +49,78 @@ public class AdLoadTest {
         }
     }
 
+    /** Records "shown" and "failed" as the slot reports them. */
+    private static class UiRecorder implements AdLoaderPool.AdUiCallback {
+        final List<String> events = new ArrayList<>();
+
+        @Override
+        public int getLayoutType() {
+            return AdLoaderPool.LAYOUT_TRANSPARENT;
+        }
+
+        @Override
+        public float getAdAspectRatio() {
+            return 1f;
+        }
+
+        @Override
+        public void onAdShown() {
+            events.add("shown");
+        }
+
+        @Override
+        public void onAdInflated() {
+        }
+
+        @Override
+        public void onAdClosed() {
+        }
+
+        @Override
+        public void onAdLoadFailed() {
+            events.add("failed");
+        }
+    }
+
     @Test
     public void unpaidAdSlotStaysEmptyAndKeepsItsContent() {
         LinearLayout container = new LinearLayout(RuntimeEnvironment.getApplication());
         View card = new View(container.getContext());
         container.addView(card);
-        final boolean[] shown = {false};
-        final boolean[] failed = {false};
+        UiRecorder ui = new UiRecorder();
         AdLoaderPool pool = new AdLoaderPool();
-        pool.setUiCallback(new AdLoaderPool.AdUiCallback() {
-            @Override
-            public int getLayoutType() {
-                return AdLoaderPool.LAYOUT_TRANSPARENT;
-            }
-
-            @Override
-            public float getAdAspectRatio() {
-                return 1f;
-            }
-
-            @Override
-            public void onAdShown() {
-                shown[0] = true;
-            }
-
-            @Override
-            public void onAdInflated() {
-            }
-
-            @Override
-            public void onAdClosed() {
-            }
-
-            @Override
-            public void onAdLoadFailed() {
-                failed[0] = true;
-            }
-        });
+        pool.setUiCallback(ui);
 
         pool.loadAd(3, container);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, container.getChildCount());
         assertSame(card, container.getChildAt(0));
-        assertFalse(shown[0]);
-        assertTrue(failed[0]);
+        assertEquals(List.of("failed"), ui.events);
+    }
+
+    @Test
+    public void roundAfterAShownAdReportsItsFailure() {
+        LinearLayout container = new LinearLayout(RuntimeEnvironment.getApplication());
+        UiRecorder ui = new UiRecorder();
+        AdLoaderPool pool = new AdLoaderPool();
+        pool.setUiCallback(ui);
+        // The first round's request fills. The stand-in SDK never fills, so the request and its ad
+        // reach the pool's listener here, as the loader reports them.
+        String id = AdUnitIds.getAdUnitIds(3).get(0);
+        ReflectionHelpers.setField(pool, "container", container);
+        AdEventListener loader = ReflectionHelpers.getField(pool, "listener");
+        FacebookNativeAd ad = new FacebookNativeAd();
+        ad.placementId = id;
+        ad.nativeAd = new NativeAd(container.getContext(), id);
+        loader.onAdRequested(id);
+        loader.onAdLoaded(ad);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        pool.loadAd(3, container);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(List.of("shown", "failed"), ui.events);
     }
 
     @Test
