@@ -340,7 +340,7 @@ public class AdLoaderPool {
         views.callToAction.setText(adCallToAction);
         // The rating view only becomes visible for a positive rating. A rating of zero leaves the
         // layout's own visibility.
-        if (adStarRating > 0) {
+        if (adStarRating > 0 && views.rating != null) {
             views.rating.setVisibility(View.VISIBLE);
             views.rating.setStarSize(20,20);
             views.rating.setLevel(adStarRating);
