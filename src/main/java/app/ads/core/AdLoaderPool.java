@@ -182,7 +182,7 @@ public class AdLoaderPool {
     /**
      * Must be called on the main thread, because it inflates views directly instead of posting. Ad
      * unit ids are tried in list order and the first cached hit is shown. Returns false on a null
-     * container, an empty id list, or no cached ad.
+     * container, an empty id list, or no valid cached ad.
      */
     public boolean refreshFromCache(int placementId) {
         if (this.container == null) {
@@ -192,7 +192,7 @@ public class AdLoaderPool {
         if(adUnitIds!=null && adUnitIds.size() > 0) {
             for (String adUnitId : adUnitIds) {
                 CachedAd ad = AdCacheManager.getInstance().getAd(adUnitId);
-                if (ad != null) {
+                if (ad != null && ad.isValid()) {
                     Logger.info(TAG, " Refresh ad by cache");
                     currentAd = ad;
                     inflateAdView();

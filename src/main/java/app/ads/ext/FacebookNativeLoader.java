@@ -102,10 +102,10 @@ public class FacebookNativeLoader extends AdPool {
     @Override
     public boolean fetchAd(int placement, AdEventListener listener) {
         ArrayList<String>list = AdUnitIds.FacebookPlacementIds.getPlacementIds(placement);
-        // The first id with any cached entry is delivered at once and ends the call.
+        // The first id with a valid cached entry is delivered at once and ends the call.
         for (String placementId : list){
             CachedAd cached = AdCacheManager.getInstance().getAd(placementId);
-            if (cached != null){
+            if (cached != null && cached.isValid()){
                 if (listener != null){
                     listener.onAdLoaded(cached);
                 }

@@ -1,10 +1,12 @@
 package app.ads.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -121,6 +123,27 @@ public class AdLoadTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(List.of("shown", "failed"), ui.events);
+    }
+
+    @Test
+    public void expiredCachedAdIsRequestedAnewNotShown() {
+        String id = AdUnitIds.getAdUnitIds(2).get(0);
+        FacebookNativeAd ad = new FacebookNativeAd();
+        ad.placementId = id;
+        ad.nativeAd = new NativeAd(RuntimeEnvironment.getApplication(), id);
+        ad.loadTime = SystemClock.elapsedRealtime() - 2 * 60 * 60 * 1000L;
+        AdCacheManager.getInstance().putAd(id, ad);
+        UiRecorder ui = new UiRecorder();
+        AdLoaderPool pool = new AdLoaderPool();
+        pool.setUiCallback(ui);
+
+        pool.loadAd(2, new LinearLayout(RuntimeEnvironment.getApplication()));
+        boolean refreshed = pool.refreshFromCache(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        AdCacheManager.getInstance().removeAd(id);
+
+        assertFalse(refreshed);
+        assertEquals(List.of("failed"), ui.events);
     }
 
     @Test
