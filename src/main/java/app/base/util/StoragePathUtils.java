@@ -31,7 +31,7 @@ public class StoragePathUtils {
             mReader.readLine();
             String readLine;
             // Lazy match up to the first whitespace, so the path keeps a trailing space; the
-            // equals checks below rely on it.
+            // equals checks below rely on it, and it is trimmed off the path kept.
             Pattern mPattern1 = Pattern.compile("/mnt/sdcard\\S*?\\s"); // /mnt/sdcard/xxx/xxx
             Pattern mPattern2 = Pattern.compile("/mnt/\\S*?_sd"); // /mnt/xxx_sd
             Pattern mPattern3 = Pattern.compile("/mnt/emmc");     // /mnt/emmc
@@ -47,7 +47,7 @@ public class StoragePathUtils {
                     if (path.equals("/mnt/sdcard/.android_secure "))    continue;
                     if (path.equals("/mnt/sdcard ")) continue;
                     if (path.contains(".android_secure")) continue;
-                    mSdcardPath = path;
+                    mSdcardPath = path.trim();
                 } else if (mMatcher2.find()) { // Found /mnt/xxx_sd second
                     mSdcardPath = mMatcher2.group();
                 } else if (mMatcher3.find()) { // Found /mnt/emmc then

@@ -36,6 +36,13 @@ public class SharedHelpersTest {
     }
 
     @Test
+    public void sdCardPathFromMountLinesNamesTheDirectory() {
+        String mounts = "Filesystem\n/dev/block/vold/179:1 /mnt/sdcard/external_sd vfat rw 0 0\n";
+        assertEquals("/mnt/sdcard/external_sd",
+                StoragePathUtils.findSdCardPath(new String[]{"printf", mounts}, null));
+    }
+
+    @Test
     public void dialogShowsTextsAndDismissesBeforeThePositiveCallback() {
         final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final AlertDialog[] dialog = new AlertDialog[1];
