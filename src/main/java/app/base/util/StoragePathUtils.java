@@ -15,6 +15,7 @@ public class StoragePathUtils {
      */
     public static String findSdCardPath(String[] commands, String workingDirectory)  {
         String mSdcardPath = "";
+        Process mProcess = null;
         try {
             ProcessBuilder mProcessBuilder = new ProcessBuilder(commands);
             if (null != workingDirectory) {
@@ -23,7 +24,7 @@ public class StoragePathUtils {
             // Merging stderr keeps the process from blocking on a full error pipe and lets those
             // lines be scanned too.
             mProcessBuilder.redirectErrorStream(true);
-            Process mProcess = mProcessBuilder.start();
+            mProcess = mProcessBuilder.start();
             // process output data
             InputStream mInputStream = mProcess.getInputStream();
             BufferedReader mReader = new BufferedReader(new InputStreamReader(mInputStream));
@@ -59,6 +60,11 @@ public class StoragePathUtils {
             mInputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // Ends the process and closes its streams, also when reading failed.
+            if (null != mProcess) {
+                mProcess.destroy();
+            }
         }
         return mSdcardPath;
     }
