@@ -32,7 +32,7 @@ class UpdateChecker {
         var stream: InputStream? = null
         try {
             //打开一个输入流
-            stream = url.openStream()
+            stream = conn.inputStream
             reader = BufferedReader(InputStreamReader(stream, "UTF-8"))
             var line = ""
             var readline: String? = null
