@@ -49,8 +49,9 @@ public class ChargeServiceConnector {
                         }
 
                     } catch (RemoteException e) {
-                        // A failed remote call reaches neither onConnected nor onUnavailable.
+                        // A failed remote call reports the service as unavailable.
                         e.printStackTrace();
+                        callback.onUnavailable();
                     }
                 }
             }
