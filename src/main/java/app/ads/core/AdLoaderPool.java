@@ -64,8 +64,9 @@ public class AdLoaderPool {
 
     private static class AdLoadListener implements AdEventListener{
         /**
-         * Incremented by onAdRequested and decremented only by onError. onAdLoadFailed fires once
-         * it reaches zero, which means every counted request has failed.
+         * Incremented by onAdRequested and decremented only by onError; loadAd sets it back to
+         * zero, so it counts only that round's requests. onAdLoadFailed fires once it reaches
+         * zero, which means every counted request has failed.
          */
         private AtomicInteger pendingRequests = new AtomicInteger(0);
         private WeakReference<AdLoaderPool> owner;
@@ -169,6 +170,7 @@ public class AdLoaderPool {
             // Resetting currentAd lets onAdLoaded accept the next ad. A non-null value would make
             // every result of this request be skipped.
             currentAd = null;
+            listener.pendingRequests.set(0);
         }
         AdLoadManager.getInstance().loadAd(placementId, listener);
     }
@@ -180,7 +182,7 @@ public class AdLoaderPool {
     /**
      * Must be called on the main thread, because it inflates views directly instead of posting. Ad
      * unit ids are tried in list order and the first cached hit is shown. Returns false on a null
-     * container, an empty id list, or no cached ad.
+     * container, an empty id list, or no valid cached ad.
      */
     public boolean refreshFromCache(int placementId) {
         if (this.container == null) {
@@ -190,7 +192,7 @@ public class AdLoaderPool {
         if(adUnitIds!=null && adUnitIds.size() > 0) {
             for (String adUnitId : adUnitIds) {
                 CachedAd ad = AdCacheManager.getInstance().getAd(adUnitId);
-                if (ad != null) {
+                if (ad != null && ad.isValid()) {
                     Logger.info(TAG, " Refresh ad by cache");
                     currentAd = ad;
                     inflateAdView();
@@ -338,7 +340,7 @@ public class AdLoaderPool {
         views.callToAction.setText(adCallToAction);
         // The rating view only becomes visible for a positive rating. A rating of zero leaves the
         // layout's own visibility.
-        if (adStarRating > 0) {
+        if (adStarRating > 0 && views.rating != null) {
             views.rating.setVisibility(View.VISIBLE);
             views.rating.setStarSize(20,20);
             views.rating.setLevel(adStarRating);

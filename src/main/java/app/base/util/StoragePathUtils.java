@@ -15,6 +15,7 @@ public class StoragePathUtils {
      */
     public static String findSdCardPath(String[] commands, String workingDirectory)  {
         String mSdcardPath = "";
+        Process mProcess = null;
         try {
             ProcessBuilder mProcessBuilder = new ProcessBuilder(commands);
             if (null != workingDirectory) {
@@ -23,7 +24,7 @@ public class StoragePathUtils {
             // Merging stderr keeps the process from blocking on a full error pipe and lets those
             // lines be scanned too.
             mProcessBuilder.redirectErrorStream(true);
-            Process mProcess = mProcessBuilder.start();
+            mProcess = mProcessBuilder.start();
             // process output data
             InputStream mInputStream = mProcess.getInputStream();
             BufferedReader mReader = new BufferedReader(new InputStreamReader(mInputStream));
@@ -31,7 +32,7 @@ public class StoragePathUtils {
             mReader.readLine();
             String readLine;
             // Lazy match up to the first whitespace, so the path keeps a trailing space; the
-            // equals checks below rely on it.
+            // equals checks below rely on it, and it is trimmed off the path kept.
             Pattern mPattern1 = Pattern.compile("/mnt/sdcard\\S*?\\s"); // /mnt/sdcard/xxx/xxx
             Pattern mPattern2 = Pattern.compile("/mnt/\\S*?_sd"); // /mnt/xxx_sd
             Pattern mPattern3 = Pattern.compile("/mnt/emmc");     // /mnt/emmc
@@ -47,7 +48,7 @@ public class StoragePathUtils {
                     if (path.equals("/mnt/sdcard/.android_secure "))    continue;
                     if (path.equals("/mnt/sdcard ")) continue;
                     if (path.contains(".android_secure")) continue;
-                    mSdcardPath = path;
+                    mSdcardPath = path.trim();
                 } else if (mMatcher2.find()) { // Found /mnt/xxx_sd second
                     mSdcardPath = mMatcher2.group();
                 } else if (mMatcher3.find()) { // Found /mnt/emmc then
@@ -59,6 +60,11 @@ public class StoragePathUtils {
             mInputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // Ends the process and closes its streams, also when reading failed.
+            if (null != mProcess) {
+                mProcess.destroy();
+            }
         }
         return mSdcardPath;
     }
