@@ -268,6 +268,10 @@ public class CleanService extends Service {
         @Override
         protected Long doInBackground(Void... voids) {
             final CountDownLatch latch = new CountDownLatch(1);
+            // Without the hidden method nothing can be freed, so nothing is reported as cleaned.
+            if (freeStorageMethod == null) {
+                return 0L;
+            }
 
             StatFs stat = new StatFs(Environment.getDataDirectory().getAbsolutePath());
             try {

@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -41,13 +42,14 @@ public class JunkCleanTest {
     private static final long MAPS_APK = 60L * 1024 * 1024;
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private CleanService service;
 
     @Before
     public void setUp() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         TestApps.install(app, "com.example.notes", "Notes", NOTES_APK);
         TestApps.install(app, "com.example.maps", "Maps", MAPS_APK);
-        CleanService service = Robolectric.buildService(CleanService.class).create().get();
+        service = Robolectric.buildService(CleanService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, CleanService.class), service.onBind(null));
     }
@@ -102,6 +104,16 @@ public class JunkCleanTest {
         JunkCleanActivity again = openAndScan();
         assertResultPage(shadowOf(again).getNextStartedActivity(), 1, 0);
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void withoutTheHiddenFreeMethodTheCleanReportsNothingCleaned() {
+        // As when hidden-API limits fail the lookup in onCreate; Robolectric's own lookup succeeds.
+        ReflectionHelpers.setField(service, "freeStorageMethod", null);
+        JunkCleanActivity activity = openAndScan();
+        activity.findViewById(R.id.button_single).performClick();
+        ShadowLooper.idleMainLooper();
+        assertResultPage(shadowOf(activity).getNextStartedActivity(), 1, 0);
     }
 
     @Test
