@@ -223,8 +223,9 @@ public class MemoryScanner {
     }
 
     /**
-     * Returns one ungrouped entry per running service on API 24+, or per process below that,
-     * including entries of size zero. getRunningServices is capped at 100 results.
+     * Returns one ungrouped entry per running service of an installed package on API 24+, or per
+     * process below that, including entries of size zero. getRunningServices is capped at 100
+     * results.
      */
     public List<ProcessEntry> scanServiceMemory(ProgressListener listener) {
         ArrayList<ProcessEntry> processes = new ArrayList<ProcessEntry>();
@@ -233,7 +234,7 @@ public class MemoryScanner {
             List<ActivityManager.RunningServiceInfo> services = activityManager.getRunningServices(100);
             listener.onProgress(0, services.size());
 
-            // Kept across iterations: a failed lookup leaves the previous value in place
+            // A failed lookup skips the service, so no entry keeps a previous app's details.
             ApplicationInfo info = null;
             int i = 0;
             for (ActivityManager.RunningServiceInfo service : services) {
@@ -252,6 +253,7 @@ public class MemoryScanner {
                     info = packageManager.getApplicationInfo(service.service.getPackageName(), 0);
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
+                    continue;
                 }
 
                 process.system= (info.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
