@@ -45,8 +45,8 @@ public class MemoryListAdapter extends BaseAdapter {
     }
 
     /**
-     * Sort order: selected entries first, then larger size, then non-system, then label, then
-     * process name. A selected 50 MB entry comes before an unselected 200 MB one.
+     * Sort order: selected entries first, then larger size, then non-system, then label, or process
+     * name where there is no label. A selected 50 MB entry comes before an unselected 200 MB one.
      */
     private class ItemComparator implements Comparator<Object> {
         @Override
@@ -73,11 +73,10 @@ public class MemoryListAdapter extends BaseAdapter {
                 if (!first.system && second.system)
                     return -1;
 
-                // The process name is used only when the first entry has no label.
-                if (!TextUtils.isEmpty(first.label))
-                    return first.label.compareTo(second.label);
-
-                return first.processName.compareTo(second.processName);
+                // An entry without a label compares by its process name in the label's place.
+                String firstName = TextUtils.isEmpty(first.label) ? first.processName : first.label;
+                String secondName = TextUtils.isEmpty(second.label) ? second.processName : second.label;
+                return firstName.compareTo(secondName);
 
             }
         }

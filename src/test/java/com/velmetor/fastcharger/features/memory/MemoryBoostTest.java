@@ -189,4 +189,18 @@ public class MemoryBoostTest {
         assertEquals("com.example.notes", row(list, 0).processName);
         assertEquals("Notes", row(list, 0).label);
     }
+
+    @Test
+    public void anAppWithoutALabelSortsByItsPackageNameInTheLabelsPlace() throws Exception {
+        TestApps.install(app, "com.example.blank", "", 1024);
+        addUsage("com.example.notes", HOUR);
+        addUsage("com.example.blank", HOUR);
+        MemoryCleanActivity activity = Robolectric.buildActivity(MemoryCleanActivity.class).setup().get();
+        idle();
+
+        ListView list = activity.findViewById(R.id.listview);
+        assertEquals(row(list, 0).size, row(list, 1).size);
+        assertEquals("com.example.notes", row(list, 0).processName);
+        assertEquals("com.example.blank", row(list, 1).processName);
+    }
 }
