@@ -51,20 +51,20 @@ public class ChargeHistoryActivity extends CommonTitleActivity {
         adapter = new ChargeHistoryAdapter(this, records);
         historyList.setAdapter(adapter);
 
-        // The query runs off the main thread. Records is filled and sorted here, and the adapter
-        // is told to refresh only on the UI thread.
+        // The query runs off the main thread. Records is filled and sorted on the UI thread, where
+        // the adapter is told to refresh.
         new Thread("Load database data"){
             public void run() {
                 dao = new ChargeHistoryDao();
                 List<ChargeRecord> list = dao.queryAll();
-                records.addAll(list);
-
-                // This sorts the same list the adapter was built with, because the adapter keeps
-                // the reference it was given.
-                adapter.sortRecords();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        records.addAll(list);
+
+                        // This sorts the same list the adapter was built with, because the adapter
+                        // keeps the reference it was given.
+                        adapter.sortRecords();
                         adapter.notifyDataSetChanged();
                         findViewById(R.id.loading).setVisibility(View.GONE);
                         // With no rows only the empty layout is shown, otherwise the list. The

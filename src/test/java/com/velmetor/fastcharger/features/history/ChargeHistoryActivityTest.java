@@ -1,6 +1,7 @@
 package com.velmetor.fastcharger.features.history;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,5 +85,21 @@ public class ChargeHistoryActivityTest {
         assertEquals("30% → 90%", text(row(activity, 0), R.id.app_title).getText().toString());
         assertEquals("10% → 50%", text(row(activity, 1), R.id.app_title).getText().toString());
         assertEquals(View.GONE, text(row(activity, 0), R.id.charge_warning).getVisibility());
+    }
+
+    @Test
+    public void loadedRowsReachTheListOnlyOnTheMainThread() throws InterruptedException {
+        charge(20, 80, false);
+        ChargeHistoryActivity activity = Robolectric.buildActivity(ChargeHistoryActivity.class,
+                new Intent(app, ChargeHistoryActivity.class)).create().get();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("Load database data")) {
+                thread.join(5000);
+            }
+        }
+        // The load has ended but the main looper has not run, so the list has no rows yet.
+        assertNull(row(activity, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("20% → 80%", text(row(activity, 0), R.id.app_title).getText().toString());
     }
 }
