@@ -162,7 +162,7 @@ public class AppListAdapter extends RecyclerView.Adapter{
 
     @Override
     public int getItemCount() {
-        // The count follows the shared list, so rows the scan adds are counted even before
+        // The count follows the shared list, so rows added to it are counted even before
         // sorting.
         return apps.size();
     }

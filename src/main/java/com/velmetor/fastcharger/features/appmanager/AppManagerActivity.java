@@ -35,10 +35,11 @@ public class AppManagerActivity extends CommonTitleActivity{
 
     private void startScan() {
         Logger.log("onPostExecute", "start scan");
-        // The adapter and the scan task share this one list instance, so whatever the task adds is
-        // what the adapter shows. The list stays hidden until the scan finishes and the rows are
-        // sorted.
+        // The scan task fills its own list off the UI thread, and the adapter's list takes those
+        // entries on the UI thread when the scan finishes. The list stays hidden until then and
+        // until the rows are sorted.
         final ArrayList<AppInfo> list = new ArrayList<>();
+        final ArrayList<AppInfo> scanned = new ArrayList<>();
         AppScanTask task = new AppScanTask(this, new AppScanTask.AppScanListener() {
 
             @Override
@@ -48,6 +49,7 @@ public class AppManagerActivity extends CommonTitleActivity{
 
             @Override
             public void onScanFinished(int count) {
+                list.addAll(scanned);
                 adapter.sortApps();
                 // The count is appended with no space, so 42 apps gives the title followed by
                 // "(42)".
@@ -61,7 +63,7 @@ public class AppManagerActivity extends CommonTitleActivity{
         appList.setAdapter(adapter);
         // The thread pool executor lets this scan run alongside other AsyncTasks instead of
         // queuing behind them on the serial default.
-        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, list);
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, scanned);
     }
 
     @Override

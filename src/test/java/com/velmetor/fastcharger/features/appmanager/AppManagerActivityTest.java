@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -149,6 +150,18 @@ public class AppManagerActivityTest {
         CountDownLatch done = new CountDownLatch(1);
         WorkThread.post(done::countDown);
         assertTrue(done.await(5, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("User app"), titles(activity));
+    }
+
+    @Test
+    public void scannedAppsReachTheListOnlyOnTheMainThread() {
+        install("com.example.user", "User app", 2000, false);
+        // The scan's background part runs at once; what it found waits for the main looper.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        AppManagerActivity activity = Robolectric.buildActivity(AppManagerActivity.class,
+                new Intent(app, AppManagerActivity.class)).create().get();
+        assertEquals(0, titles(activity).size());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("User app"), titles(activity));
     }
