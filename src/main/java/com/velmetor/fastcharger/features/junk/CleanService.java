@@ -76,6 +76,8 @@ public class CleanService extends Service {
                 public void onScanFinished(Context context, List<JunkItem> items) {
                     if (getTotalSize() > 0L) {
                         startCleaning();
+                    } else {
+                        stopSelf();
                     }
                 }
 
@@ -286,9 +288,10 @@ public class CleanService extends Service {
                 latch.await();
             } catch (InvocationTargetException | InterruptedException | IllegalAccessException e) {
                 e.printStackTrace();
+                return 0L;
             }
 
-            // Reports the size found by the last scan
+            // Reports the size found by the last scan once the free call went through
             return totalSize;
         }
 
