@@ -205,6 +205,7 @@ public class JunkCleanActivity extends BaseActivity implements CleanService.Clea
 
     @Override
     public void onDestroy() {
+        if (service != null) service.setListener(null);
         unbindService(connection);
         super.onDestroy();
     }

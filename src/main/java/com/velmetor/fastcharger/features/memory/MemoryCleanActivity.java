@@ -254,6 +254,10 @@ public class MemoryCleanActivity extends BaseActivity implements BoostService.Cl
 
     @Override
     public void onDestroy() {
+        // The service keeps no callback to this destroyed screen.
+        if (boostService != null) {
+            boostService.setCallback(null);
+        }
         // Balances the bindService call made in onCreate.
         unbindService(serviceConnection);
         super.onDestroy();
