@@ -76,6 +76,8 @@ public class CleanService extends Service {
                 public void onScanFinished(Context context, List<JunkItem> items) {
                     if (getTotalSize() > 0L) {
                         startCleaning();
+                    } else {
+                        stopSelf();
                     }
                 }
 
@@ -268,6 +270,10 @@ public class CleanService extends Service {
         @Override
         protected Long doInBackground(Void... voids) {
             final CountDownLatch latch = new CountDownLatch(1);
+            // Without the hidden method nothing can be freed, so nothing is reported as cleaned.
+            if (freeStorageMethod == null) {
+                return 0L;
+            }
 
             StatFs stat = new StatFs(Environment.getDataDirectory().getAbsolutePath());
             try {
@@ -282,9 +288,10 @@ public class CleanService extends Service {
                 latch.await();
             } catch (InvocationTargetException | InterruptedException | IllegalAccessException e) {
                 e.printStackTrace();
+                return 0L;
             }
 
-            // Reports the size found by the last scan
+            // Reports the size found by the last scan once the free call went through
             return totalSize;
         }
 
