@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,6 +22,7 @@ import com.pelvivel.base.ui.view.CommonTitleLayout;
 import com.pelvivel.base.ui.view.CommonTitleLayout.TitleAction;
 import com.velmetor.fastcharger.fileicon.FileIconLoader;
 import com.velmetor.fastcharger.pro.R;
+import com.velmetor.fastcharger.ui.views.ripple.RButton;
 import com.velmetor.fastcharger.ui.views.ripple.RippleRelativeLayout;
 
 import org.junit.Test;
@@ -77,6 +81,28 @@ public class BaseViewsTest {
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 50, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, clicks[0]);
+    }
+
+    /** The context an android:onClick handler is looked up on, as an inflating activity is. */
+    public static class ClickHost extends ContextWrapper {
+        int clicks;
+        public ClickHost(Context base) { super(base); }
+        public void onRowClick(View v) { clicks++; }
+    }
+
+    @Test
+    public void rippleViewsRunTheirXmlOnClickHandlerAfterATouch() {
+        ClickHost host = new ClickHost(activity);
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.onClick, "onRowClick").build();
+        for (View view : new View[] {new RippleRelativeLayout(host, attrs), new RButton(host, attrs)}) {
+            view.layout(0, 0, 200, 100);
+            long t = SystemClock.uptimeMillis();
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 50, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals(2, host.clicks);
     }
 
     @Test

@@ -13,12 +13,16 @@ import com.velmetor.fastcharger.pro.R;
 public class RButton extends Button {
 	
 	private RippleEffect rippleEffect = null;
+
+	// No initializer, so the android:onClick handler the base constructor stores here is kept.
+	private OnClickListener declaredListener;
 	
 	public RButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setWillNotDraw(false);
 		rippleEffect = new RippleEffect(this, false);
 		rippleEffect.setDurations(180, 100, 600, 350);
+		rippleEffect.setClickListener(declaredListener);
 		
         // An empty listener makes the button clickable, so super.onTouchEvent consumes touches and
         // the ripple receives them.
@@ -63,7 +67,10 @@ public class RButton extends Button {
 	@Override
 	public void setOnClickListener(OnClickListener l) {
 		// The listener is stored in the ripple and runs after its fade, not on the button's own
-		// click.
-		rippleEffect.setClickListener(l);
+		// click. The base constructor calls this for android:onClick before rippleEffect exists.
+		if(rippleEffect == null)
+			declaredListener = l;
+		else
+			rippleEffect.setClickListener(l);
 	}
 }

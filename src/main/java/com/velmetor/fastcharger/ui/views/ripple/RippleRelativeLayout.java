@@ -14,6 +14,9 @@ public class RippleRelativeLayout extends RelativeLayout {
 
     private RippleEffect rippleEffect = null;
 
+    // No initializer, so the android:onClick handler the base constructor stores here is kept.
+    private OnClickListener declaredListener;
+
     /**
      * Null attrs means defaults: getIfCircle(), getRippleColor() and opacity 0.5.
      */
@@ -51,6 +54,7 @@ public class RippleRelativeLayout extends RelativeLayout {
         rippleEffect = new RippleEffect(this, circle);
         rippleEffect.setDurations(180, 100, 600, 350);
         rippleEffect.setRippleColorAndOpacity(alpha, color);
+        rippleEffect.setClickListener(declaredListener);
         // The empty listener makes the layout clickable, so touches reach the ripple.
         super.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
@@ -94,7 +98,11 @@ public class RippleRelativeLayout extends RelativeLayout {
 
     @Override
     public void setOnClickListener(OnClickListener l) {
-        // The listener is called after the ripple fade instead of as a normal click.
-        rippleEffect.setClickListener(l);
+        // The listener is called after the ripple fade instead of as a normal click. The base
+        // constructor calls this for android:onClick before rippleEffect exists.
+        if (rippleEffect == null)
+            declaredListener = l;
+        else
+            rippleEffect.setClickListener(l);
     }
 }
