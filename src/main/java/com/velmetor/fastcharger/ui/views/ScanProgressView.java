@@ -96,7 +96,8 @@ public class ScanProgressView extends View {
                 } else if (progressDirection < 0) {
                     displayedProgress = displayedProgress - 1;
                 }
-                if (displayedProgress == targetProgress) {
+                // A jump without animation has turned animating off, so the stepping stops there.
+                if (!animating || displayedProgress == targetProgress) {
                     continueAnimation = false;
                 }
                 if (!continueAnimation) {
@@ -201,6 +202,7 @@ public class ScanProgressView extends View {
             progressAnimator.start();
         } else {
             // Without animation the displayed value jumps straight to the target.
+            progressAnimator.cancel();
             postInvalidate();
             this.displayedProgress = i;
         }
@@ -262,13 +264,14 @@ public class ScanProgressView extends View {
             // one grows with the animation fraction.
             if (progressDirection > 0) {
 
-                for (int i = 0; i < displayedProgress; i++) {
+                for (int i = 0; i < displayedProgress && i < segmentCount; i++) {
                     ArcSegment arcSegment = segments.get(i);
                     canvas.drawArc(arcBounds, arcSegment.startAngle, sweepPerSegment, false, progressPaint);
                 }
 
 
-                ArcSegment arcSegment = segments.get(displayedProgress);
+                // Past the last segment, as for a target above the segment count, nothing grows.
+                ArcSegment arcSegment = displayedProgress < segmentCount ? segments.get(displayedProgress) : null;
                 if (arcSegment != null) {
                     canvas.drawArc(arcBounds, arcSegment.startAngle, animationFraction * sweepPerSegment, false, progressPaint);
                 }
@@ -277,12 +280,12 @@ public class ScanProgressView extends View {
 
                 // When shrinking, the top displayed segment shrinks from full to empty while the
                 // ones below it stay full.
-                for (int i = 0; i < displayedProgress - 1; i++) {
+                for (int i = 0; i < displayedProgress - 1 && i < segmentCount; i++) {
                     ArcSegment arcSegment = segments.get(i);
                     canvas.drawArc(arcBounds, arcSegment.startAngle, sweepPerSegment, false, progressPaint);
                 }
 
-                ArcSegment arcSegment = segments.get(displayedProgress - 1);
+                ArcSegment arcSegment = displayedProgress <= segmentCount ? segments.get(displayedProgress - 1) : null;
                 if (arcSegment != null) {
                     canvas.drawArc(arcBounds, arcSegment.startAngle, sweepPerSegment - animationFraction * sweepPerSegment, false, progressPaint);
                 }

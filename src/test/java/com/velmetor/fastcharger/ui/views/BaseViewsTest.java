@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -103,6 +105,28 @@ public class BaseViewsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
         assertEquals(2, host.clicks);
+    }
+
+    @Test
+    public void scanGaugeStepsAboveItsSegmentsAndAPlainSetStopsTheSteps() {
+        ScanProgressView gauge = new ScanProgressView(activity, Robolectric.buildAttributeSet().build());
+        gauge.setUp();
+        gauge.buildSegments(2);
+        int size = View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY);
+        gauge.measure(size, size);
+        gauge.getViewTreeObserver().dispatchOnPreDraw();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888));
+
+        // One segment past the two: each step's end moves the count on and draws it.
+        gauge.setProgress(3, true);
+        for (int i = 0; i < 3; i++) {
+            gauge.progressAnimator.end();
+            gauge.draw(canvas);
+        }
+        gauge.setProgress(1, true);
+        gauge.draw(canvas);
+        gauge.setProgress(2, false);
+        assertFalse(gauge.progressAnimator.isRunning());
     }
 
     @Test
