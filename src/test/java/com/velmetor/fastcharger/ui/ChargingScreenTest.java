@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.graphics.drawable.ColorDrawable;
 import android.os.BatteryManager;
 import android.os.SystemClock;
@@ -15,6 +18,7 @@ import android.widget.TextView;
 
 import com.velmetor.fastcharger.features.main.SettingsActivity;
 import com.velmetor.fastcharger.pro.R;
+import com.velmetor.fastcharger.ui.views.ChargingProgress;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import app.base.AppContext;
@@ -99,5 +105,26 @@ public class ChargingScreenTest {
 
         controller.destroy();
         assertFalse(ChargingActivity.isRunning);
+    }
+
+    @Test
+    public void progressModeLightsItsShareOfTheTenSegments() {
+        ChargingActivity activity = open();
+        ChargingProgress progress = activity.findViewById(R.id.charging_progress);
+        final int fill = 0xFF4CD964;
+        final Set<Float> lit = new HashSet<Float>();
+        Canvas canvas = new Canvas() {
+            @Override
+            public void drawRoundRect(RectF rect, float rx, float ry, Paint paint) {
+                if (paint.getStyle() == Paint.Style.FILL && paint.getColor() == fill) {
+                    lit.add(rect.top);
+                }
+            }
+        };
+        progress.stopAnimations();
+        progress.startProgressAnimation();
+        progress.setProgress(50);
+        progress.draw(canvas);
+        assertEquals(5, lit.size());
     }
 }

@@ -95,9 +95,9 @@ public class ChargingProgress extends View {
     private void drawDecreasingSegments(Canvas canvas) {
 
         // Integer division: progress 45 with 10 segments gives 4.
-        int highlightedCount = getProgress() / segmentCount;
+        int highlightedCount = segmentCount * getProgress() / 100;
 
-        for (int i = segmentCount; i >= segmentCount - highlightedCount; i--) {
+        for (int i = segmentCount; i > segmentCount - highlightedCount; i--) {
             // Segment i spans (3i-1)h/2 to (3i+1)h/2 below topOffset, which is one segment tall
             // with a half-segment gap. With h = 10 and topOffset = 10, segment 1 is 20..30 and
             // segment 2 is 35..45.
