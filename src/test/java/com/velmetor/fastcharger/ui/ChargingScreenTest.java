@@ -127,4 +127,28 @@ public class ChargingScreenTest {
         progress.draw(canvas);
         assertEquals(5, lit.size());
     }
+
+    @Test
+    public void anUpwardDragFromATappableChildAfterASidewaysDragMovesTheScreen() {
+        ChargingActivity activity = open();
+        View decor = activity.getWindow().getDecorView();
+        View content = activity.findViewById(android.R.id.content);
+        View level = activity.findViewById(R.id.charging_level);
+        level.setClickable(true);
+        float x = content.getWidth() / 2f;
+        float y = content.getHeight() * 0.9f;
+        touch(decor, MotionEvent.ACTION_DOWN, x, y);
+        touch(decor, MotionEvent.ACTION_MOVE, x + 30, y);
+        touch(decor, MotionEvent.ACTION_UP, x + 30, y);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        int[] at = new int[2];
+        level.getLocationInWindow(at);
+        float lx = at[0] + level.getWidth() / 2f;
+        float ly = at[1] + level.getHeight() / 2f;
+        touch(decor, MotionEvent.ACTION_DOWN, lx, ly);
+        touch(decor, MotionEvent.ACTION_MOVE, lx, ly - 30);
+        touch(decor, MotionEvent.ACTION_MOVE, lx, ly - 60);
+        assertEquals(-60f, content.getTranslationY(), 0f);
+    }
 }

@@ -34,7 +34,7 @@ public class SwipeDismissView extends FrameLayout {
 
     /**
      * Stays -1 until the first drag past the touch slop. After that, the other axis is not moved
-     * for the rest of the gesture. It is reset when this view receives ACTION_DOWN.
+     * for the rest of the gesture. It is reset at each ACTION_DOWN, even one a child takes.
      */
     private int lockedAxis = -1;
 
@@ -230,9 +230,9 @@ public class SwipeDismissView extends FrameLayout {
     }
 
     /**
-     * The down point is recorded here because onTouchEvent may not see ACTION_DOWN when a child
-     * takes it. Any upward move intercepts at once. Any other move intercepts only at three times
-     * the slop, for example 72 px when the slop is 24.
+     * The down point is recorded and the axis lock reset here because onTouchEvent may not see
+     * ACTION_DOWN when a child takes it. Any upward move intercepts at once. Any other move
+     * intercepts only at three times the slop, for example 72 px when the slop is 24.
      */
     private boolean shouldIntercept(MotionEvent event) {
         boolean result = false;
@@ -242,6 +242,7 @@ public class SwipeDismissView extends FrameLayout {
 
                 downX = event.getX();
                 downY = event.getY();
+                lockedAxis = -1;
                 break;
             case MotionEvent.ACTION_UP:
 
