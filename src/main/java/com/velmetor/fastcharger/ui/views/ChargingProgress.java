@@ -126,6 +126,7 @@ public class ChargingProgress extends View {
         cornerRadius = array.getDimension(2, dipToPx(2));
         animationDuration = array.getInt(4, 10000);
         segmentCount = array.getInt(7, 10);
+        array.recycle();
     }
 
     /**

@@ -37,6 +37,7 @@ public class RButton extends Button {
             int color = a.getColor(1, getResources().getColor(R.color.main_green));
      		float alpha = a.getFloat(0, 0.2f);
             rippleEffect.setRippleColorAndOpacity(alpha, color);
+            a.recycle();
         }
 	}
 	

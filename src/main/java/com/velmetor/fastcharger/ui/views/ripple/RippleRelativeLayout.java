@@ -49,6 +49,7 @@ public class RippleRelativeLayout extends RelativeLayout {
                     circle = false;
                     break;
             }
+            a.recycle();
         }
 
         rippleEffect = new RippleEffect(this, circle);
