@@ -34,6 +34,7 @@ public class VipHeaderHolder extends BaseViewHolder {
     }
 
     public void initViews(View.OnClickListener clickListener) {
+        itemView.setOnClickListener(clickListener);
         vipLogo = (IconFontTextView) itemView.findViewById(R.id.ic_viplogo_center);
 
     }
