@@ -133,6 +133,11 @@ public class SwipeDismissView extends FrameLayout {
             case MotionEvent.ACTION_DOWN:
                 lockedAxis = -1;
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                // A cancelled drag never closes the screen: the content springs back on both axes.
+                animateBack(DIRECTION_UP);
+                animateBack(DIRECTION_LEFT);
+                break;
             case MotionEvent.ACTION_UP:
 
                 float x = contentView.getTranslationX();
