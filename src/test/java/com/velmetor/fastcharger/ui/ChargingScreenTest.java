@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.graphics.drawable.ColorDrawable;
 import android.os.BatteryManager;
 import android.os.SystemClock;
@@ -15,6 +18,7 @@ import android.widget.TextView;
 
 import com.velmetor.fastcharger.features.main.SettingsActivity;
 import com.velmetor.fastcharger.pro.R;
+import com.velmetor.fastcharger.ui.views.ChargingProgress;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import app.base.AppContext;
@@ -99,5 +105,50 @@ public class ChargingScreenTest {
 
         controller.destroy();
         assertFalse(ChargingActivity.isRunning);
+    }
+
+    @Test
+    public void progressModeLightsItsShareOfTheTenSegments() {
+        ChargingActivity activity = open();
+        ChargingProgress progress = activity.findViewById(R.id.charging_progress);
+        final int fill = 0xFF4CD964;
+        final Set<Float> lit = new HashSet<Float>();
+        Canvas canvas = new Canvas() {
+            @Override
+            public void drawRoundRect(RectF rect, float rx, float ry, Paint paint) {
+                if (paint.getStyle() == Paint.Style.FILL && paint.getColor() == fill) {
+                    lit.add(rect.top);
+                }
+            }
+        };
+        progress.stopAnimations();
+        progress.startProgressAnimation();
+        progress.setProgress(50);
+        progress.draw(canvas);
+        assertEquals(5, lit.size());
+    }
+
+    @Test
+    public void anUpwardDragFromATappableChildAfterASidewaysDragMovesTheScreen() {
+        ChargingActivity activity = open();
+        View decor = activity.getWindow().getDecorView();
+        View content = activity.findViewById(android.R.id.content);
+        View level = activity.findViewById(R.id.charging_level);
+        level.setClickable(true);
+        float x = content.getWidth() / 2f;
+        float y = content.getHeight() * 0.9f;
+        touch(decor, MotionEvent.ACTION_DOWN, x, y);
+        touch(decor, MotionEvent.ACTION_MOVE, x + 30, y);
+        touch(decor, MotionEvent.ACTION_UP, x + 30, y);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        int[] at = new int[2];
+        level.getLocationInWindow(at);
+        float lx = at[0] + level.getWidth() / 2f;
+        float ly = at[1] + level.getHeight() / 2f;
+        touch(decor, MotionEvent.ACTION_DOWN, lx, ly);
+        touch(decor, MotionEvent.ACTION_MOVE, lx, ly - 30);
+        touch(decor, MotionEvent.ACTION_MOVE, lx, ly - 60);
+        assertEquals(-60f, content.getTranslationY(), 0f);
     }
 }
