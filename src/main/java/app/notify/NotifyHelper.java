@@ -124,10 +124,10 @@ public class NotifyHelper {
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(
                 context, context.getPackageName());
         notificationBuilder
-                .setContentTitle((CharSequence) config.title)
-                .setContentText((CharSequence) config.text)
+                .setContentTitle(config.title)
+                .setContentText(config.text)
                 .setContentIntent(pendingIntent)
-                .setSubText((CharSequence) config.subText)
+                .setSubText(config.subText)
                 .setWhen(System.currentTimeMillis())
                 .setAutoCancel(!config.ongoing)
                 .setOngoing(config.highPriority)
@@ -162,10 +162,10 @@ public class NotifyHelper {
                 getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, context.getPackageName());
         notificationBuilder
-                .setContentTitle((CharSequence) config.title)
-                .setContentText((CharSequence) config.text)
+                .setContentTitle(config.title)
+                .setContentText(config.text)
                 .setContentIntent(PendingIntentFactory.createPendingIntent(context, header.type, config))
-                .setSubText((CharSequence) config.subText)
+                .setSubText(config.subText)
                 .setWhen(System.currentTimeMillis())
                 .setAutoCancel(!config.ongoing)
                 .setOngoing(config.highPriority)
@@ -227,10 +227,10 @@ public class NotifyHelper {
         }
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, context.getPackageName());
         notificationBuilder
-                .setContentTitle((CharSequence) config.title)
-                .setContentText((CharSequence) config.text)
+                .setContentTitle(config.title)
+                .setContentText(config.text)
                 .setContentIntent(pendingIntent)
-                .setSubText((CharSequence) config.subText)
+                .setSubText(config.subText)
                 .setWhen(System.currentTimeMillis())
                 .setAutoCancel(!config.ongoing)
                 .setOngoing(config.highPriority)

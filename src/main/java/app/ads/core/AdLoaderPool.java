@@ -411,7 +411,7 @@ public class AdLoaderPool {
         views.sponsoredLabel = wrapper.findViewById(R.id.native_ad_sponsored_label);
         // Add the AdChoices icon
         LinearLayout adChoicesContainer
-                = (LinearLayout) wrapper.findViewById(R.id.ad_choices_container);
+                = wrapper.findViewById(R.id.ad_choices_container);
         // This requires ad_content_wrapper in ad_layout_container_fb to be a NativeAdLayout, and
         // the internal ad to be a NativeAdBase.
         AdOptionsView adOptionsView = new AdOptionsView(container.getContext(),

@@ -95,7 +95,7 @@ public class StorageVolumes {
         ArrayList<String> paths = getMountedVolumes(isRemovable);
         int i = 0;
         while (paths != null && i < paths.size()) {
-            String path = (String) paths.get(i);
+            String path = paths.get(i);
             try {
                 // Constructing StatFs throws for an unusable path, and the next one is tried.
                 new StatFs(path);

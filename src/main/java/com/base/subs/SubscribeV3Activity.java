@@ -57,8 +57,8 @@ public class SubscribeV3Activity extends CommonTitleActivity implements IabBroad
     private void initViews() {
         // Loading stays visible until the inventory result arrives or a purchase ends.
         showLoading(true);
-        skuList = (RecyclerView) findViewById(R.id.sku_list);
-        titleView = (TextView) findViewById(R.id.tv_vip_center_title);
+        skuList = findViewById(R.id.sku_list);
+        titleView = findViewById(R.id.tv_vip_center_title);
         BottomButtonLayout mBottomLayout = findViewById(R.id.bottom_button_layout);
         mBottomLayout.setSingleButtonStyle(true);
         mBottomLayout.setSingleButtonText(getString(R.string.feature_vip_free_trial_3day));

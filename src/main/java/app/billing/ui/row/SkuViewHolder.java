@@ -24,11 +24,11 @@ public final class SkuViewHolder extends RecyclerView.ViewHolder {
     public SkuViewHolder(View itemView, final SkuClickListener clickListener) {
         super(itemView);
 
-        titleView = (TextView) itemView.findViewById(R.id.title);
-        priceView = (TextView) itemView.findViewById(R.id.price);
-        descriptionView = (TextView) itemView.findViewById(R.id.description);
-        iconView = (ImageView) itemView.findViewById(R.id.sku_icon);
-        stateButton = (Button) itemView.findViewById(R.id.state_button);
+        titleView = itemView.findViewById(R.id.title);
+        priceView = itemView.findViewById(R.id.price);
+        descriptionView = itemView.findViewById(R.id.description);
+        iconView = itemView.findViewById(R.id.sku_icon);
+        stateButton = itemView.findViewById(R.id.state_button);
 
         // Layouts without a state button get no click listener, so their rows never start a
         // purchase.

@@ -26,10 +26,10 @@ public class BottomButtonLayout extends RelativeLayout{
 	
 	private void initViews(Context cxt) {
 		LayoutInflater.from(cxt).inflate(R.layout.bottom_button_layout, this);
-		singleButton = (Button) findViewById(R.id.button_single);
+		singleButton = findViewById(R.id.button_single);
 		multiButton = findViewById(R.id.button_multi);
-		posButton = (Button) findViewById(R.id.pos_button);
-		navButton = (Button) findViewById(R.id.nav_button);
+		posButton = findViewById(R.id.pos_button);
+		navButton = findViewById(R.id.nav_button);
 	}
 	
 	public void showMultiButton() {

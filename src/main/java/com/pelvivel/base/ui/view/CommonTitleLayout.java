@@ -42,8 +42,8 @@ public class CommonTitleLayout extends RelativeLayout implements View.OnClickLis
 
 	private void initViews() {
 		setBackgroundColor(getResources().getColor(R.color.common_title_bg));
-		titleText = (TextView) findViewById(R.id.title_text);
-		backIcon = (ImageView) findViewById(R.id.back_icon);
+		titleText = findViewById(R.id.title_text);
+		backIcon = findViewById(R.id.back_icon);
 		backIcon.setOnClickListener(this);
 		// onClick dispatches on these tag strings, so each tag must match a case there.
 		backIcon.setTag("back_icon");
@@ -98,9 +98,9 @@ public class CommonTitleLayout extends RelativeLayout implements View.OnClickLis
 	 */
 	public void setMenuIcon(int resID) {
 		if(resID == 0) {
-			((ImageView)findViewById(R.id.menu_icon)).setVisibility(View.INVISIBLE);
+			findViewById(R.id.menu_icon).setVisibility(View.INVISIBLE);
 		} else {
-			((ImageView)findViewById(R.id.menu_icon)).setVisibility(View.VISIBLE);
+			findViewById(R.id.menu_icon).setVisibility(View.VISIBLE);
 			((ImageView)findViewById(R.id.menu_icon)).setImageResource(resID);
 		}
 	}
@@ -111,10 +111,10 @@ public class CommonTitleLayout extends RelativeLayout implements View.OnClickLis
 
 	public void setSortIcon(int resID) {
 		if(resID == 0) {
-			((ImageView)findViewById(R.id.sort_icon)).setVisibility(View.INVISIBLE);
+			findViewById(R.id.sort_icon).setVisibility(View.INVISIBLE);
 		} else {
 			((ImageView)findViewById(R.id.sort_icon)).setImageResource(resID);
-			((ImageView)findViewById(R.id.sort_icon)).setVisibility(View.VISIBLE);
+			findViewById(R.id.sort_icon).setVisibility(View.VISIBLE);
 		}
 	}
 

@@ -110,9 +110,9 @@ public class ResultCardLayout extends LinearLayout {
 		// Kept so the anonymous click listener can pass this layout as the clicked view.
 		cardView = this;
 		LayoutInflater.from(context).inflate(R.layout.result_page_card_layout, this);
-		rootLayout = (RelativeLayout) findViewById(R.id.recommend_root_layout);
-		titleView = (TextView) findViewById(R.id.reconmend_title);
-		contentView = (TextView) findViewById(R.id.recommend_content);
+		rootLayout = findViewById(R.id.recommend_root_layout);
+		titleView = findViewById(R.id.reconmend_title);
+		contentView = findViewById(R.id.recommend_content);
 		// On API 10 and below the content always takes exactly two lines; newer versions allow up
 		// to three, cut with an ellipsis at the end.
 		if (android.os.Build.VERSION.SDK_INT <= 10) {
@@ -122,10 +122,10 @@ public class ResultCardLayout extends LinearLayout {
 			contentView.setEllipsize(TextUtils.TruncateAt.END);
 		}
 
-		bottomTextView = (TextView) findViewById(R.id.bottom_text);
-		iconView = (ImageView) findViewById(R.id.reconmend_icon);
-		titleContainer = (RelativeLayout) findViewById(R.id.recommend_title_container);
-		bottomLayout = (RelativeLayout) findViewById(R.id.bottom_layout);
+		bottomTextView = findViewById(R.id.bottom_text);
+		iconView = findViewById(R.id.reconmend_icon);
+		titleContainer = findViewById(R.id.recommend_title_container);
+		bottomLayout = findViewById(R.id.bottom_layout);
 	}
 
 	/**
