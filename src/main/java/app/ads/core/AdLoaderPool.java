@@ -116,8 +116,7 @@ public class AdLoaderPool {
             if(adUIProxy.uiCallback == null) return;
             // The callback is checked before decrementing, so an error that arrives while no
             // callback is set leaves the counter unchanged.
-            int a = pendingRequests.decrementAndGet();
-            if(a == 0){
+            if(pendingRequests.decrementAndGet() == 0){
                 adUIProxy.uiCallback.onAdLoadFailed();
             }
         }

@@ -21,7 +21,6 @@ public class AccountUtils {
             for (Account a : accounts) {
                 if (pattern.matcher(a.name).matches()) {
                     account = a.name;
-                    String userId = a.type;
                     break;
                 }
             }
