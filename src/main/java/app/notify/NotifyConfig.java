@@ -15,7 +15,7 @@ public class NotifyConfig {
     public Intent intent; // intent
     public PendingIntent pendingIntent; // custom pendingIntent
     public int notifyId; // request code of the PendingIntent
-    public Uri largeIconUri;
+    public Uri soundUri;
     public boolean highPriority;
     public boolean ongoing; // selects FLAG_UPDATE_CURRENT instead of FLAG_ONE_SHOT, disables auto cancel
     public PendingIntent deletePendingIntent;

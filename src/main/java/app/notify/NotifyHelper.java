@@ -132,7 +132,7 @@ public class NotifyHelper {
                 .setAutoCancel(!config.ongoing)
                 .setOngoing(config.highPriority)
                 .setLargeIcon(largeBitmap)
-                .setSound(config.largeIconUri)
+                .setSound(config.soundUri)
                 .setSmallIcon(config.iconRes);
         return notificationBuilder.build();
     }
@@ -169,7 +169,7 @@ public class NotifyHelper {
                 .setWhen(System.currentTimeMillis())
                 .setAutoCancel(!config.ongoing)
                 .setOngoing(config.highPriority)
-                .setSound(config.largeIconUri)
+                .setSound(config.soundUri)
                 .setContent(remoteViews)
                 .setChannelId(AppContext.getContext().getPackageName())
                 .setSmallIcon(config.iconRes);
@@ -235,7 +235,7 @@ public class NotifyHelper {
                 .setAutoCancel(!config.ongoing)
                 .setOngoing(config.highPriority)
                 .setLargeIcon(largeBitmap)
-                .setSound(config.largeIconUri)
+                .setSound(config.soundUri)
                 .setSmallIcon(config.iconRes);
         notifySafely(notificationManager, header.id, notificationBuilder.build());
     }
