@@ -39,13 +39,13 @@ public class BottomButtonLayout extends RelativeLayout{
 		multiButton.setVisibility(View.VISIBLE);
 	}
 	
-	public void setButtonTexts(String part1, String part2) {
-		posButton.setText(part1);
-		navButton.setText(part2);
+	public void setButtonTexts(String posText, String navText) {
+		posButton.setText(posText);
+		navButton.setText(navText);
 	}
 
-	public void setSingleButtonStyle(boolean stashHappen) {
-		if(stashHappen) {
+	public void setSingleButtonStyle(boolean useTitleColor) {
+		if(useTitleColor) {
 			singleButton.setBackgroundColor(getResources().getColor(R.color.common_title_bg));
 		} else {
 			singleButton.setBackgroundColor(getResources().getColor(R.color.bottom_button_bg));
