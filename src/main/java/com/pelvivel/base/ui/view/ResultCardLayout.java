@@ -39,8 +39,8 @@ public class ResultCardLayout extends LinearLayout {
 	 * These share values with CARD_TYPE_1 and CARD_TYPE_2 but are the style results returned by
 	 * resolveStyle, not card types.
 	 */
-	public static final int	CARD_TYPE_1B	= 1;
-	public static final int	CARD_TYPE_2B	= 2;
+	public static final int	CARD_STYLE_SHADOW	= 1;
+	public static final int	CARD_STYLE_FLAT	= 2;
 	/**
 	 * Membership in these sets decides the card style; they are filled once in the static block.
 	 */
@@ -97,9 +97,9 @@ public class ResultCardLayout extends LinearLayout {
 	 */
 	private int resolveStyle(int type) {
 		if (flatTypes.contains(type)) {
-			return CARD_TYPE_2B;
+			return CARD_STYLE_FLAT;
 		} else if (shadowTypes.contains(type)) {
-			return CARD_TYPE_1B;
+			return CARD_STYLE_SHADOW;
 		} else {
 			return 0;
 		}
@@ -160,9 +160,9 @@ public class ResultCardLayout extends LinearLayout {
 			iconView.setVisibility(View.GONE);
 		}
 
-		if (cardStyle == CARD_TYPE_1B) {
+		if (cardStyle == CARD_STYLE_SHADOW) {
 			rootLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.card_corner_shadow_bg));
-		} else if (cardStyle == CARD_TYPE_2B) {
+		} else if (cardStyle == CARD_STYLE_FLAT) {
 			rootLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.card_rect_no_shadow_bg));
 		}
 	}
