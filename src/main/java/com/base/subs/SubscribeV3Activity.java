@@ -141,7 +141,7 @@ public class SubscribeV3Activity extends CommonTitleActivity implements IabBroad
                 Log.d(TAG, "subscriptionsSkus: " + sku + ", Detail: " + skuDetails);
                 if (skuDetails == null) continue;
 
-                skuDetailsList.add(new SkuDetails(skuDetails, 1, "subs"));
+                skuDetailsList.add(new SkuDetails(skuDetails, SkuListAdapter.VIEW_TYPE_ROW, "subs"));
             }
 
             // The adapter, spacing decoration and layout manager are attached only on the first

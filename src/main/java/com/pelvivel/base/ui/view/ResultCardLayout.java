@@ -115,7 +115,7 @@ public class ResultCardLayout extends LinearLayout {
 		contentView = findViewById(R.id.recommend_content);
 		// On API 10 and below the content always takes exactly two lines; newer versions allow up
 		// to three, cut with an ellipsis at the end.
-		if (android.os.Build.VERSION.SDK_INT <= 10) {
+		if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
 			contentView.setLines(2);
 		} else {
 			contentView.setMaxLines(3);

@@ -122,7 +122,7 @@ public class AVLoadingIndicatorView extends View {
   private void initFromAttributes(AttributeSet attrs, int defStyleAttr) {
     final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.AVLoadingIndicatorView);
     // Without the attribute the type is 3, a PulseIndicator, and the color is opaque black.
-    indicatorType = a.getInt(R.styleable.AVLoadingIndicatorView_indicator, 3);
+    indicatorType = a.getInt(R.styleable.AVLoadingIndicatorView_indicator, INDICATOR_3);
     indicatorColor = a.getColor(R.styleable.AVLoadingIndicatorView_indicator_color, 0xff000000);
     a.recycle();
 
@@ -137,11 +137,10 @@ public class AVLoadingIndicatorView extends View {
 
   private void createIndicator() {
     switch (indicatorType) {
-      case 1:
+      case INDICATOR_1:
         indicator = new SpinIndicator();
         break;
-      // The literals 1 and 3 equal INDICATOR_1 and INDICATOR_3.
-      case 3:
+      case INDICATOR_3:
         indicator = new PulseIndicator();
         break;
       case INDICATOR_25:
