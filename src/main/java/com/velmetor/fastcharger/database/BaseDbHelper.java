@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.velmetor.fastcharger.features.history.d.ChargeHistoryTable;
+import com.velmetor.fastcharger.features.history.db.ChargeHistoryTable;
 import com.velmetor.fastcharger.notification.db.NotificationTable;
 
 /**

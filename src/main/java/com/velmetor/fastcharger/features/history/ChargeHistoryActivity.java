@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velmetor.fastcharger.commons.CommonTitleActivity;
-import com.velmetor.fastcharger.features.history.c.ChargeRecord;
-import com.velmetor.fastcharger.features.history.d.ChargeHistoryDao;
+import com.velmetor.fastcharger.features.history.model.ChargeRecord;
+import com.velmetor.fastcharger.features.history.db.ChargeHistoryDao;
 import com.velmetor.fastcharger.pro.R;
 import com.pelvivel.base.ui.view.CommonTitleLayout;
 

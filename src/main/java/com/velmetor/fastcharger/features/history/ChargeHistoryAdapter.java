@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.base.util.DurationUtils;
 import app.base.util.TimeUtils;
 
-import com.velmetor.fastcharger.features.history.c.ChargeRecord;
-import com.velmetor.fastcharger.features.history.c.ChargeSession;
+import com.velmetor.fastcharger.features.history.model.ChargeRecord;
+import com.velmetor.fastcharger.features.history.model.ChargeSession;
 import com.velmetor.fastcharger.power.BatteryUtils;
 import com.velmetor.fastcharger.pro.R;
 

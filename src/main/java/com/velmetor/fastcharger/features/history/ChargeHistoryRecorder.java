@@ -3,8 +3,8 @@ package com.velmetor.fastcharger.features.history;
 import android.os.SystemClock;
 
 import com.velmetor.fastcharger.battery.BatteryState;
-import com.velmetor.fastcharger.features.history.c.ChargeSession;
-import com.velmetor.fastcharger.features.history.d.ChargeHistoryDao;
+import com.velmetor.fastcharger.features.history.model.ChargeSession;
+import com.velmetor.fastcharger.features.history.db.ChargeHistoryDao;
 
 /**
  * One shared recorder tracks a single charge session at a time. It is created lazily with

@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.velmetor.fastcharger.features.history.c.ChargeSession;
-import com.velmetor.fastcharger.features.history.d.ChargeHistoryDao;
+import com.velmetor.fastcharger.features.history.model.ChargeSession;
+import com.velmetor.fastcharger.features.history.db.ChargeHistoryDao;
 import com.velmetor.fastcharger.pro.R;
 
 import org.junit.Test;

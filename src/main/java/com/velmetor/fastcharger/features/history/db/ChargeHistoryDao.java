@@ -1,4 +1,4 @@
-package com.velmetor.fastcharger.features.history.d;
+package com.velmetor.fastcharger.features.history.db;
 
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -8,8 +8,8 @@ import app.base.AppContext;
 import app.base.util.Logger;
 
 import com.velmetor.fastcharger.database.BaseDbHelper;
-import com.velmetor.fastcharger.features.history.c.ChargeRecord;
-import com.velmetor.fastcharger.features.history.c.ChargeSession;
+import com.velmetor.fastcharger.features.history.model.ChargeRecord;
+import com.velmetor.fastcharger.features.history.model.ChargeSession;
 
 import java.util.ArrayList;
 

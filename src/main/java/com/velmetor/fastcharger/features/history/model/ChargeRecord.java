@@ -1,4 +1,4 @@
-package com.velmetor.fastcharger.features.history.c;
+package com.velmetor.fastcharger.features.history.model;
 
 /**
  * One stored row. Durations are in milliseconds, and timestamp is wall-clock time at insert.

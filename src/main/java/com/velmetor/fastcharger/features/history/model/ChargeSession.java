@@ -1,4 +1,4 @@
-package com.velmetor.fastcharger.features.history.c;
+package com.velmetor.fastcharger.features.history.model;
 
 /**
  * Times are SystemClock.elapsedRealtime milliseconds. chargeType holds one of these constants.

@@ -1,4 +1,4 @@
-package com.velmetor.fastcharger.features.history.d;
+package com.velmetor.fastcharger.features.history.db;
 
 import android.database.sqlite.SQLiteDatabase;
 
