@@ -57,7 +57,7 @@ public class SysNotificationsActivity extends CommonTitleActivity {
 
     private RecyclerView recyclerView;
     private BottomButtonLayout bottomButton;
-    private NotificationAdapter2 adapter;
+    private NotificationListAdapter adapter;
 
     private ChargeServiceConnector serviceBinder = new ChargeServiceConnector();
 
@@ -90,7 +90,7 @@ public class SysNotificationsActivity extends CommonTitleActivity {
      */
     private void setupAdapter() {
         // A tap removes the item the same way a swipe does. A dismiss only shows the app label.
-        adapter = new NotificationAdapter2(this, new NotificationAdapter2.OnItemActionListener() {
+        adapter = new NotificationListAdapter(this, new NotificationListAdapter.OnItemActionListener() {
             @Override
             public void onItemClick(NotificationRecord record) {
                 if (adapter != null) {

@@ -28,7 +28,7 @@ import java.util.Iterator;
 /**
  * adapter for notification list
  */
-public class NotificationAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class NotificationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public static final int VIEW_TYPE_NOTIFICATION = 1;
 
@@ -47,7 +47,7 @@ public class NotificationAdapter2 extends RecyclerView.Adapter<RecyclerView.View
      */
     private long lastViewedTime;
 
-    public NotificationAdapter2(Context context, OnItemActionListener listener) {
+    public NotificationListAdapter(Context context, OnItemActionListener listener) {
         this.context = context;
         this.items = new ArrayList<>();
         this.listener = listener;
