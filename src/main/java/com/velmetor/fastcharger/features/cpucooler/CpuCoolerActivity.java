@@ -26,7 +26,7 @@ public class CpuCoolerActivity extends CommonTitleActivity {
      * Cooling action. It shows the temperature 1 or 2 lower (nextInt(2) + 1), records the clean
      * time, then opens the result page after 500 ms.
      */
-    private void unregisterHomeReceiver() {
+    private void coolDown() {
         thermometer.setValueAndStartAnim(getTemperature() - (new Random().nextInt(2) + 1));
 
         PreferenceKeys.AppPreferences.CpuCleanPreferences.setLastCleanCpuTime();
@@ -73,7 +73,7 @@ public class CpuCoolerActivity extends CommonTitleActivity {
             public void onClick(View v) {
                 // A second tap before the result page opens does nothing.
                 v.setOnClickListener(null);
-                unregisterHomeReceiver();
+                coolDown();
             }
         });
 

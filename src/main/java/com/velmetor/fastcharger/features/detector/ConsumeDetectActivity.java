@@ -123,7 +123,7 @@ public class ConsumeDetectActivity extends CommonTitleActivity implements Detect
      * Shows at most one low-current dialog per resume. It needs three consecutive balances under
      * 400 and an activity that is not finishing.
      */
-    private void unregisterHomeReceiver() {
+    private void showLowCurrentDialog() {
         if (dialogShown) {
             return;
         }
@@ -424,7 +424,7 @@ public class ConsumeDetectActivity extends CommonTitleActivity implements Detect
         // higher reading resets the streak.
         if (origin > 0 && origin < 400) {
             lowBalanceCount++;
-            unregisterHomeReceiver();
+            showLowCurrentDialog();
         } else {
             lowBalanceCount = 0;
         }

@@ -42,10 +42,10 @@ public class ChargeHistoryActivity extends CommonTitleActivity {
         // the loading view shows meanwhile.
         historyList.setVisibility(View.INVISIBLE);
         findViewById(R.id.null_data_layout).setVisibility(View.GONE);
-        unregisterHomeReceiver();
+        loadRecords();
     }
 
-    private void unregisterHomeReceiver(){
+    private void loadRecords(){
         final ArrayList<ChargeRecord> records = new ArrayList<>();
 
         adapter = new ChargeHistoryAdapter(this, records);

@@ -40,11 +40,11 @@ public class AboutActivity extends CommonTitleActivity {
             e.printStackTrace();
         }
 
-        unregisterHomeReceiver();
+        initViews();
     }
 
 
-    public void unregisterHomeReceiver() {
+    public void initViews() {
         versionView = (TextView) findViewById(R.id.versioninfo);
         versionView.setText(versionName);
         // Consumes long presses (returns true) without doing anything else.

@@ -160,7 +160,7 @@ public class FeedbackActivity extends CommonTitleActivity implements View.OnClic
      * Binds the title, edit boxes and bottom buttons, so it must run after setContentView. It
      * prefills the reply address from AccountUtils.
      */
-    public void unregisterHomeReceiver() {
+    public void initViews() {
         setTitleWithListener(getString(R.string.feature_feedback_title), new CommonTitleLayout.OnTitleClickListener() {
             @Override
             public void onBackClick() {
@@ -221,9 +221,9 @@ public class FeedbackActivity extends CommonTitleActivity implements View.OnClic
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.feedback_activity);
-        unregisterHomeReceiver();
+        initViews();
 
-        // Must follow unregisterHomeReceiver, which binds feedbackContentEdit. A missing content
+        // Must follow initViews, which binds feedbackContentEdit. A missing content
         // extra leaves the box empty, a missing source leaves null, and a missing rate gives 0.
         Intent intent = getIntent();
         if (intent != null) {

@@ -65,7 +65,7 @@ public class NewResultPageActivity extends BaseActivity {
      * onAnimationEnd calls isLoaded(). Subscribers return before loadAd, so for them isLoaded()
      * stays false and no ad shows.
      */
-    private void registerHomeReceiver() {
+    private void setupInterstitialAd() {
         mInterstitialAd = new InterstitialAd(this);
         if (SubscriptionChecker.isSubscribed()) {
             return;
@@ -351,7 +351,7 @@ public class NewResultPageActivity extends BaseActivity {
         // animation listener can read it. loadingView is assigned below; the ad callback reads it,
         // so that callback must not run before onCreate finishes.
         initResultContent();
-        registerHomeReceiver();
+        setupInterstitialAd();
 
         setupAds();
 

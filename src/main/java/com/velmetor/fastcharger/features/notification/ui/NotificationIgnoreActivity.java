@@ -76,10 +76,10 @@ public class NotificationIgnoreActivity extends CommonTitleActivity {
 
         // Binds the notification data service. The list is filled only after the connection
         // arrives.
-        unregisterHomeReceiver();
+        bindIgnoreService();
     }
 
-    private void unregisterHomeReceiver() {
+    private void bindIgnoreService() {
         connection.bind(NotificationDataInterface.class.getName(), new ChargeServiceConnector.ConnectionCallback() {
             @Override
             public void onUnavailable() {

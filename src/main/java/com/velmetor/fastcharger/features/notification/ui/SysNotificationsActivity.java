@@ -327,7 +327,7 @@ public class SysNotificationsActivity extends CommonTitleActivity {
      * Asks for notification-listener access. OK opens the listener settings screen and marks
      * awaitingPermission so onResume can bind on return. Cancel finishes the activity.
      */
-    public void unregisterHomeReceiver() {
+    public void showPermissionDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.feature_notification_clean_permission_request);
         builder.setMessage(R.string.feature_notification_clean_permission_request_message);
@@ -398,7 +398,7 @@ public class SysNotificationsActivity extends CommonTitleActivity {
             public void onClick(View v) {
                 // Access is checked again because it can be revoked while this screen is open.
                 if (!NotificationListenerChecker.isNotificationListenerEnabled(SysNotificationsActivity.this)) {
-                    unregisterHomeReceiver();
+                    showPermissionDialog();
                     return;
                 }
 
@@ -439,7 +439,7 @@ public class SysNotificationsActivity extends CommonTitleActivity {
         // The service is bound only once access exists. Otherwise the permission dialog is shown
         // and binding waits for onResume.
         if (!NotificationListenerChecker.isNotificationListenerEnabled(this)) {
-            unregisterHomeReceiver();
+            showPermissionDialog();
         } else {
             setMenuIcon(R.drawable.ic_home_setting);
 
