@@ -40,11 +40,11 @@ public class NewResultPageActivity extends BaseActivity {
     public static final String COME_FROM_KEY = "come_from";
 
     public static final int FROM_DEFAULT = 0;
-    public static final int FROM_ONE = 1;
-    public static final int FROM_TWO = 2;
-    public static final int FROM_THREE = 3;
-    public static final int FROM_FOUR = 4;
-    public static final int FROM_FIVE = 5;
+    public static final int FROM_JUNK = 1;
+    public static final int FROM_MEMORY = 2;
+    public static final int FROM_CLIPBOARD = 3;
+    public static final int FROM_NOTIFICATION = 4;
+    public static final int FROM_CPU_COOLER = 5;
 
     public static final String NUM_CLEANED_KEY = "num_cleaned";
     public static final String SIZE_CLEANED_KEY = "size_cleaned";
@@ -202,7 +202,7 @@ public class NewResultPageActivity extends BaseActivity {
             case FROM_DEFAULT:
                 headerText = getString(com.velmetor.fastcharger.pro.R.string.feature_result_default_header_info);
                 break;
-            case FROM_ONE:
+            case FROM_JUNK:
                 // Sizes are shown with one decimal, using FileSizeUtils.
                 if (totalSizeCleaned > 0) {
                     headerText = getString(
@@ -212,7 +212,7 @@ public class NewResultPageActivity extends BaseActivity {
                     headerText = getString(com.velmetor.fastcharger.pro.R.string.feature_result_all_cleaned);
                 }
                 break;
-            case FROM_TWO:
+            case FROM_MEMORY:
                 if (totalSizeCleaned > 0) {
                     headerText = getString(
                             com.velmetor.fastcharger.pro.R.string.feature_result_free_up_size,
@@ -221,21 +221,21 @@ public class NewResultPageActivity extends BaseActivity {
                     headerText = getString(com.velmetor.fastcharger.pro.R.string.feature_result_all_cleaned);
                 }
                 break;
-            case FROM_THREE:
+            case FROM_CLIPBOARD:
                 if (numCleaned > 0) {
                     headerText = getString(com.velmetor.fastcharger.pro.R.string.feature_result_page_cleaned_info, numCleaned);
                 } else {
                     headerText = getString(com.velmetor.fastcharger.pro.R.string.feature_clipboard_content_clear);
                 }
                 break;
-            case FROM_FOUR:
+            case FROM_NOTIFICATION:
                 if (numCleaned > 0) {
                     headerText = getString(com.velmetor.fastcharger.pro.R.string.feature_result_page_cleaned_info, numCleaned);
                 } else {
                     headerText = getString(com.velmetor.fastcharger.pro.R.string.feature_result_page_no_cleanable_data);
                 }
                 break;
-            case FROM_FIVE:
+            case FROM_CPU_COOLER:
                 headerText = getString(com.velmetor.fastcharger.pro.R.string.feature_result_cpu_cooler);
                 break;
         }
