@@ -65,8 +65,7 @@ public class ClipboardCleanActivity extends CommonTitleActivity {
                 Intent intent = new Intent(ClipboardCleanActivity.this, NewResultPageActivity.class);
                 // Counts one item cleaned. The empty paths below send 0 with the same come_from 3.
                 intent.putExtra("num_cleaned", 1);
-                int come_from = 3;
-                intent.putExtra("come_from", come_from);
+                intent.putExtra("come_from", NewResultPageActivity.FROM_CLIPBOARD);
                 startActivity(intent);
                 finish();
             }
@@ -95,15 +94,13 @@ public class ClipboardCleanActivity extends CommonTitleActivity {
 
             Intent intent = new Intent(ClipboardCleanActivity.this, NewResultPageActivity.class);
             intent.putExtra("num_cleaned", 0);
-            int come_from = 3;
-            intent.putExtra("come_from", come_from);
+            intent.putExtra("come_from", NewResultPageActivity.FROM_CLIPBOARD);
             startActivity(intent);
             finish();
         }else{
             Intent intent = new Intent(ClipboardCleanActivity.this, NewResultPageActivity.class);
             intent.putExtra("num_cleaned", 0);
-            int come_from = 3;
-            intent.putExtra("come_from", come_from);
+            intent.putExtra("come_from", NewResultPageActivity.FROM_CLIPBOARD);
             startActivity(intent);
             finish();
         }

@@ -35,7 +35,7 @@ public class CpuCoolerActivity extends CommonTitleActivity {
             @Override
             public void run() {
                 Intent intent = new Intent(CpuCoolerActivity.this, NewResultPageActivity.class);
-                intent.putExtra("come_from", 5);
+                intent.putExtra("come_from", NewResultPageActivity.FROM_CPU_COOLER);
                 startActivity(intent);
                 finish();
             }
@@ -83,7 +83,7 @@ public class CpuCoolerActivity extends CommonTitleActivity {
         // directly with come_from 5, the same value sent after cooling.
         if(!IntervalChecks.isAdCooldownOver()){
             Intent intent2 = new Intent(this, NewResultPageActivity.class);
-            intent2.putExtra("come_from", 5);
+            intent2.putExtra("come_from", NewResultPageActivity.FROM_CPU_COOLER);
             startActivity(intent2);
             finish();
         }else {

@@ -67,7 +67,7 @@ public class JunkCleanActivity extends BaseActivity implements CleanService.Clea
 
     private void showResultPage(long size) {
         Intent i = new Intent(this, NewResultPageActivity.class);
-        i.putExtra("come_from", 1);
+        i.putExtra("come_from", NewResultPageActivity.FROM_JUNK);
         i.putExtra("size_cleaned", size);
         startActivity(i);
         finish();

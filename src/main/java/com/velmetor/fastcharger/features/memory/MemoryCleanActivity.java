@@ -107,7 +107,7 @@ public class MemoryCleanActivity extends BaseActivity implements BoostService.Cl
 
     private void openResultPage(long cleanedSize) {
         Intent intent = new Intent(this, NewResultPageActivity.class);
-        intent.putExtra("come_from", 2);
+        intent.putExtra("come_from", NewResultPageActivity.FROM_MEMORY);
         intent.putExtra("size_cleaned", cleanedSize);
         startActivity(intent);
         // Finishing means Back from the result page does not return to this list.

@@ -485,7 +485,7 @@ public class SysNotificationsActivity extends CommonTitleActivity {
     private void openResultPage() {
         Intent intent = new Intent(SysNotificationsActivity.this, NewResultPageActivity.class);
         intent.putExtra("num_cleaned", cleanedCount);
-        intent.putExtra("come_from", 4);
+        intent.putExtra("come_from", NewResultPageActivity.FROM_NOTIFICATION);
         startActivity(intent);
         SysNotificationsActivity.this.finish();
     }
