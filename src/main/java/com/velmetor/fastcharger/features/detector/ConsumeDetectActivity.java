@@ -2,6 +2,7 @@ package com.velmetor.fastcharger.features.detector;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.BatteryManager;
 import android.os.Bundle;
 import android.view.View;
 import android.view.animation.AnimationUtils;
@@ -138,10 +139,10 @@ public class ConsumeDetectActivity extends CommonTitleActivity implements Detect
 
         try {
             int chargingType = BatteryInfo.getPlugType();
-            // Plug type 2 gets the abnormal-charger dialog at any battery level; type 1 only at
+            // USB charging gets the abnormal-charger dialog at any battery level; AC only at
             // 80% or below. Any other type shows nothing and leaves dialogShown false, so later
             // readings try again.
-            if (chargingType == 2) {
+            if (chargingType == BatteryManager.BATTERY_PLUGGED_USB) {
                 DialogUtils.DialogActions actions = new DialogUtils.DialogActions() {
 
                     @Override
@@ -188,7 +189,7 @@ public class ConsumeDetectActivity extends CommonTitleActivity implements Detect
                     }
                 };
                 DialogUtils.buildDialog(actions);
-            } else if (chargingType == 1) {
+            } else if (chargingType == BatteryManager.BATTERY_PLUGGED_AC) {
                 int level = BatteryUtils.getBatteryLevel();
                 if (level > 80) {
                     return;
@@ -340,7 +341,7 @@ public class ConsumeDetectActivity extends CommonTitleActivity implements Detect
 
             @Override
             public int getLayoutType() {
-                return 2;
+                return AdLoaderPool.LAYOUT_SMART;
             }
         });
         final int itemId = 4;

@@ -63,7 +63,7 @@ public class LoadingActivity extends Activity {
 
             @Override
             public int getLayoutType() {
-                return 3;
+                return AdLoaderPool.LAYOUT_TRANSPARENT;
             }
 
             @Override

@@ -571,7 +571,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
             @Override
             public int getLayoutType() {
-                return 0;
+                return AdLoaderPool.LAYOUT_NORMAL;
             }
 
             @Override

@@ -159,7 +159,7 @@ public class NewResultPageActivity extends BaseActivity {
         AdLoaderPool.AdUiCallback uiCallback = new AdLoaderPool.AdUiCallback() {
             @Override
             public int getLayoutType() {
-                return 3;
+                return AdLoaderPool.LAYOUT_TRANSPARENT;
             }
 
             @Override

@@ -24,7 +24,7 @@ public class BrightnessCheck extends CheckItem {
         // manual.
         autoBrightness = Settings.System.getInt(AppContext.getContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
 
-        return autoBrightness == 1;
+        return autoBrightness == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
     }
 
     /**
