@@ -22,7 +22,7 @@ public interface NotificationCallback extends IInterface {
          */
         private static final String DESCRIPTOR = "com.velmetor.fastcharger.features.notification.data.INotificationCallback";
         /**
-         * These must match the literal codes 1, 2 and 3 the proxy passes to transact.
+         * The proxy passes these codes to transact, and onTransact dispatches on them.
          */
         static final int TRANSACTION_onNotificationCancelled = 2;
         static final int TRANSACTION_onNotificationPosted = 1;
@@ -72,8 +72,8 @@ public interface NotificationCallback extends IInterface {
                     onNotificationsPosted(data.createTypedArrayList(NotificationNode.CREATOR));
                     reply.writeNoException();
                     return true;
-                // Equals IBinder.INTERFACE_TRANSACTION; the reply carries only the descriptor.
-                case 1598968902:
+                // The reply carries only the descriptor.
+                case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString(DESCRIPTOR);
                     return true;
                 default:
@@ -104,7 +104,7 @@ public interface NotificationCallback extends IInterface {
                         data.writeInt(0);
                     }
                     // Flags 0 make this a synchronous call that waits for the reply.
-                    this.remote.transact(1, data, reply, 0);
+                    this.remote.transact(NotificationCallbackStub.TRANSACTION_onNotificationPosted, data, reply, 0);
                     // Rethrows an exception the remote side wrote into the reply.
                     reply.readException();
                 } finally {
@@ -121,7 +121,7 @@ public interface NotificationCallback extends IInterface {
                     // Writes a count and a per-item presence flag. A null list writes -1, which
                     // createTypedArrayList reads back as null.
                     data.writeTypedList(list);
-                    this.remote.transact(3, data, reply, 0);
+                    this.remote.transact(NotificationCallbackStub.TRANSACTION_onNotificationsPosted, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
@@ -140,7 +140,7 @@ public interface NotificationCallback extends IInterface {
                 try {
                     data.writeInterfaceToken(NotificationCallbackStub.DESCRIPTOR);
                     data.writeInt(i);
-                    this.remote.transact(2, data, reply, 0);
+                    this.remote.transact(NotificationCallbackStub.TRANSACTION_onNotificationCancelled, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();
