@@ -149,7 +149,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         return (int) (timeInMin % 60);
     }
 
-    private DrawerMenu guideView;
+    private DrawerMenu drawerMenu;
     /**
      * Handles the three power actions registered in initAfterLaunch. It is registered without a
      * handler, so it runs on the main thread and writes views directly.
@@ -450,22 +450,22 @@ public class MainActivity extends Activity implements View.OnClickListener {
      * refreshData and before the receiver is registered, because both write into them.
      */
     private void initAfterLaunch() {
-        guideView = new DrawerMenu(this);
-        IntentFilter info = new IntentFilter();
-        info.addAction(Intent.ACTION_BATTERY_CHANGED);
-        info.addAction(Intent.ACTION_POWER_CONNECTED);
-        info.addAction(Intent.ACTION_POWER_DISCONNECTED);
+        drawerMenu = new DrawerMenu(this);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_BATTERY_CHANGED);
+        filter.addAction(Intent.ACTION_POWER_CONNECTED);
+        filter.addAction(Intent.ACTION_POWER_DISCONNECTED);
         initInfoItems();
         addInfoViews();
         refreshData();
         // ACTION_BATTERY_CHANGED is sticky, so registering delivers the current battery state at
         // once.
-        registerReceiver(batteryReceiver, info);
+        registerReceiver(batteryReceiver, filter);
         Intent intent = getIntent();
         final int from = intent.getIntExtra("from", 0);
         // Launch sources 0 and 4 leave the drawer as it is, and any other source closes it.
         if (from != 0 && from != 4) {
-            guideView.closeDrawer();
+            drawerMenu.closeDrawer();
         }
         WorkThread.post(new Runnable() {
             @Override
@@ -700,8 +700,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
     public void onBackPressed() {
         // Before the drawer exists, back is ignored. After that, back closes an open drawer first
         // and leaves only when none was open.
-        if (guideView != null) {
-            if (!guideView.closeDrawerIfOpen()) {
+        if (drawerMenu != null) {
+            if (!drawerMenu.closeDrawerIfOpen()) {
                 super.onBackPressed();
             }
         }
@@ -726,15 +726,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
     }
 
     public void onClickBackToMain(View view) {
-        if (guideView != null) {
-            guideView.closeDrawerIfOpen();
+        if (drawerMenu != null) {
+            drawerMenu.closeDrawerIfOpen();
         }
     }
 
     public void onClickMore(View view) {
         AnalyticsTracker.getInstance().logEvent("main_click_more");
-        if (guideView != null) {
-            guideView.openDrawer();
+        if (drawerMenu != null) {
+            drawerMenu.openDrawer();
         }
     }
 
@@ -746,8 +746,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (guideView != null) {
-                    guideView.openDrawer();
+                if (drawerMenu != null) {
+                    drawerMenu.openDrawer();
                 }
             }
         }, 1000);
@@ -760,8 +760,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
         if (SubscriptionChecker.isSubscriptionAvailable() && !SubscriptionChecker.isSubscribed()) {
             startActivity(new Intent(this, SubscribeV3Activity.class));
         } else {
-            if (guideView != null) {
-                guideView.openDrawer();
+            if (drawerMenu != null) {
+                drawerMenu.openDrawer();
             }
         }
     }
@@ -772,8 +772,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
         // The rest of setup waits until the main message queue is idle. Returning false removes
-        // the handler, so setup runs once. Until then guideView and the info views are null, which
-        // is why callers check guideView.
+        // the handler, so setup runs once. Until then drawerMenu and the info views are null, which
+        // is why callers check drawerMenu.
         Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
             @Override
             public boolean queueIdle() {
@@ -788,8 +788,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
         super.onDestroy();
         handler.removeCallbacks(refreshTask);
         serviceBinder.unbind();
-        if (guideView != null) {
-            guideView.refresh();
+        if (drawerMenu != null) {
+            drawerMenu.refresh();
         }
         // The receiver is registered only in initAfterLaunch, so unregistering can throw if the
         // activity is destroyed before that has run.
@@ -813,8 +813,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
     protected void onResume() {
         super.onResume();
         paused = false;
-        if (guideView != null) {
-            guideView.showMenu();
+        if (drawerMenu != null) {
+            drawerMenu.showMenu();
         }
         if (SubscriptionChecker.isSubscribed()) {
             mVipIcon.setText(R.string.iconfont_buy_vip);

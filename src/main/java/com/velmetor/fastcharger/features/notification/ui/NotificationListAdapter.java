@@ -218,8 +218,8 @@ public class NotificationListAdapter extends RecyclerView.Adapter<RecyclerView.V
     /**
      * Orders by pkg, descending, then refreshes the whole list.
      */
-    public void sortByTitle() {
-        Collections.sort(items, new TitleDescComparator());
+    public void sortByPackage() {
+        Collections.sort(items, new PackageDescComparator());
         notifyDataSetChanged();
     }
 
@@ -264,7 +264,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
     }
 
-    private class TitleDescComparator implements Comparator {
+    private class PackageDescComparator implements Comparator {
         @Override
         public int compare(Object obj, Object obj2) {
             return ((NotificationRecord) obj2).pkg.compareTo(((NotificationRecord) obj).pkg);

@@ -75,11 +75,11 @@ public class SysNotificationsActivity extends CommonTitleActivity {
      * and nodes the parser rejected.
      */
     private int cleanedCount = 0;
-    private boolean fromSettings;
+    private boolean fromNotificationBar;
 
     /**
      * These are values of the "from" extra. A missing extra reads as 0, which equals
-     * SOURCE_NOTIFICATION_BAR, so it also sets fromSettings.
+     * SOURCE_NOTIFICATION_BAR, so it also sets fromNotificationBar.
      */
     public static final int SOURCE_NOTIFICATION_BAR = 0;
     public static final int SOURCE_OTHER = 1;
@@ -352,7 +352,7 @@ public class SysNotificationsActivity extends CommonTitleActivity {
     public void onBackPressed() {
         // Unless the activity was opened from the notification bar, MainActivity is started with
         // from=2 before this screen closes.
-        if (fromSettings) {
+        if (fromNotificationBar) {
             super.onBackPressed();
         } else {
             Intent intent = new Intent(this, MainActivity.class);
@@ -388,7 +388,7 @@ public class SysNotificationsActivity extends CommonTitleActivity {
         if (getIntent() != null) {
             // If the extra is absent this is still true, because the default 0 equals
             // SOURCE_NOTIFICATION_BAR.
-            fromSettings = getIntent().getIntExtra("from", 0) == SOURCE_NOTIFICATION_BAR;
+            fromNotificationBar = getIntent().getIntExtra("from", 0) == SOURCE_NOTIFICATION_BAR;
         }
         bottomButton = (BottomButtonLayout) findViewById(R.id.bottom_button_layout);
         bottomButton.setSingleButtonText(getString(R.string.clean_all));
