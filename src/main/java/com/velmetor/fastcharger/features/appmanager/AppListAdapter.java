@@ -139,20 +139,20 @@ public class AppListAdapter extends RecyclerView.Adapter{
         if(!app.systemApp) {
             builder.setPositiveButton(context.getString(R.string.public_uninstall), new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i2) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     PackageUtil.uninstallPackage(context, app.packageName);
                 }
             });
         }
         builder.setNegativeButton(context.getString(R.string.public_detail), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i2) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 PackageUtil.openDetails(app.packageName);
             }
         });
         builder.setNeutralButton(context.getString(R.string.common_cancel), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i2) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
             }
         });

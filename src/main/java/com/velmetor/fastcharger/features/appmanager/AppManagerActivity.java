@@ -89,12 +89,12 @@ public class AppManagerActivity extends CommonTitleActivity{
 
         startScan();
 
-        IntentFilter iF = new IntentFilter();
-        iF.addAction("android.intent.action.PACKAGE_REMOVED");
-        iF.addDataScheme("package");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("android.intent.action.PACKAGE_REMOVED");
+        filter.addDataScheme("package");
         // Registered here and unregistered in onDestroy. The two must stay paired, since
         // unregistering a receiver that was never registered throws.
-        registerReceiver(packageReceiver, iF);
+        registerReceiver(packageReceiver, filter);
     }
 
     @Override

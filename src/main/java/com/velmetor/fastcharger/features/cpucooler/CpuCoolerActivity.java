@@ -82,9 +82,9 @@ public class CpuCoolerActivity extends CommonTitleActivity {
         // While the ad cooldown is still running, the page is skipped. The result page opens
         // directly with come_from 5, the same value sent after cooling.
         if(!IntervalChecks.isAdCooldownOver()){
-            Intent intent2 = new Intent(this, NewResultPageActivity.class);
-            intent2.putExtra("come_from", NewResultPageActivity.FROM_CPU_COOLER);
-            startActivity(intent2);
+            Intent intent = new Intent(this, NewResultPageActivity.class);
+            intent.putExtra("come_from", NewResultPageActivity.FROM_CPU_COOLER);
+            startActivity(intent);
             finish();
         }else {
 

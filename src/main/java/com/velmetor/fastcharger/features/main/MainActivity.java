@@ -255,14 +255,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
     /**
      * Update the view saying the remaining time to charge.
      */
-    private void updateTimeLeft(int status, int level, int level1, int scale, int plug) {
+    private void updateTimeLeft(int status, int level, int rawLevel, int scale, int plug) {
         float val = 0;
         // A startLevel of -1 means there is no baseline yet. The first charging broadcast records
         // the percentage, the time and a model estimate, and unplugging puts it back to -1.
         if (this.startLevel == -1 && status == BatteryManager.BATTERY_STATUS_CHARGING) {
             this.startLevel = level;
             this.startTime = SystemClock.elapsedRealtime();
-            this.lastEstimate = BatteryUtils.estimateChargeTime(this, level1, scale, plug);
+            this.lastEstimate = BatteryUtils.estimateChargeTime(this, rawLevel, scale, plug);
         }
 
         if (status != BatteryManager.BATTERY_STATUS_CHARGING) {
@@ -275,16 +275,16 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 // observed level step. With scale 100, raw level 80 and an average step of 90000
                 // ms, 20 * 90000 = 1800000 ms, which becomes 30 minutes below. Both divisions are
                 // on longs, so fractions of the average and of the minute are dropped.
-                long estimate = ((scale - level1) * (elapsedSum / sampleCount));
+                long estimate = ((scale - rawLevel) * (elapsedSum / sampleCount));
                 // A single sample is too little to average, so the first measured step still falls
                 // back to the model estimate.
                 if (sampleCount > 1) {
                     val = estimate / 1000 / 60;
                 } else {
-                    val = BatteryUtils.estimateChargeTime(this, level1, scale, plug);
+                    val = BatteryUtils.estimateChargeTime(this, rawLevel, scale, plug);
                 }
             } else {
-                val = BatteryUtils.estimateChargeTime(this, level1, scale, plug);
+                val = BatteryUtils.estimateChargeTime(this, rawLevel, scale, plug);
                 hasSampled = true;
             }
             // The new level and time become the baseline for the next step, so each sample
@@ -298,7 +298,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         // A zero result falls back to the model estimate. It comes from not charging, or from an
         // average that rounds down to under a minute.
         if (val == 0) {
-            val = BatteryUtils.estimateChargeTime(this, level1, scale, plug);
+            val = BatteryUtils.estimateChargeTime(this, rawLevel, scale, plug);
         }
 
         if (val > 0) {
@@ -508,9 +508,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 Bundle bundle = new Bundle();
                 bundle.putString("page", MainActivity.this.getClass().getSimpleName());
                 AnalyticsTracker.getInstance().logEvent("feature_pv", bundle);
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("source", String.valueOf(from));
-                AnalyticsTracker.getInstance().logEvent("main_pv", bundle1);
+                Bundle sourceBundle = new Bundle();
+                sourceBundle.putString("source", String.valueOf(from));
+                AnalyticsTracker.getInstance().logEvent("main_pv", sourceBundle);
             }
         });
         // The remote service is bound only when the device is not plugged in at launch.

@@ -79,12 +79,12 @@ public class MemoryScanner {
             // granularity.
             calendar.add(Calendar.HOUR_OF_DAY, -1);
 
-            Calendar calendar2 = Calendar.getInstance();
+            Calendar now = Calendar.getInstance();
 
             UsageStatsManager usageStatsManager = (UsageStatsManager) context.getSystemService("usagestats");
-            long time = calendar.getTimeInMillis();
-            long time2 = calendar2.getTimeInMillis();
-            List<UsageStats> list = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, time, time2);
+            long startTime = calendar.getTimeInMillis();
+            long endTime = now.getTimeInMillis();
+            List<UsageStats> list = usageStatsManager.queryUsageStats(UsageStatsManager.INTERVAL_DAILY, startTime, endTime);
             listener.onProgress(0, list.size());
 
             // Includes this app's own package and empty names, which the next loop skips, so the

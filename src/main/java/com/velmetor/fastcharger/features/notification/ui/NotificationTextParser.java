@@ -57,21 +57,21 @@ public class NotificationTextParser {
         if(null == notification) {
             return null;
         }
-        SimpleNotificationRecord t = new SimpleNotificationRecord();
-        t.node = notification;
-        t.id = 1;
-        t.pkg = String.valueOf(notification.title);
-        t.title = String.valueOf(notification.text);
-        t.text = String.valueOf(notification.subText);
-        t.channel = String.valueOf(notification.contentInfo);
-        t.tag = String.valueOf(notification.bigText);
-        t.ticker = String.valueOf(notification.ticker);
-        t.type = notification.id;
-        t.time = notification.postTime;
-        t.contentIntent = notification.contentIntent;
-        t.icon = notification.picture;
+        SimpleNotificationRecord record = new SimpleNotificationRecord();
+        record.node = notification;
+        record.id = 1;
+        record.pkg = String.valueOf(notification.title);
+        record.title = String.valueOf(notification.text);
+        record.text = String.valueOf(notification.subText);
+        record.channel = String.valueOf(notification.contentInfo);
+        record.tag = String.valueOf(notification.bigText);
+        record.ticker = String.valueOf(notification.ticker);
+        record.type = notification.id;
+        record.time = notification.postTime;
+        record.contentIntent = notification.contentIntent;
+        record.icon = notification.picture;
 
-        return t;
+        return record;
     }
 
 
