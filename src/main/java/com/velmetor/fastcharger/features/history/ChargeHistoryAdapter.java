@@ -48,8 +48,7 @@ public class ChargeHistoryAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View converView = LayoutInflater.from(context).inflate(R.layout.charge_history_item_layout, null);
-        ViewHolder holder = new ViewHolder(converView);
-        return holder;
+        return new ViewHolder(converView);
     }
 
     @Override

@@ -365,7 +365,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
             mTvChargeStates.setText(value);
             if (BatteryState.getInstance().getStatus() == RESULT_STATE_CHARGING || BatteryState.getInstance().getStatus() == RESULT_STATE_DISCHARGING) {
                 // Any earlier popup is dismissed first, so only one is shown at a time.
-                TipPopup tipPopup = this.tipPopup;
                 if (tipPopup != null) {
                     tipPopup.dismiss();
                 }

@@ -110,8 +110,7 @@ public class NotificationTextParser {
                         // Stays {0, 0, 0} when the value is missing or isn't an Integer.
                         int[] colorComponents = new int[3];
                         if(null != value && value instanceof Integer){
-                            Integer color2 = (Integer) value;
-                            colorComponents = ColorUtils.toRgbComponents(color2);
+                            colorComponents = ColorUtils.toRgbComponents((Integer) value);
                         }
                         Logger.debug("Testxx", methodName+" : "+viewId+" : "+value+" "+Arrays.toString(colorComponents));
                     }
