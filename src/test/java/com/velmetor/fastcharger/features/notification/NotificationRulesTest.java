@@ -99,8 +99,8 @@ public class NotificationRulesTest {
 
         NotificationNode[] nodes = proxy.getNotificationNodes();
         assertEquals(1, nodes.length);
-        assertEquals(MAIL, nodes[0].title.toString());
-        assertEquals("title 1", nodes[0].text.toString());
+        assertEquals(MAIL, nodes[0].packageName.toString());
+        assertEquals("title 1", nodes[0].title.toString());
         assertEquals(1000, nodes[0].postTime);
         assertNotNull(nodes[0].contentIntent);
         proxy.saveNode(nodes[0]);

@@ -201,10 +201,9 @@ public class NotificationBridge extends NotificationDataInterface.Stub{
         restartService();
         try {
             if (listener != null) {
-                Logger.debug("Notification", "Cancel " + node.title + " " + node.id);
-                // Relies on NotificationNodeMapper's field layout: bigText holds the key, title
-                // the package name and contentInfo the tag.
-                listener.cancelNotification(String.valueOf(node.bigText), String.valueOf(node.title), node.id, String.valueOf(node.contentInfo));
+                Logger.debug("Notification", "Cancel " + node.packageName + " " + node.id);
+                // Uses the key, package name and tag that NotificationNodeMapper filled in.
+                listener.cancelNotification(String.valueOf(node.key), String.valueOf(node.packageName), node.id, String.valueOf(node.tag));
             }
         } catch (Exception e){
 

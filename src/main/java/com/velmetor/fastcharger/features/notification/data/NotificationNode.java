@@ -15,12 +15,12 @@ public class NotificationNode implements Parcelable {
 
 	public int id;
 
+	public CharSequence packageName;
 	public CharSequence title;
-	public CharSequence text;
 
-	public CharSequence subText;
-	public CharSequence contentInfo;
-	public CharSequence bigText;
+	public CharSequence text;
+	public CharSequence tag;
+	public CharSequence key;
 	public CharSequence ticker;
 	public CharSequence summary;
 
@@ -40,6 +40,13 @@ public class NotificationNode implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel parcel, int i) {
 		// A 1 or 0 before each nullable field tells the reader whether a value follows.
+		if (packageName != null) {
+			parcel.writeInt(1);
+			TextUtils.writeToParcel(packageName, parcel, i);
+		} else {
+			parcel.writeInt(0);
+		}
+
 		if (title != null) {
 			parcel.writeInt(1);
 			TextUtils.writeToParcel(title, parcel, i);
@@ -54,23 +61,16 @@ public class NotificationNode implements Parcelable {
 			parcel.writeInt(0);
 		}
 
-		if (subText != null) {
+		if (tag != null) {
 			parcel.writeInt(1);
-			TextUtils.writeToParcel(subText, parcel, i);
+			TextUtils.writeToParcel(tag, parcel, i);
 		} else {
 			parcel.writeInt(0);
 		}
 
-		if (contentInfo != null) {
+		if (key != null) {
 			parcel.writeInt(1);
-			TextUtils.writeToParcel(contentInfo, parcel, i);
-		} else {
-			parcel.writeInt(0);
-		}
-
-		if (bigText != null) {
-			parcel.writeInt(1);
-			TextUtils.writeToParcel(bigText, parcel, i);
+			TextUtils.writeToParcel(key, parcel, i);
 		} else {
 			parcel.writeInt(0);
 		}
@@ -122,19 +122,19 @@ public class NotificationNode implements Parcelable {
 
 	protected NotificationNode(Parcel in) {
 		if (in.readInt() != 0) {
+			this.packageName = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(in);
+		}
+		if (in.readInt() != 0) {
 			this.title = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(in);
 		}
 		if (in.readInt() != 0) {
 			this.text = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(in);
 		}
 		if (in.readInt() != 0) {
-			this.subText = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(in);
+			this.tag = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(in);
 		}
 		if (in.readInt() != 0) {
-			this.contentInfo = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(in);
-		}
-		if (in.readInt() != 0) {
-			this.bigText = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(in);
+			this.key = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(in);
 		}
 		if (in.readInt() != 0) {
 			this.ticker = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(in);

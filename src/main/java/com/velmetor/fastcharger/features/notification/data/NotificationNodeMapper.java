@@ -26,18 +26,17 @@ public class NotificationNodeMapper {
             return;
         }
 
-        // title holds the package name and contentInfo holds the tag. saveNode depends on this
-        // layout to cancel.
-        node.title = notification.getPackageName();
+        // saveNode cancels by the key, package name, id and tag set here.
+        node.packageName = notification.getPackageName();
         node.id = notification.getId();
-        node.contentInfo = notification.getTag();
+        node.tag = notification.getTag();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH){
-            node.bigText = notification.getKey();
+            node.key = notification.getKey();
         }else {
             // Before KitKat Watch there is no key, so one is composed. Example: package "pkg", id
             // 7 and a null tag give "pkg|7|null".
-            node.bigText = node.title + "|" + node.id + "|" + node.contentInfo;
+            node.key = node.packageName + "|" + node.id + "|" + node.tag;
         }
         Notification notice = notification.getNotification();
 
@@ -79,16 +78,16 @@ public class NotificationNodeMapper {
 
             if (notice != null) {
                 String[] strings = NotificationTextParser.extractTitleAndText(notification);
-                // When the parser yields nothing, text and subText are both cleared.
+                // When the parser yields nothing, title and text are both cleared.
                 if (strings == null){
+                    node.title = null;
                     node.text = null;
-                    node.subText = null;
                 }else {
-                    node.text = strings[0];
-                    node.subText = strings[1];
+                    node.title = strings[0];
+                    node.text = strings[1];
                 }
 
-                if (TextUtils.isEmpty(node.text) && TextUtils.isEmpty(node.subText)) {
+                if (TextUtils.isEmpty(node.title) && TextUtils.isEmpty(node.text)) {
                     RemoteViews remoteViews = notice.bigContentView;
                 }
             }

@@ -60,11 +60,11 @@ public class NotificationTextParser {
         SimpleNotificationRecord record = new SimpleNotificationRecord();
         record.node = notification;
         record.id = 1;
-        record.pkg = String.valueOf(notification.title);
-        record.title = String.valueOf(notification.text);
-        record.text = String.valueOf(notification.subText);
-        record.channel = String.valueOf(notification.contentInfo);
-        record.tag = String.valueOf(notification.bigText);
+        record.pkg = String.valueOf(notification.packageName);
+        record.title = String.valueOf(notification.title);
+        record.text = String.valueOf(notification.text);
+        record.channel = String.valueOf(notification.tag);
+        record.tag = String.valueOf(notification.key);
         record.ticker = String.valueOf(notification.ticker);
         record.type = notification.id;
         record.time = notification.postTime;
