@@ -62,9 +62,9 @@ public class NotificationListAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
     }
 
-    public int getPosition(NotificationRecord x) {
+    public int getPosition(NotificationRecord record) {
         synchronized (items) {
-            return items.indexOf(x);
+            return items.indexOf(record);
         }
     }
 
@@ -75,13 +75,13 @@ public class NotificationListAdapter extends RecyclerView.Adapter<RecyclerView.V
     public void addOrUpdate(NotificationRecord notificationRecord, boolean appendLast) {
         synchronized (items) {
             boolean exist = false;
-            NotificationRecord e = null;
+            NotificationRecord existing = null;
             for (NotificationRecord r : items) {
                 if (r.getKey().equals(notificationRecord.getKey())) {
                     // be sure to update the contentIntent
                     r.contentIntent = notificationRecord.contentIntent;
                     exist = true;
-                    e = r;
+                    existing = r;
                     break;
                 }
             }
@@ -89,7 +89,7 @@ public class NotificationListAdapter extends RecyclerView.Adapter<RecyclerView.V
             if (exist) {
                 // The old index is taken before removal so notifyItemMoved reports the right
                 // source slot. notifyItemChanged(0) then rebinds with the new record's contents.
-                int position = getPosition(e);
+                int position = getPosition(existing);
                 items.remove(position);
                 items.add(0, notificationRecord);
                 notifyItemMoved(position, 0);
@@ -183,12 +183,12 @@ public class NotificationListAdapter extends RecyclerView.Adapter<RecyclerView.V
      */
     public NotificationRecord removeItem(int position) {
         synchronized (items) {
-            NotificationRecord r = null;
+            NotificationRecord removed = null;
             if (position >= 0 && position < items.size()) {
-                r = items.remove(position);
+                removed = items.remove(position);
                 notifyItemRemoved(position);
             }
-            return r;
+            return removed;
         }
     }
 
@@ -199,18 +199,18 @@ public class NotificationListAdapter extends RecyclerView.Adapter<RecyclerView.V
      */
     public void removeItemById(int id) {
         synchronized (items) {
-            int p = -1;
+            int position = -1;
             Iterator<NotificationRecord> iter = items.iterator();
             while (iter.hasNext()) {
-                NotificationRecord n = iter.next();
-                if (n.type == id) {
-                    p = getPosition(n);
+                NotificationRecord record = iter.next();
+                if (record.type == id) {
+                    position = getPosition(record);
                     iter.remove();
                     break;
                 }
             }
-            if (p >= 0) {
-                notifyItemRemoved(p);
+            if (position >= 0) {
+                notifyItemRemoved(position);
             }
         }
     }
