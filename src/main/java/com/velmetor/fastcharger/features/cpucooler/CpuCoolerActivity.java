@@ -26,7 +26,7 @@ public class CpuCoolerActivity extends CommonTitleActivity {
      * Cooling action. It shows the temperature 1 or 2 lower (nextInt(2) + 1), records the clean
      * time, then opens the result page after 500 ms.
      */
-    private void unregisterHomeReceiver() {
+    private void coolDown() {
         thermometer.setValueAndStartAnim(getTemperature() - (new Random().nextInt(2) + 1));
 
         PreferenceKeys.AppPreferences.CpuCleanPreferences.setLastCleanCpuTime();
@@ -35,7 +35,7 @@ public class CpuCoolerActivity extends CommonTitleActivity {
             @Override
             public void run() {
                 Intent intent = new Intent(CpuCoolerActivity.this, NewResultPageActivity.class);
-                intent.putExtra("come_from", 5);
+                intent.putExtra("come_from", NewResultPageActivity.FROM_CPU_COOLER);
                 startActivity(intent);
                 finish();
             }
@@ -73,7 +73,7 @@ public class CpuCoolerActivity extends CommonTitleActivity {
             public void onClick(View v) {
                 // A second tap before the result page opens does nothing.
                 v.setOnClickListener(null);
-                unregisterHomeReceiver();
+                coolDown();
             }
         });
 
@@ -82,9 +82,9 @@ public class CpuCoolerActivity extends CommonTitleActivity {
         // While the ad cooldown is still running, the page is skipped. The result page opens
         // directly with come_from 5, the same value sent after cooling.
         if(!IntervalChecks.isAdCooldownOver()){
-            Intent intent2 = new Intent(this, NewResultPageActivity.class);
-            intent2.putExtra("come_from", 5);
-            startActivity(intent2);
+            Intent intent = new Intent(this, NewResultPageActivity.class);
+            intent.putExtra("come_from", NewResultPageActivity.FROM_CPU_COOLER);
+            startActivity(intent);
             finish();
         }else {
 

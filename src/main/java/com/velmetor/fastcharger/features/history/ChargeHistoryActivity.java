@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.velmetor.fastcharger.commons.CommonTitleActivity;
-import com.velmetor.fastcharger.features.history.c.ChargeRecord;
-import com.velmetor.fastcharger.features.history.d.ChargeHistoryDao;
+import com.velmetor.fastcharger.features.history.model.ChargeRecord;
+import com.velmetor.fastcharger.features.history.db.ChargeHistoryDao;
 import com.velmetor.fastcharger.pro.R;
 import com.pelvivel.base.ui.view.CommonTitleLayout;
 
@@ -42,10 +42,10 @@ public class ChargeHistoryActivity extends CommonTitleActivity {
         // the loading view shows meanwhile.
         historyList.setVisibility(View.INVISIBLE);
         findViewById(R.id.null_data_layout).setVisibility(View.GONE);
-        unregisterHomeReceiver();
+        loadRecords();
     }
 
-    private void unregisterHomeReceiver(){
+    private void loadRecords(){
         final ArrayList<ChargeRecord> records = new ArrayList<>();
 
         adapter = new ChargeHistoryAdapter(this, records);

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.base.util.DurationUtils;
 import app.base.util.TimeUtils;
 
-import com.velmetor.fastcharger.features.history.c.ChargeRecord;
-import com.velmetor.fastcharger.features.history.c.ChargeSession;
+import com.velmetor.fastcharger.features.history.model.ChargeRecord;
+import com.velmetor.fastcharger.features.history.model.ChargeSession;
 import com.velmetor.fastcharger.power.BatteryUtils;
 import com.velmetor.fastcharger.pro.R;
 
@@ -48,8 +48,7 @@ public class ChargeHistoryAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View converView = LayoutInflater.from(context).inflate(R.layout.charge_history_item_layout, null);
-        ViewHolder holder = new ViewHolder(converView);
-        return holder;
+        return new ViewHolder(converView);
     }
 
     @Override

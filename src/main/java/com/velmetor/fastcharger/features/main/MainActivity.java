@@ -149,7 +149,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         return (int) (timeInMin % 60);
     }
 
-    private DrawerMenu guideView;
+    private DrawerMenu drawerMenu;
     /**
      * Handles the three power actions registered in initAfterLaunch. It is registered without a
      * handler, so it runs on the main thread and writes views directly.
@@ -255,14 +255,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
     /**
      * Update the view saying the remaining time to charge.
      */
-    private void updateTimeLeft(int status, int level, int level1, int scale, int plug) {
+    private void updateTimeLeft(int status, int level, int rawLevel, int scale, int plug) {
         float val = 0;
         // A startLevel of -1 means there is no baseline yet. The first charging broadcast records
         // the percentage, the time and a model estimate, and unplugging puts it back to -1.
         if (this.startLevel == -1 && status == BatteryManager.BATTERY_STATUS_CHARGING) {
             this.startLevel = level;
             this.startTime = SystemClock.elapsedRealtime();
-            this.lastEstimate = BatteryUtils.estimateChargeTime(this, level1, scale, plug);
+            this.lastEstimate = BatteryUtils.estimateChargeTime(this, rawLevel, scale, plug);
         }
 
         if (status != BatteryManager.BATTERY_STATUS_CHARGING) {
@@ -275,16 +275,16 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 // observed level step. With scale 100, raw level 80 and an average step of 90000
                 // ms, 20 * 90000 = 1800000 ms, which becomes 30 minutes below. Both divisions are
                 // on longs, so fractions of the average and of the minute are dropped.
-                long estimate = ((scale - level1) * (elapsedSum / sampleCount));
+                long estimate = ((scale - rawLevel) * (elapsedSum / sampleCount));
                 // A single sample is too little to average, so the first measured step still falls
                 // back to the model estimate.
                 if (sampleCount > 1) {
                     val = estimate / 1000 / 60;
                 } else {
-                    val = BatteryUtils.estimateChargeTime(this, level1, scale, plug);
+                    val = BatteryUtils.estimateChargeTime(this, rawLevel, scale, plug);
                 }
             } else {
-                val = BatteryUtils.estimateChargeTime(this, level1, scale, plug);
+                val = BatteryUtils.estimateChargeTime(this, rawLevel, scale, plug);
                 hasSampled = true;
             }
             // The new level and time become the baseline for the next step, so each sample
@@ -298,7 +298,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         // A zero result falls back to the model estimate. It comes from not charging, or from an
         // average that rounds down to under a minute.
         if (val == 0) {
-            val = BatteryUtils.estimateChargeTime(this, level1, scale, plug);
+            val = BatteryUtils.estimateChargeTime(this, rawLevel, scale, plug);
         }
 
         if (val > 0) {
@@ -365,7 +365,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
             mTvChargeStates.setText(value);
             if (BatteryState.getInstance().getStatus() == RESULT_STATE_CHARGING || BatteryState.getInstance().getStatus() == RESULT_STATE_DISCHARGING) {
                 // Any earlier popup is dismissed first, so only one is shown at a time.
-                TipPopup tipPopup = this.tipPopup;
                 if (tipPopup != null) {
                     tipPopup.dismiss();
                 }
@@ -450,22 +449,22 @@ public class MainActivity extends Activity implements View.OnClickListener {
      * refreshData and before the receiver is registered, because both write into them.
      */
     private void initAfterLaunch() {
-        guideView = new DrawerMenu(this);
-        IntentFilter info = new IntentFilter();
-        info.addAction(Intent.ACTION_BATTERY_CHANGED);
-        info.addAction(Intent.ACTION_POWER_CONNECTED);
-        info.addAction(Intent.ACTION_POWER_DISCONNECTED);
+        drawerMenu = new DrawerMenu(this);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_BATTERY_CHANGED);
+        filter.addAction(Intent.ACTION_POWER_CONNECTED);
+        filter.addAction(Intent.ACTION_POWER_DISCONNECTED);
         initInfoItems();
         addInfoViews();
         refreshData();
         // ACTION_BATTERY_CHANGED is sticky, so registering delivers the current battery state at
         // once.
-        registerReceiver(batteryReceiver, info);
+        registerReceiver(batteryReceiver, filter);
         Intent intent = getIntent();
         final int from = intent.getIntExtra("from", 0);
         // Launch sources 0 and 4 leave the drawer as it is, and any other source closes it.
         if (from != 0 && from != 4) {
-            guideView.closeDrawer();
+            drawerMenu.closeDrawer();
         }
         WorkThread.post(new Runnable() {
             @Override
@@ -508,9 +507,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 Bundle bundle = new Bundle();
                 bundle.putString("page", MainActivity.this.getClass().getSimpleName());
                 AnalyticsTracker.getInstance().logEvent("feature_pv", bundle);
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("source", String.valueOf(from));
-                AnalyticsTracker.getInstance().logEvent("main_pv", bundle1);
+                Bundle sourceBundle = new Bundle();
+                sourceBundle.putString("source", String.valueOf(from));
+                AnalyticsTracker.getInstance().logEvent("main_pv", sourceBundle);
             }
         });
         // The remote service is bound only when the device is not plugged in at launch.
@@ -571,7 +570,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
             @Override
             public int getLayoutType() {
-                return 0;
+                return AdLoaderPool.LAYOUT_NORMAL;
             }
 
             @Override
@@ -700,8 +699,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
     public void onBackPressed() {
         // Before the drawer exists, back is ignored. After that, back closes an open drawer first
         // and leaves only when none was open.
-        if (guideView != null) {
-            if (!guideView.closeDrawerIfOpen()) {
+        if (drawerMenu != null) {
+            if (!drawerMenu.closeDrawerIfOpen()) {
                 super.onBackPressed();
             }
         }
@@ -726,15 +725,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
     }
 
     public void onClickBackToMain(View view) {
-        if (guideView != null) {
-            guideView.closeDrawerIfOpen();
+        if (drawerMenu != null) {
+            drawerMenu.closeDrawerIfOpen();
         }
     }
 
     public void onClickMore(View view) {
         AnalyticsTracker.getInstance().logEvent("main_click_more");
-        if (guideView != null) {
-            guideView.openDrawer();
+        if (drawerMenu != null) {
+            drawerMenu.openDrawer();
         }
     }
 
@@ -746,8 +745,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (guideView != null) {
-                    guideView.openDrawer();
+                if (drawerMenu != null) {
+                    drawerMenu.openDrawer();
                 }
             }
         }, 1000);
@@ -760,8 +759,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
         if (SubscriptionChecker.isSubscriptionAvailable() && !SubscriptionChecker.isSubscribed()) {
             startActivity(new Intent(this, SubscribeV3Activity.class));
         } else {
-            if (guideView != null) {
-                guideView.openDrawer();
+            if (drawerMenu != null) {
+                drawerMenu.openDrawer();
             }
         }
     }
@@ -772,8 +771,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
         // The rest of setup waits until the main message queue is idle. Returning false removes
-        // the handler, so setup runs once. Until then guideView and the info views are null, which
-        // is why callers check guideView.
+        // the handler, so setup runs once. Until then drawerMenu and the info views are null, which
+        // is why callers check drawerMenu.
         Looper.myQueue().addIdleHandler(new MessageQueue.IdleHandler() {
             @Override
             public boolean queueIdle() {
@@ -788,8 +787,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
         super.onDestroy();
         handler.removeCallbacks(refreshTask);
         serviceBinder.unbind();
-        if (guideView != null) {
-            guideView.refresh();
+        if (drawerMenu != null) {
+            drawerMenu.refresh();
         }
         // The receiver is registered only in initAfterLaunch, so unregistering can throw if the
         // activity is destroyed before that has run.
@@ -813,8 +812,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
     protected void onResume() {
         super.onResume();
         paused = false;
-        if (guideView != null) {
-            guideView.showMenu();
+        if (drawerMenu != null) {
+            drawerMenu.showMenu();
         }
         if (SubscriptionChecker.isSubscribed()) {
             mVipIcon.setText(R.string.iconfont_buy_vip);

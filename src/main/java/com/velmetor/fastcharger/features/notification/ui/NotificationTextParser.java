@@ -57,21 +57,21 @@ public class NotificationTextParser {
         if(null == notification) {
             return null;
         }
-        SimpleNotificationRecord t = new SimpleNotificationRecord();
-        t.node = notification;
-        t.id = 1;
-        t.pkg = String.valueOf(notification.title);
-        t.title = String.valueOf(notification.text);
-        t.text = String.valueOf(notification.subText);
-        t.channel = String.valueOf(notification.contentInfo);
-        t.tag = String.valueOf(notification.bigText);
-        t.ticker = String.valueOf(notification.ticker);
-        t.type = notification.id;
-        t.time = notification.postTime;
-        t.contentIntent = notification.contentIntent;
-        t.icon = notification.picture;
+        SimpleNotificationRecord record = new SimpleNotificationRecord();
+        record.node = notification;
+        record.id = 1;
+        record.pkg = String.valueOf(notification.packageName);
+        record.title = String.valueOf(notification.title);
+        record.text = String.valueOf(notification.text);
+        record.channel = String.valueOf(notification.tag);
+        record.tag = String.valueOf(notification.key);
+        record.ticker = String.valueOf(notification.ticker);
+        record.type = notification.id;
+        record.time = notification.postTime;
+        record.contentIntent = notification.contentIntent;
+        record.icon = notification.picture;
 
-        return t;
+        return record;
     }
 
 
@@ -110,8 +110,7 @@ public class NotificationTextParser {
                         // Stays {0, 0, 0} when the value is missing or isn't an Integer.
                         int[] colorComponents = new int[3];
                         if(null != value && value instanceof Integer){
-                            Integer color2 = (Integer) value;
-                            colorComponents = ColorUtils.toRgbComponents(color2);
+                            colorComponents = ColorUtils.toRgbComponents((Integer) value);
                         }
                         Logger.debug("Testxx", methodName+" : "+viewId+" : "+value+" "+Arrays.toString(colorComponents));
                     }

@@ -57,7 +57,7 @@ public class SysNotificationsActivity extends CommonTitleActivity {
 
     private RecyclerView recyclerView;
     private BottomButtonLayout bottomButton;
-    private NotificationAdapter2 adapter;
+    private NotificationListAdapter adapter;
 
     private ChargeServiceConnector serviceBinder = new ChargeServiceConnector();
 
@@ -75,11 +75,11 @@ public class SysNotificationsActivity extends CommonTitleActivity {
      * and nodes the parser rejected.
      */
     private int cleanedCount = 0;
-    private boolean fromSettings;
+    private boolean fromNotificationBar;
 
     /**
      * These are values of the "from" extra. A missing extra reads as 0, which equals
-     * SOURCE_NOTIFICATION_BAR, so it also sets fromSettings.
+     * SOURCE_NOTIFICATION_BAR, so it also sets fromNotificationBar.
      */
     public static final int SOURCE_NOTIFICATION_BAR = 0;
     public static final int SOURCE_OTHER = 1;
@@ -90,7 +90,7 @@ public class SysNotificationsActivity extends CommonTitleActivity {
      */
     private void setupAdapter() {
         // A tap removes the item the same way a swipe does. A dismiss only shows the app label.
-        adapter = new NotificationAdapter2(this, new NotificationAdapter2.OnItemActionListener() {
+        adapter = new NotificationListAdapter(this, new NotificationListAdapter.OnItemActionListener() {
             @Override
             public void onItemClick(NotificationRecord record) {
                 if (adapter != null) {
@@ -327,7 +327,7 @@ public class SysNotificationsActivity extends CommonTitleActivity {
      * Asks for notification-listener access. OK opens the listener settings screen and marks
      * awaitingPermission so onResume can bind on return. Cancel finishes the activity.
      */
-    public void unregisterHomeReceiver() {
+    public void showPermissionDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.feature_notification_clean_permission_request);
         builder.setMessage(R.string.feature_notification_clean_permission_request_message);
@@ -352,7 +352,7 @@ public class SysNotificationsActivity extends CommonTitleActivity {
     public void onBackPressed() {
         // Unless the activity was opened from the notification bar, MainActivity is started with
         // from=2 before this screen closes.
-        if (fromSettings) {
+        if (fromNotificationBar) {
             super.onBackPressed();
         } else {
             Intent intent = new Intent(this, MainActivity.class);
@@ -388,7 +388,7 @@ public class SysNotificationsActivity extends CommonTitleActivity {
         if (getIntent() != null) {
             // If the extra is absent this is still true, because the default 0 equals
             // SOURCE_NOTIFICATION_BAR.
-            fromSettings = getIntent().getIntExtra("from", 0) == SOURCE_NOTIFICATION_BAR;
+            fromNotificationBar = getIntent().getIntExtra("from", 0) == SOURCE_NOTIFICATION_BAR;
         }
         bottomButton = (BottomButtonLayout) findViewById(R.id.bottom_button_layout);
         bottomButton.setSingleButtonText(getString(R.string.clean_all));
@@ -398,7 +398,7 @@ public class SysNotificationsActivity extends CommonTitleActivity {
             public void onClick(View v) {
                 // Access is checked again because it can be revoked while this screen is open.
                 if (!NotificationListenerChecker.isNotificationListenerEnabled(SysNotificationsActivity.this)) {
-                    unregisterHomeReceiver();
+                    showPermissionDialog();
                     return;
                 }
 
@@ -439,7 +439,7 @@ public class SysNotificationsActivity extends CommonTitleActivity {
         // The service is bound only once access exists. Otherwise the permission dialog is shown
         // and binding waits for onResume.
         if (!NotificationListenerChecker.isNotificationListenerEnabled(this)) {
-            unregisterHomeReceiver();
+            showPermissionDialog();
         } else {
             setMenuIcon(R.drawable.ic_home_setting);
 
@@ -485,7 +485,7 @@ public class SysNotificationsActivity extends CommonTitleActivity {
     private void openResultPage() {
         Intent intent = new Intent(SysNotificationsActivity.this, NewResultPageActivity.class);
         intent.putExtra("num_cleaned", cleanedCount);
-        intent.putExtra("come_from", 4);
+        intent.putExtra("come_from", NewResultPageActivity.FROM_NOTIFICATION);
         startActivity(intent);
         SysNotificationsActivity.this.finish();
     }

@@ -28,7 +28,7 @@ import java.util.Iterator;
 /**
  * adapter for notification list
  */
-public class NotificationAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class NotificationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public static final int VIEW_TYPE_NOTIFICATION = 1;
 
@@ -47,7 +47,7 @@ public class NotificationAdapter2 extends RecyclerView.Adapter<RecyclerView.View
      */
     private long lastViewedTime;
 
-    public NotificationAdapter2(Context context, OnItemActionListener listener) {
+    public NotificationListAdapter(Context context, OnItemActionListener listener) {
         this.context = context;
         this.items = new ArrayList<>();
         this.listener = listener;
@@ -62,9 +62,9 @@ public class NotificationAdapter2 extends RecyclerView.Adapter<RecyclerView.View
         }
     }
 
-    public int getPosition(NotificationRecord x) {
+    public int getPosition(NotificationRecord record) {
         synchronized (items) {
-            return items.indexOf(x);
+            return items.indexOf(record);
         }
     }
 
@@ -75,13 +75,13 @@ public class NotificationAdapter2 extends RecyclerView.Adapter<RecyclerView.View
     public void addOrUpdate(NotificationRecord notificationRecord, boolean appendLast) {
         synchronized (items) {
             boolean exist = false;
-            NotificationRecord e = null;
+            NotificationRecord existing = null;
             for (NotificationRecord r : items) {
                 if (r.getKey().equals(notificationRecord.getKey())) {
                     // be sure to update the contentIntent
                     r.contentIntent = notificationRecord.contentIntent;
                     exist = true;
-                    e = r;
+                    existing = r;
                     break;
                 }
             }
@@ -89,7 +89,7 @@ public class NotificationAdapter2 extends RecyclerView.Adapter<RecyclerView.View
             if (exist) {
                 // The old index is taken before removal so notifyItemMoved reports the right
                 // source slot. notifyItemChanged(0) then rebinds with the new record's contents.
-                int position = getPosition(e);
+                int position = getPosition(existing);
                 items.remove(position);
                 items.add(0, notificationRecord);
                 notifyItemMoved(position, 0);
@@ -183,12 +183,12 @@ public class NotificationAdapter2 extends RecyclerView.Adapter<RecyclerView.View
      */
     public NotificationRecord removeItem(int position) {
         synchronized (items) {
-            NotificationRecord r = null;
+            NotificationRecord removed = null;
             if (position >= 0 && position < items.size()) {
-                r = items.remove(position);
+                removed = items.remove(position);
                 notifyItemRemoved(position);
             }
-            return r;
+            return removed;
         }
     }
 
@@ -199,18 +199,18 @@ public class NotificationAdapter2 extends RecyclerView.Adapter<RecyclerView.View
      */
     public void removeItemById(int id) {
         synchronized (items) {
-            int p = -1;
+            int position = -1;
             Iterator<NotificationRecord> iter = items.iterator();
             while (iter.hasNext()) {
-                NotificationRecord n = iter.next();
-                if (n.type == id) {
-                    p = getPosition(n);
+                NotificationRecord record = iter.next();
+                if (record.type == id) {
+                    position = getPosition(record);
                     iter.remove();
                     break;
                 }
             }
-            if (p >= 0) {
-                notifyItemRemoved(p);
+            if (position >= 0) {
+                notifyItemRemoved(position);
             }
         }
     }
@@ -218,8 +218,8 @@ public class NotificationAdapter2 extends RecyclerView.Adapter<RecyclerView.View
     /**
      * Orders by pkg, descending, then refreshes the whole list.
      */
-    public void sortByTitle() {
-        Collections.sort(items, new TitleDescComparator());
+    public void sortByPackage() {
+        Collections.sort(items, new PackageDescComparator());
         notifyDataSetChanged();
     }
 
@@ -264,7 +264,7 @@ public class NotificationAdapter2 extends RecyclerView.Adapter<RecyclerView.View
         }
     }
 
-    private class TitleDescComparator implements Comparator {
+    private class PackageDescComparator implements Comparator {
         @Override
         public int compare(Object obj, Object obj2) {
             return ((NotificationRecord) obj2).pkg.compareTo(((NotificationRecord) obj).pkg);
