@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import app.base.AppContext;
 
 import com.velmetor.fastcharger.database.BaseDbHelper;
-import com.velmetor.fastcharger.tools.notification.cache.LockedRecord;
+import com.velmetor.fastcharger.notification.cache.LockedRecord;
 
 import java.util.ArrayList;
 

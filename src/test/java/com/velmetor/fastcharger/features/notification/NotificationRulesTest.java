@@ -26,7 +26,7 @@ import com.velmetor.fastcharger.features.notification.data.NotificationMonitorSe
 import com.velmetor.fastcharger.features.notification.data.NotificationNode;
 import com.velmetor.fastcharger.features.notification.ui.NotificationFilter;
 import com.velmetor.fastcharger.notification.db.LockedNotificationStore;
-import com.velmetor.fastcharger.tools.notification.cache.LockedRecord;
+import com.velmetor.fastcharger.notification.cache.LockedRecord;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -30,7 +30,7 @@ import com.velmetor.fastcharger.features.resultpage.NewResultPageActivity;
 import com.velmetor.fastcharger.monitor.ChargeService;
 import com.velmetor.fastcharger.notification.db.LockedNotificationStore;
 import com.velmetor.fastcharger.pro.R;
-import com.velmetor.fastcharger.tools.notification.cache.LockedRecord;
+import com.velmetor.fastcharger.notification.cache.LockedRecord;
 
 import org.junit.Before;
 import org.junit.Test;

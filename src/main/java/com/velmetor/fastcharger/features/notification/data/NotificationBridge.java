@@ -15,7 +15,7 @@ import com.nuo.baselib.component.AppLabelCache;
 import com.nuo.baselib.component.WorkThread;
 import com.velmetor.fastcharger.applist.NotificationDataInterface;
 import com.velmetor.fastcharger.notification.db.LockedNotificationStore;
-import com.velmetor.fastcharger.tools.notification.cache.LockedRecord;
+import com.velmetor.fastcharger.notification.cache.LockedRecord;
 import com.velmetor.fastcharger.features.notification.ui.NotificationFilter;
 import com.velmetor.fastcharger.features.notification.ui.NotificationListenerChecker;
 

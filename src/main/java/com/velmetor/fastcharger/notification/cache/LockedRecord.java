@@ -1,4 +1,4 @@
-package com.velmetor.fastcharger.tools.notification.cache;
+package com.velmetor.fastcharger.notification.cache;
 
 /**
  * One row of the locked-notification table: a package whose notifications are left alone.
