@@ -26,7 +26,7 @@ import com.velmetor.fastcharger.features.resultpage.NewResultPageActivity;
 import com.velmetor.fastcharger.preference.PreferenceKeys;
 import com.velmetor.fastcharger.pro.R;
 import com.velmetor.fastcharger.ui.views.counter.CounterView;
-import com.velmetor.fastcharger.ui.views.counter.format.CounterFormatter;
+import com.velmetor.fastcharger.ui.views.counter.format.DecimalCounterFormatter;
 import com.pelvivel.base.ui.view.BottomButtonLayout;
 import com.pelvivel.base.ui.view.CommonTitleLayout;
 
@@ -169,7 +169,7 @@ public class JunkCleanActivity extends BaseActivity implements CleanService.Clea
             SizeResult size = FileSizeUtils.toSizeResult(service != null ? service.getTotalSize() : 0);
 
             textCounter.setAutoFormat(false);
-            textCounter.setFormatter(new CounterFormatter());
+            textCounter.setFormatter(new DecimalCounterFormatter());
             textCounter.setAutoStart(false);
             textCounter.setTimeInterval(5);
             textCounter.setIncrement(5);

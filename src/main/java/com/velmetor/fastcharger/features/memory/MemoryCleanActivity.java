@@ -32,7 +32,7 @@ import com.velmetor.fastcharger.power.UsageAccessHelper;
 import com.velmetor.fastcharger.pro.R;
 import com.velmetor.fastcharger.preference.PreferenceKeys.AppPreferences;
 import com.velmetor.fastcharger.ui.views.counter.CounterView;
-import com.velmetor.fastcharger.ui.views.counter.format.CounterFormatter;
+import com.velmetor.fastcharger.ui.views.counter.format.DecimalCounterFormatter;
 import com.pelvivel.base.ui.view.BottomButtonLayout;
 import com.pelvivel.base.ui.view.CommonTitleLayout;
 
@@ -236,7 +236,7 @@ public class MemoryCleanActivity extends BaseActivity implements BoostService.Cl
             }
         });
         textCounter.setAutoFormat(false);
-        textCounter.setFormatter(new CounterFormatter());
+        textCounter.setFormatter(new DecimalCounterFormatter());
         textCounter.setAutoStart(false);
 
         // Usage access is checked only on API 23 and above; the prompt is skipped if the activity
