@@ -26,7 +26,7 @@ public class BatteryState {
     /**
      * plugType starts at -1, matching none of the PLUG constants until set.
      */
-    private int level, scale, status, health, plugType, chargeCurrent, temperature, plugged;
+    private int level, scale, status, health, plugType, levelPercent, temperature, plugged;
     private float ratio;
 
     /**
@@ -49,7 +49,7 @@ public class BatteryState {
      */
     public BatteryState() {
         plugType = -1;
-        chargeCurrent = 0;
+        levelPercent = 0;
         health = HEALTH_NONE;
         level = 0;
         ratio = 0f;
@@ -78,16 +78,16 @@ public class BatteryState {
         this.ratio = ratio;
     }
 
-    public void setChargeCurrent(int chargeCurrent) {
-        this.chargeCurrent = chargeCurrent;
+    public void setLevelPercent(int levelPercent) {
+        this.levelPercent = levelPercent;
     }
 
     public void addListener(BatteryListener listener) {
         listeners.add(listener);
     }
 
-    public int getChargeCurrent() {
-        return chargeCurrent;
+    public int getLevelPercent() {
+        return levelPercent;
     }
 
     public void setChargeMode(int mode) {

@@ -125,7 +125,7 @@ public class ChargeReceiver extends NBaseReceiver {
             int plugState = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0);
             int health = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, 0);
 
-            BatteryState.getInstance().setChargeCurrent(percent);
+            BatteryState.getInstance().setLevelPercent(percent);
             BatteryState.getInstance().setTemperature(temperature);
             BatteryState.getInstance().setPlugged(plugState);
             BatteryState.getInstance().setHealth(health);

@@ -22,7 +22,7 @@ import com.velmetor.fastcharger.pro.R;
 import com.velmetor.fastcharger.ui.ChargingActivity;
 
 /**
- * All state is static. lastNotifiedLevel suppresses re-posting while getChargeCurrent() reports
+ * All state is static. lastNotifiedLevel suppresses re-posting while getLevelPercent() reports
  * the same value.
  */
 public class ChargeNotifier {
@@ -36,7 +36,7 @@ public class ChargeNotifier {
     public static void updateNotification() {
         // The value is treated as a percentage: 100 or more selects the full-charge notification,
         // otherwise the charging one.
-        int battery_level = BatteryState.getInstance().getChargeCurrent();
+        int battery_level = BatteryState.getInstance().getLevelPercent();
 
         if (battery_level >= 100) {
             sendChargeFullNotification();
@@ -73,7 +73,7 @@ public class ChargeNotifier {
 
         float ratio = BatteryState.getInstance().getRatio();
         String statsText = ChargeStats.formatRemaining(ratio,
-                (BatteryState.getInstance().getChargeCurrent() >= 100 ? AppContext.getContext().getString(R.string.featurn_notification_charge_full_title) : AppContext.getContext().getString(R.string.main_charging_calc)));
+                (BatteryState.getInstance().getLevelPercent() >= 100 ? AppContext.getContext().getString(R.string.featurn_notification_charge_full_title) : AppContext.getContext().getString(R.string.main_charging_calc)));
         // mode 3 is fast charging, mode 1 is low power charging
         if (BatteryState.getInstance().getMode() == 3) {
             title = AppContext.getContext().getString(R.string.charging_fast_power_toast);
@@ -105,7 +105,7 @@ public class ChargeNotifier {
         if (BatteryState.getInstance().getPlugType() == 0)
             return null;
 
-        if (lastNotifiedLevel == BatteryState.getInstance().getChargeCurrent())
+        if (lastNotifiedLevel == BatteryState.getInstance().getLevelPercent())
             return null;
 
         // Only subscribed users with the auto charge alarm setting on get the sound and the
@@ -157,7 +157,7 @@ public class ChargeNotifier {
             Logger.debug("send full notification " + notifyConfig.text);
         }
         // Recorded even if posting threw, so a failed post is not retried at the same level.
-        lastNotifiedLevel = BatteryState.getInstance().getChargeCurrent();
+        lastNotifiedLevel = BatteryState.getInstance().getLevelPercent();
         return null;
     }
 
@@ -171,7 +171,7 @@ public class ChargeNotifier {
         if (BatteryState.getInstance().getPlugType() == 0)
             return null;
 
-        if (lastNotifiedLevel == BatteryState.getInstance().getChargeCurrent())
+        if (lastNotifiedLevel == BatteryState.getInstance().getLevelPercent())
             return null;
 
 
@@ -195,7 +195,7 @@ public class ChargeNotifier {
         intent.putExtra("from", 1);
         notifyConfig.intent = intent;
         notifyConfig.iconRes = R.drawable.icon_charging_flash_small;
-        notifyConfig.title = title + " (" + BatteryState.getInstance().getChargeCurrent() + "%)";
+        notifyConfig.title = title + " (" + BatteryState.getInstance().getLevelPercent() + "%)";
         notifyConfig.text = statsText;
         notifyConfig.ongoing = true;
         notifyConfig.highPriority = true;
@@ -217,7 +217,7 @@ public class ChargeNotifier {
         if (LogActivity.isLogVisible) {
             Logger.debug("send charge notification " + notifyConfig.text);
         }
-        lastNotifiedLevel = BatteryState.getInstance().getChargeCurrent();
+        lastNotifiedLevel = BatteryState.getInstance().getLevelPercent();
         return null;
     }
 

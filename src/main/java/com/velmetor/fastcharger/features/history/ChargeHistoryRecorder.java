@@ -59,7 +59,7 @@ public class ChargeHistoryRecorder {
         recording = true;
         session = new ChargeSession();
         session.chargeType = ChargeSession.CHARGE_TYPE_UNLIMIT;
-        session.startLevel = BatteryState.getInstance().getChargeCurrent();
+        session.startLevel = BatteryState.getInstance().getLevelPercent();
         session.startTime = SystemClock.elapsedRealtime();
     }
 
@@ -67,8 +67,8 @@ public class ChargeHistoryRecorder {
         if(hasSession()){
             // The session is saved only when the level rose since it started. It is cleared either
             // way.
-            if(BatteryState.getInstance().getChargeCurrent() > session.startLevel){
-                session.endLevel = BatteryState.getInstance().getChargeCurrent();
+            if(BatteryState.getInstance().getLevelPercent() > session.startLevel){
+                session.endLevel = BatteryState.getInstance().getLevelPercent();
                 session.endTime = SystemClock.elapsedRealtime();
                 // If resume never ran, resumeTime takes endTime, so the real duration equals the
                 // full duration and no overcharge is stored.

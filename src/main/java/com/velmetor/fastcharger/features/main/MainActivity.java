@@ -170,7 +170,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 // Converts to a percentage with integer division, so level 45 on scale 50 gives
                 // 90. The scale defaults to 100 when the extra is missing.
                 final int levelScale = level * 100 / scale;
-                BatteryState.getInstance().setChargeCurrent(levelScale);
+                BatteryState.getInstance().setLevelPercent(levelScale);
                 mTvCurLevel.setText(levelScale + "%");
                 //Voltage
                 int voltage = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
@@ -386,13 +386,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 Drawable drawable;
                 // When not charging, the icon follows the last stored percentage. 85 and up shows
                 // full, 51 to 84 half, 11 to 50 low and 1 to 10 empty, and 0 falls back to full.
-                if (BatteryState.getInstance().getChargeCurrent() >= 85) {
+                if (BatteryState.getInstance().getLevelPercent() >= 85) {
                     drawable = getResources().getDrawable(R.drawable.battery_full);
-                } else if (BatteryState.getInstance().getChargeCurrent() > 50) {
+                } else if (BatteryState.getInstance().getLevelPercent() > 50) {
                     drawable = getResources().getDrawable(R.drawable.battery_half);
-                } else if (BatteryState.getInstance().getChargeCurrent() > 10) {
+                } else if (BatteryState.getInstance().getLevelPercent() > 10) {
                     drawable = getResources().getDrawable(R.drawable.battery_low);
-                } else if (BatteryState.getInstance().getChargeCurrent() > 0) {
+                } else if (BatteryState.getInstance().getLevelPercent() > 0) {
                     drawable = getResources().getDrawable(R.drawable.battery_empty);
                 } else {
                     drawable = getResources().getDrawable(R.drawable.battery_full);
