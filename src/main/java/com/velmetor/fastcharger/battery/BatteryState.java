@@ -9,9 +9,9 @@ public class BatteryState {
 
     private static volatile BatteryState instance;
 
-    public static final int MODE_FAST = 1;
+    public static final int MODE_SLOW = 1;
     public static final int MODE_NORMAL = 2;
-    public static final int MODE_SLOW = 3;
+    public static final int MODE_FAST = 3;
     public static final int MODE_IDLE = 4;
 
     public static final int HEALTH_GOOD = 3;
@@ -19,8 +19,8 @@ public class BatteryState {
     public static final int HEALTH_COOL = 1;
     public static final int HEALTH_NONE = 0;
 
-    public static final int PLUG_USB = 1;
-    public static final int PLUG_AC = 2;
+    public static final int PLUG_AC = 1;
+    public static final int PLUG_USB = 2;
     public static final int PLUG_WIRELESS = 3;
 
     /**

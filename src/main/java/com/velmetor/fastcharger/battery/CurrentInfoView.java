@@ -59,8 +59,8 @@ public class CurrentInfoView extends InfoItemView {
                 || plugType == BatteryState.PLUG_WIRELESS) {
             if (currValue == 0) { // no reading available: show an estimated value
 
-                if (BatteryState.getInstance().getPlugType() == BatteryState.PLUG_USB) {
-                    // Estimate range is 600 to 899 mA for USB and 100 to 299 mA for the other plug
+                if (BatteryState.getInstance().getPlugType() == BatteryState.PLUG_AC) {
+                    // Estimate range is 600 to 899 mA for AC and 100 to 299 mA for the other plug
                     // types.
                     currValue = (int) (new Random().nextInt(300) + 600);
                 } else {
