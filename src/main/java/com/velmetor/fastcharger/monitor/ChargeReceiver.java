@@ -78,13 +78,13 @@ public class ChargeReceiver extends NBaseReceiver {
         // 1 = AC, 2 = USB, 3 = wireless, 0 = none
         switch (plugState) {
             case BatteryManager.BATTERY_PLUGGED_AC:
-                BatteryState.getInstance().setPlugType(1);
+                BatteryState.getInstance().setPlugType(BatteryState.PLUG_AC);
                 break;
             case BatteryManager.BATTERY_PLUGGED_USB:
-                BatteryState.getInstance().setPlugType(2);
+                BatteryState.getInstance().setPlugType(BatteryState.PLUG_USB);
                 break;
             case BatteryManager.BATTERY_PLUGGED_WIRELESS:
-                BatteryState.getInstance().setPlugType(3);
+                BatteryState.getInstance().setPlugType(BatteryState.PLUG_WIRELESS);
                 break;
             default:
                 BatteryState.getInstance().setPlugType(0);
@@ -161,12 +161,12 @@ public class ChargeReceiver extends NBaseReceiver {
             ChargeStats.updateChargeMode();
 
             // plug type: 1 = AC, 2 = USB, 3 = wireless
-            if (BatteryState.getInstance().getPlugType() == 2) {
+            if (BatteryState.getInstance().getPlugType() == BatteryState.PLUG_USB) {
                 // No plug-type toast is shown on API 25 (N_MR1). This applies to every branch
                 // below.
                 if (Build.VERSION.SDK_INT != Build.VERSION_CODES.N_MR1)
                     MessageHelper.show(context.getString(R.string.charging_low_power_toast));
-            } else if (BatteryState.getInstance().getPlugType() == 1) {
+            } else if (BatteryState.getInstance().getPlugType() == BatteryState.PLUG_AC) {
                 if (BatteryUtils.isFastCharging()) {
                     if (Build.VERSION.SDK_INT != Build.VERSION_CODES.N_MR1) {
                         MessageHelper.show(context.getString(R.string.charging_fast_power_toast));
@@ -176,7 +176,7 @@ public class ChargeReceiver extends NBaseReceiver {
                         MessageHelper.show(context.getString(R.string.charging_normal_power_toast));
                 }
             } else {
-                if (BatteryState.getInstance().getPlugType() == 3) {
+                if (BatteryState.getInstance().getPlugType() == BatteryState.PLUG_WIRELESS) {
                     if (Build.VERSION.SDK_INT != Build.VERSION_CODES.N_MR1)
                         MessageHelper.show(context.getString(R.string.charging_wireless_power_toast));
                 } else {

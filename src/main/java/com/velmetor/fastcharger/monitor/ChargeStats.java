@@ -136,20 +136,20 @@ public class ChargeStats {
     // plug type: 1 = AC, 2 = USB; charge mode: 1 = low, 2 = normal, 3 = fast
     public static void updateChargeMode() {
 
-        if (BatteryState.getInstance().getPlugType() == 2) {
-            BatteryState.getInstance().setChargeMode(1);
-        } else if (BatteryState.getInstance().getPlugType() == 1) {
+        if (BatteryState.getInstance().getPlugType() == BatteryState.PLUG_USB) {
+            BatteryState.getInstance().setChargeMode(BatteryState.MODE_SLOW);
+        } else if (BatteryState.getInstance().getPlugType() == BatteryState.PLUG_AC) {
             if (BatteryUtils.getChargeType() == BatteryUtils.FAST_CHARGE_TYPE) {
-                BatteryState.getInstance().setChargeMode(3);
+                BatteryState.getInstance().setChargeMode(BatteryState.MODE_FAST);
             } else {
                 if (BatteryUtils.isFastCharging()) {
-                    BatteryState.getInstance().setChargeMode(3);
+                    BatteryState.getInstance().setChargeMode(BatteryState.MODE_FAST);
                 } else {
-                    BatteryState.getInstance().setChargeMode(2);
+                    BatteryState.getInstance().setChargeMode(BatteryState.MODE_NORMAL);
                 }
             }
         } else {
-            BatteryState.getInstance().setChargeMode(2);
+            BatteryState.getInstance().setChargeMode(BatteryState.MODE_NORMAL);
         }
     }
 
@@ -159,18 +159,18 @@ public class ChargeStats {
      */
     public static void updateChargeModeIdle() {
 
-        if (BatteryState.getInstance().getPlugType() == 2) {
-            BatteryState.getInstance().setChargeMode(1);
-        } else if (BatteryState.getInstance().getPlugType() == 1) {
+        if (BatteryState.getInstance().getPlugType() == BatteryState.PLUG_USB) {
+            BatteryState.getInstance().setChargeMode(BatteryState.MODE_SLOW);
+        } else if (BatteryState.getInstance().getPlugType() == BatteryState.PLUG_AC) {
             if (BatteryUtils.getChargeType() == BatteryUtils.FAST_CHARGE_TYPE) {
-                BatteryState.getInstance().setChargeMode(3);
+                BatteryState.getInstance().setChargeMode(BatteryState.MODE_FAST);
             } else {
-                if (BatteryState.getInstance().getMode() != 3) {
-                    BatteryState.getInstance().setChargeMode(2);
+                if (BatteryState.getInstance().getMode() != BatteryState.MODE_FAST) {
+                    BatteryState.getInstance().setChargeMode(BatteryState.MODE_NORMAL);
                 }
             }
         } else {
-            BatteryState.getInstance().setChargeMode(2);
+            BatteryState.getInstance().setChargeMode(BatteryState.MODE_NORMAL);
         }
     }
 }

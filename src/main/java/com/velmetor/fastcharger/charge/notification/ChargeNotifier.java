@@ -75,9 +75,9 @@ public class ChargeNotifier {
         String statsText = ChargeStats.formatRemaining(ratio,
                 (BatteryState.getInstance().getLevelPercent() >= 100 ? AppContext.getContext().getString(R.string.featurn_notification_charge_full_title) : AppContext.getContext().getString(R.string.main_charging_calc)));
         // mode 3 is fast charging, mode 1 is low power charging
-        if (BatteryState.getInstance().getMode() == 3) {
+        if (BatteryState.getInstance().getMode() == BatteryState.MODE_FAST) {
             title = AppContext.getContext().getString(R.string.charging_fast_power_toast);
-        } else if (BatteryState.getInstance().getMode() == 1) {
+        } else if (BatteryState.getInstance().getMode() == BatteryState.MODE_SLOW) {
             title = AppContext.getContext().getString(R.string.charging_low_power_toast);
         }
 
@@ -181,9 +181,9 @@ public class ChargeNotifier {
         String statsText = ChargeStats.formatRemaining(ratio,
                 AppContext.getContext().getString(R.string.main_charging_calc));
 
-        if (BatteryState.getInstance().getMode() == 3) {
+        if (BatteryState.getInstance().getMode() == BatteryState.MODE_FAST) {
             title = AppContext.getContext().getString(R.string.charging_fast_power_toast);
-        } else if (BatteryState.getInstance().getMode() == 1) {
+        } else if (BatteryState.getInstance().getMode() == BatteryState.MODE_SLOW) {
             title = AppContext.getContext().getString(R.string.charging_low_power_toast);
         }
 
