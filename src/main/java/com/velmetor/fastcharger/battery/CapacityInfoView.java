@@ -12,20 +12,20 @@ public class CapacityInfoView extends InfoItemView {
     }
 
     @Override
-    public void onCancel() {
+    public void initLabels() {
         setIcon(R.drawable.ic_charge_speed);
         setTitle(R.string.battery_info_title_capacity);
     }
 
     @Override
-    public void onError(Object obj, String msg) {
+    public void showValue(Object obj, String msg) {
         // obj is ignored; shows, for example, "3000 mAh".
         onMessage(msg + " mAh");
     }
 
     @Override
-    public void onDone() {
-        onError(null, String.valueOf(BatteryUtils.getBatteryCapacity(getContext())));
+    public void readValue() {
+        showValue(null, String.valueOf(BatteryUtils.getBatteryCapacity(getContext())));
     }
 
 }

@@ -16,13 +16,13 @@ public class CurrentInfoView extends InfoItemView {
     }
 
     @Override
-    public void onCancel() {
+    public void initLabels() {
         setIcon(R.drawable.ic_battery_status);
         setTitle(R.string.battery_info_title_ampere);
     }
 
     @Override
-    public void onError(Object obj, String msg) {
+    public void showValue(Object obj, String msg) {
 
         // obj must be an Integer; null throws here.
         int value = (int) obj;
@@ -48,7 +48,7 @@ public class CurrentInfoView extends InfoItemView {
     }
 
     @Override
-    public void onDone() {
+    public void readValue() {
 
         int currValue = BatteryUtils.getCurrent();
 
@@ -78,7 +78,7 @@ public class CurrentInfoView extends InfoItemView {
         }
 
 
-        onError(currValue, String.valueOf(currValue));
+        showValue(currValue, String.valueOf(currValue));
     }
 
 

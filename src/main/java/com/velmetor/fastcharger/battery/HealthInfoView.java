@@ -13,15 +13,15 @@ public class HealthInfoView extends InfoItemView {
     }
 
     @Override
-    public void onCancel() {
+    public void initLabels() {
         setIcon(R.drawable.ic_battery_healthy);
         setTitle(R.string.battery_info_title_health);
     }
 
     @Override
-    public void onError(Object obj, String msg) {
+    public void showValue(Object obj, String msg) {
 
-        // Colour changes only for an Integer obj. onDone passes null, so its text keeps the last
+        // Colour changes only for an Integer obj. readValue passes null, so its text keeps the last
         // colour.
         if (obj != null && obj instanceof Integer) {
             int value = (int) obj;
@@ -49,8 +49,8 @@ public class HealthInfoView extends InfoItemView {
     }
 
     @Override
-    public void onDone() {
-        onError(null, String.valueOf(BatteryUtils.getHealth()));
+    public void readValue() {
+        showValue(null, String.valueOf(BatteryUtils.getHealth()));
     }
 
 }

@@ -9,12 +9,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.velmetor.fastcharger.pro.R;
-import com.velmetor.fastcharger.ui.DrawerCallback;
+import com.velmetor.fastcharger.ui.InfoRowCallback;
 
 /**
- * One battery info row. Subclasses set icon and title in onCancel and fill content in onDone.
+ * One battery info row. Subclasses set icon and title in initLabels and fill content in readValue.
  */
-public abstract class InfoItemView extends RelativeLayout implements DrawerCallback {
+public abstract class InfoItemView extends RelativeLayout implements InfoRowCallback {
 
     TextView titleView;
     TextView contentView;
@@ -39,9 +39,9 @@ public abstract class InfoItemView extends RelativeLayout implements DrawerCallb
         contentView = (TextView) findViewById(R.id.charge_info_content);
 
         // Runs subclass overrides inside the super constructor, before subclass fields are
-        // initialised. onCancel must precede onDone so labels exist first.
-        onCancel();
-        onDone();
+        // initialised. initLabels must precede readValue so labels exist first.
+        initLabels();
+        readValue();
     }
 
     /**
@@ -69,17 +69,17 @@ public abstract class InfoItemView extends RelativeLayout implements DrawerCallb
     }
 
     /**
-     * Shows a value the caller already has: the row formats it as onError does.
+     * Shows a value the caller already has: the row formats it as showValue does.
      */
     public void setValue(Object obj, String msg) {
-        onError(obj, msg);
+        showValue(obj, msg);
     }
 
     /**
-     * Re-reads the row's own value, as onDone does.
+     * Re-reads the row's own value, as readValue does.
      */
     public void refresh() {
-        onDone();
+        readValue();
     }
 
     @Override

@@ -12,19 +12,19 @@ public class LevelInfoView extends InfoItemView {
     }
 
     @Override
-    public void onCancel() {
+    public void initLabels() {
         setIcon(R.drawable.ic_battery_level);
         setTitle(R.string.battery_info_title_level);
     }
 
     @Override
-    public void onError(Object obj, String msg) {
+    public void showValue(Object obj, String msg) {
         // Shows, for example, "85%"; obj is ignored.
         onMessage(msg + "%");
     }
 
     @Override
-    public void onDone() {
-        onError(null, String.valueOf(BatteryUtils.getBatteryLevel()));
+    public void readValue() {
+        showValue(null, String.valueOf(BatteryUtils.getBatteryLevel()));
     }
 }

@@ -12,22 +12,22 @@ public class ModelInfoView extends InfoItemView {
     }
 
     @Override
-    public void onCancel() {
+    public void initLabels() {
         setIcon(R.drawable.ic_phone_model);
         setTitle(R.string.battery_info_title_model);
     }
 
     @Override
-    public void onError(Object obj, String msg) {
+    public void showValue(Object obj, String msg) {
         onMessage(msg);
     }
 
     @Override
-    public void onDone() {
+    public void readValue() {
         // Both properties default to empty, which gives "()" when neither can be read.
         String model = DeviceInfo.getSystemProperty("ro.product.model", "");
         String brand = DeviceInfo.getSystemProperty("ro.product.brand", "");
-        onError(null, model + "(" + brand + ")");
+        showValue(null, model + "(" + brand + ")");
     }
 
 }

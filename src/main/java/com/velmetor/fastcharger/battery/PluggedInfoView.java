@@ -11,18 +11,18 @@ public class PluggedInfoView extends InfoItemView {
     }
 
     @Override
-    public void onCancel() {
+    public void initLabels() {
         setTitle(R.string.battery_info_title_plugged);
         setIcon(R.drawable.ic_power);
     }
 
     @Override
-    public void onError(Object obj, String msg) {
+    public void showValue(Object obj, String msg) {
         onMessage(msg);
     }
 
     @Override
-    public void onDone() {
+    public void readValue() {
 
     }
 }

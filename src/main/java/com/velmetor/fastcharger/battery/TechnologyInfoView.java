@@ -12,20 +12,20 @@ public class TechnologyInfoView extends InfoItemView {
     }
 
     @Override
-    public void onCancel() {
+    public void initLabels() {
         setIcon(R.drawable.ic_battery_type);
         setTitle(R.string.battery_info_title_technology);
     }
 
     @Override
-    public void onError(Object obj, String msg) {
+    public void showValue(Object obj, String msg) {
         // Shown unchanged, with no unit.
         onMessage(msg);
     }
 
     @Override
-    public void onDone() {
-        onError(null, String.valueOf(BatteryUtils.getTechnology()));
+    public void readValue() {
+        showValue(null, String.valueOf(BatteryUtils.getTechnology()));
     }
 
 }

@@ -12,13 +12,13 @@ public class TemperatureInfoView extends InfoItemView {
     }
 
     @Override
-    public void onCancel() {
+    public void initLabels() {
         setIcon(R.drawable.ic_battery_temp);
         setTitle(R.string.battery_info_title_temperature);
     }
 
     @Override
-    public void onError(Object obj, String msg) {
+    public void showValue(Object obj, String msg) {
         double fahrenheit = 0;
 
         if (obj != null && obj instanceof Integer) {
@@ -36,7 +36,7 @@ public class TemperatureInfoView extends InfoItemView {
 
         String unit = '\u2103' + "";
         msg += unit;
-        // °F is added only for an Integer obj. onDone passes null, so it shows °C only.
+        // °F is added only for an Integer obj. readValue passes null, so it shows °C only.
         if (fahrenheit > 0) {
             msg = msg + "/ " + (int) fahrenheit + '\u2109';
         }
@@ -44,11 +44,11 @@ public class TemperatureInfoView extends InfoItemView {
     }
 
     @Override
-    public void onDone() {
+    public void readValue() {
         float value = BatteryUtils.getTemperature();
         // Readings of zero or below leave the previous text.
         if (value > 0) {
-            onError(null, String.valueOf(value));
+            showValue(null, String.valueOf(value));
         }
     }
 

@@ -12,23 +12,23 @@ public class VoltageInfoView extends InfoItemView {
     }
 
     @Override
-    public void onCancel() {
+    public void initLabels() {
         setIcon(R.drawable.ic_battery_v);
         setTitle(R.string.battery_info_title_voltage);
     }
 
     @Override
-    public void onError(Object obj, String msg) {
+    public void showValue(Object obj, String msg) {
         // Shows, for example, "4.2 V"; obj is ignored.
         onMessage(msg + " V");
     }
 
     @Override
-    public void onDone() {
+    public void readValue() {
         float value = BatteryUtils.getVoltage();
         // Readings of zero or below leave the previous text.
         if (value > 0) {
-            onError(null, String.valueOf(value));
+            showValue(null, String.valueOf(value));
         }
     }
 
