@@ -82,10 +82,10 @@ public class BatteryUtils {
 	}
 
 	/**
-	 * Result is capacity / current * 60 * (level - batteryLevel) / level, e.g. 4000 / 2000 * 60 *
-	 * (100 - 50) / 100 = 60. level must be non-zero.
+	 * Result is capacity / current * 60 * (scale - level) / scale, e.g. 4000 / 2000 * 60 *
+	 * (100 - 50) / 100 = 60. scale must be non-zero.
 	 */
-	public static float estimateChargeTime(Context context, int batteryLevel, int level, int plugged) {
+	public static float estimateChargeTime(Context context, int level, int scale, int plugged) {
 
 		int current = defaultCurrent;
 		if (plugged == BatteryManager.BATTERY_PLUGGED_AC
@@ -108,8 +108,8 @@ public class BatteryUtils {
 		if (current == 0) {
 			current = defaultCurrent;
 		}
-		return (float) batteryCapacity / current * 60.0f * (level - batteryLevel)
-				/ level;
+		return (float) batteryCapacity / current * 60.0f * (scale - level)
+				/ scale;
 	}
 
 	public static String getHealth() {
