@@ -22,7 +22,7 @@ import java.util.Random;
 public class BatteryUtils {
 	private static final String POWER_PROFILE_CLASS = "com.android.internal.os.PowerProfile";
 	private static int batteryCapacity = 0;
-	private static final int UNUSED_ZERO = 0;
+	private static final int NOT_PLUGGED = 0;
 	private static int defaultCurrent;
 	static {
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
@@ -286,11 +286,11 @@ public class BatteryUtils {
 			long va = Math.abs(current);
 			// Magnitudes above 1000 are divided by 1000, so 1200000 gives 1200, while 800 is kept
 			// as is.
-			int current0 = (int) (va > 1000 ? current / 1000 : current);
+			int currentMa = (int) (va > 1000 ? current / 1000 : current);
 			// Every reading refreshes the cache that getCachedCurrent reuses.
-			cachedCurrent = current0;
+			cachedCurrent = currentMa;
 			cachedTime = System.currentTimeMillis();
-			abs_val = Math.abs(current0);
+			abs_val = Math.abs(currentMa);
 		}
 		return abs_val;
 	}
@@ -331,10 +331,10 @@ public class BatteryUtils {
 			}
 
 				long va = Math.abs(current);
-				int current0 = (int) (va > 1000 ? current / 1000 : current);
-			cachedCurrent = current0;
+				int currentMa = (int) (va > 1000 ? current / 1000 : current);
+			cachedCurrent = currentMa;
 			cachedTime = System.currentTimeMillis();
-			abs_val = Math.abs(current0);
+			abs_val = Math.abs(currentMa);
 		}
 		return abs_val;
 	}
@@ -391,7 +391,7 @@ public class BatteryUtils {
 		} catch (Throwable th) {
 			// When any online file cannot be read, falls back to the EXTRA_PLUGGED value of the
 			// sticky battery intent.
-			return getPluggedFromIntent() != UNUSED_ZERO;
+			return getPluggedFromIntent() != NOT_PLUGGED;
 		}
 	}
 }
