@@ -69,16 +69,16 @@ public class DeviceInfoHolder extends BaseViewHolder {
 
         // Secondary stats may be null and are then left out. Primary stats are used without a null
         // check.
-        ByteStats statsInternal = StatsProvider.getSecondaryStats();
-        ByteStats statsExternal = StatsProvider.getPrimaryStats(AppContext.getContext());
+        ByteStats statsExternal = StatsProvider.getSecondaryStats();
+        ByteStats statsInternal = StatsProvider.getPrimaryStats(AppContext.getContext());
         long totalStorage;
         long usedStorage;
-        if (statsInternal != null) {
-            totalStorage = statsInternal.total + statsExternal.total;
-            usedStorage = statsInternal.used + statsExternal.used;
+        if (statsExternal != null) {
+            totalStorage = statsExternal.total + statsInternal.total;
+            usedStorage = statsExternal.used + statsInternal.used;
         } else {
-            totalStorage = statsExternal.total;
-            usedStorage = statsExternal.used;
+            totalStorage = statsInternal.total;
+            usedStorage = statsInternal.used;
         }
         long freeStorage = totalStorage - usedStorage;
 
