@@ -97,12 +97,11 @@ public class DeviceInfoHolder extends BaseViewHolder {
             Random random = new Random();
             temperature = temperature - random.nextInt(2);
         }
-        int tempictInCelsius = temperature;
         // Derived from the already-adjusted Celsius value and truncated: 36 gives 96.8, shown as
         // 96.
         int tempictInFahrenheit = (int) ((double) temperature * 1.8 + 32.0);
 
-        temperatureLabel.setText(tempictInCelsius + " ℃");
+        temperatureLabel.setText(temperature + " ℃");
         temperatureData.setText(tempictInFahrenheit + " ℉");
         // A subscription may start after the banner was created, so each bind hides any existing
         // banner.
