@@ -99,10 +99,10 @@ public class DeviceInfoHolder extends BaseViewHolder {
         }
         // Derived from the already-adjusted Celsius value and truncated: 36 gives 96.8, shown as
         // 96.
-        int tempictInFahrenheit = (int) ((double) temperature * 1.8 + 32.0);
+        int fahrenheit = (int) ((double) temperature * 1.8 + 32.0);
 
         temperatureLabel.setText(temperature + " ℃");
-        temperatureData.setText(tempictInFahrenheit + " ℉");
+        temperatureData.setText(fahrenheit + " ℉");
         // A subscription may start after the banner was created, so each bind hides any existing
         // banner.
         if (SubscriptionChecker.isSubscribed()) {
