@@ -115,17 +115,25 @@ public class ChargingProgress extends View {
     private void readAttributes(AttributeSet attrs) {
         // indices into R.styleable.charging_progress
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.charging_progress);
-        sizeMode = array.getInt(10, 0);
-        strokeWidth = array.getDimension(3, dipToPx(2));
-        segmentHeight = array.getDimension(8, dipToPx(10));
-        defaultWidth = array.getDimension(9, dipToPx(20));
-        fillColor = array.getColor(6, getResources().getColor(R.color.white));
-        emptyColor = array.getColor(5, getResources().getColor(R.color.transparent));
-        backgroundColor = array.getColor(0, getResources().getColor(R.color.transparent));
-        strokeColor = array.getColor(1, getResources().getColor(R.color.white));
-        cornerRadius = array.getDimension(2, dipToPx(2));
-        animationDuration = array.getInt(4, 10000);
-        segmentCount = array.getInt(7, 10);
+        sizeMode = array.getInt(R.styleable.charging_progress_cp_size_mode, 0);
+        strokeWidth = array.getDimension(R.styleable.charging_progress_cp_stroke_width, dipToPx(2));
+        segmentHeight = array.getDimension(R.styleable.charging_progress_cp_segment_height,
+                dipToPx(10));
+        defaultWidth = array.getDimension(R.styleable.charging_progress_cp_default_width,
+                dipToPx(20));
+        fillColor = array.getColor(R.styleable.charging_progress_cp_fill_color,
+                getResources().getColor(R.color.white));
+        emptyColor = array.getColor(R.styleable.charging_progress_cp_empty_color,
+                getResources().getColor(R.color.transparent));
+        backgroundColor = array.getColor(R.styleable.charging_progress_cp_background_color,
+                getResources().getColor(R.color.transparent));
+        strokeColor = array.getColor(R.styleable.charging_progress_cp_stroke_color,
+                getResources().getColor(R.color.white));
+        cornerRadius = array.getDimension(R.styleable.charging_progress_cp_corner_radius,
+                dipToPx(2));
+        animationDuration = array.getInt(R.styleable.charging_progress_cp_animation_duration,
+                10000);
+        segmentCount = array.getInt(R.styleable.charging_progress_cp_segment_count, 10);
         array.recycle();
     }
 
