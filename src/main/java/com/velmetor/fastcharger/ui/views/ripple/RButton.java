@@ -34,8 +34,9 @@ public class RButton extends Button {
         if(attrs != null){
             TypedArray a = getContext().obtainStyledAttributes(
                     attrs, com.velmetor.fastcharger.R.styleable.RippleAttrSet);
-            int color = a.getColor(1, getResources().getColor(R.color.main_green));
-     		float alpha = a.getFloat(0, 0.2f);
+            int color = a.getColor(R.styleable.RippleAttrSet_ripple_color,
+                    getResources().getColor(R.color.main_green));
+     		float alpha = a.getFloat(R.styleable.RippleAttrSet_ripple_alpha, 0.2f);
             rippleEffect.setRippleColorAndOpacity(alpha, color);
             a.recycle();
         }

@@ -34,11 +34,11 @@ public class RippleRelativeLayout extends RelativeLayout {
         if (attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(
                     attrs, com.velmetor.fastcharger.R.styleable.RippleAttrSet);
-            color = a.getColor(1, getRippleColor());
-            alpha = a.getFloat(0, 0.5f);
+            color = a.getColor(R.styleable.RippleAttrSet_ripple_color, getRippleColor());
+            alpha = a.getFloat(R.styleable.RippleAttrSet_ripple_alpha, 0.5f);
             // 1 forces a circle and 2 a radius sized from the longer side; 0 or any other value
             // keeps getIfCircle().
-            int circleMode = a.getInt(2, 0);
+            int circleMode = a.getInt(R.styleable.RippleAttrSet_ripple_shape, 0);
             switch (circleMode) {
                 case 0:
                     break;
