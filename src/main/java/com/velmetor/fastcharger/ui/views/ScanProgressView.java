@@ -160,16 +160,16 @@ public class ScanProgressView extends View {
         });
     }
 
-    public void buildSegments(int i) {
+    public void buildSegments(int count) {
 
         segments.clear();
-        segmentCount = i;
+        segmentCount = count;
 
         // Each segment's sweep is the span left after the gaps, split evenly. With the default 193
         // to 347 degrees (154) and 5 segments: (154 - 4 * 4) / 5 = 27.6 degrees each.
-        sweepPerSegment = (endAngle - beginAngle - (i - 1) * GAP) / i;
+        sweepPerSegment = (endAngle - beginAngle - (count - 1) * GAP) / count;
 
-        for (int idx = 0; idx < i; idx++) {
+        for (int idx = 0; idx < count; idx++) {
             ArcSegment arcSegment = new ArcSegment();
             if (idx == 0) {
                 arcSegment.startAngle = beginAngle;
@@ -184,9 +184,9 @@ public class ScanProgressView extends View {
 
     }
 
-    public void setProgress(int i, boolean animate) {
+    public void setProgress(int progress, boolean animate) {
 
-        if (targetProgress == i) {
+        if (targetProgress == progress) {
             return;
         }
 
@@ -197,20 +197,20 @@ public class ScanProgressView extends View {
         previousProgress = this.targetProgress;
 
         if (animating) {
-            this.progressDirection = i - previousProgress;
+            this.progressDirection = progress - previousProgress;
             this.displayedProgress = previousProgress;
             progressAnimator.start();
         } else {
             // Without animation the displayed value jumps straight to the target.
             progressAnimator.cancel();
             postInvalidate();
-            this.displayedProgress = i;
+            this.displayedProgress = progress;
         }
 
-        this.targetProgress = i;
+        this.targetProgress = progress;
     }
 
-    public void b() {
+    public void resetProgress() {
         this.targetProgress = 0;
     }
 
@@ -323,24 +323,24 @@ public class ScanProgressView extends View {
      * Segment angles are only recomputed by buildSegments(int), so a new begin or end angle shows after that
      * call.
      */
-    public void setBeginAngel(int i) {
-        this.beginAngle = i;
+    public void setBeginAngle(int angle) {
+        this.beginAngle = angle;
     }
 
     public void setCallback(Callback callback) {
         this.callback = callback;
     }
 
-    public void setColorLevel(int i) {
+    public void setColorLevel(int level) {
         if (progressPaint != null) {
 
             // 80 and above is green, 60 to 79 blue, 20 to 59 orange, and anything lower, including
             // negatives, red.
-            if (i >= 80) {
+            if (level >= 80) {
                 progressPaint.setColor(getResources().getColor(R.color.cms_green_500));
-            } else if (i >= 60) {
+            } else if (level >= 60) {
                 progressPaint.setColor(getResources().getColor(R.color.cms_blue_400));
-            } else if (i >= 20) {
+            } else if (level >= 20) {
                 progressPaint.setColor(getResources().getColor(R.color.cms_orange_500));
             } else {
                 progressPaint.setColor(getResources().getColor(R.color.cms_red_500));
@@ -348,15 +348,15 @@ public class ScanProgressView extends View {
         }
     }
 
-    public void setEndAngel(int i) {
-        this.endAngle = i;
+    public void setEndAngle(int angle) {
+        this.endAngle = angle;
     }
 
-    public void setLeftMargin(int i) {
-        this.leftMargin = i;
+    public void setLeftMargin(int leftMargin) {
+        this.leftMargin = leftMargin;
     }
 
-    public void setTopMargin(int i) {
-        this.topMargin = i;
+    public void setTopMargin(int topMargin) {
+        this.topMargin = topMargin;
     }
 }
