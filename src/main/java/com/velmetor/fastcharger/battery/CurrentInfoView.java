@@ -62,9 +62,9 @@ public class CurrentInfoView extends InfoItemView {
                 if (BatteryState.getInstance().getPlugType() == BatteryState.PLUG_AC) {
                     // Estimate range is 600 to 899 mA for AC and 100 to 299 mA for the other plug
                     // types.
-                    currValue = (int) (new Random().nextInt(300) + 600);
+                    currValue = new Random().nextInt(300) + 600;
                 } else {
-                    currValue = (int) (new Random().nextInt(200) + 100);
+                    currValue = new Random().nextInt(200) + 100;
                 }
             }
             currValue = Math.abs(currValue);
@@ -72,7 +72,7 @@ public class CurrentInfoView extends InfoItemView {
             // Unplugged readings are negated, so they never get a label. Example: an estimate of
             // 250 becomes -250.
             if (currValue == 0) { // no reading available: show an estimated value
-                currValue = (int) (new Random().nextInt(300) + 100);
+                currValue = new Random().nextInt(300) + 100;
             }
             currValue = -Math.abs(currValue);
         }

@@ -1,7 +1,6 @@
 package com.velmetor.fastcharger.permission;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.hjq.permissions.OnPermission;
 import com.hjq.permissions.Permission;
@@ -25,7 +24,7 @@ public class PermissionHelper {
                 listener.noPermission(denied, isNever);
                 if (isNever) {
                     MessageHelper.show("Please grant storage permission manually");
-                    XXPermissions.gotoPermissionSettings((Context) activity);
+                    XXPermissions.gotoPermissionSettings(activity);
                 } else {
                     MessageHelper.show("Failed to get storage permission");
                 }

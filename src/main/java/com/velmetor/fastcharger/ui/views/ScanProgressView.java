@@ -219,8 +219,7 @@ public class ScanProgressView extends View {
     }
 
     public float getDrawCount() {
-        int i = this.targetProgress;
-        return (float) i;
+        return this.targetProgress;
     }
 
     public int getLeftMargin() {
