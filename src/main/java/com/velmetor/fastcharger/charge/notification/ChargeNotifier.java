@@ -1,6 +1,7 @@
 package com.velmetor.fastcharger.charge.notification;
 
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Build;
@@ -11,6 +12,7 @@ import app.base.util.MessageHelper;
 import app.notify.NotifyConfig;
 import app.notify.NotifyHeader;
 import app.notify.NotifyHelper;
+import app.notify.PendingIntentFactory;
 
 import com.base.subs.SubscriptionChecker;
 import com.velmetor.fastcharger.battery.BatteryState;
@@ -85,12 +87,12 @@ public class ChargeNotifier {
         notifyConfig.text = statsText;
         notifyConfig.ongoing = true;
         notifyConfig.highPriority = true;
-        notifyConfig.channelImportance = 2;
+        notifyConfig.channelImportance = NotificationManager.IMPORTANCE_LOW;
 
         NotifyHeader notifyHeader = new NotifyHeader();
-        notifyHeader.type = 1;
+        notifyHeader.type = PendingIntentFactory.TYPE_ACTIVITY;
         notifyHeader.id = CHARGE_NOTIFICATION_ID;
-        notifyHeader.mode = 2;
+        notifyHeader.mode = NotifyHelper.TYPE_CUSTOM;
         Notification notification = NotifyHelper.getInstance().buildNotification(notifyHeader, notifyConfig);
         return notification;
     }
@@ -138,12 +140,12 @@ public class ChargeNotifier {
         notifyConfig.subText = notifyConfig.title;
         notifyConfig.ongoing = true;
         notifyConfig.highPriority = true;
-        notifyConfig.channelImportance = 4;
+        notifyConfig.channelImportance = NotificationManager.IMPORTANCE_HIGH;
 
         NotifyHeader notifyHeader = new NotifyHeader();
-        notifyHeader.type = 1;
+        notifyHeader.type = PendingIntentFactory.TYPE_ACTIVITY;
         notifyHeader.id = CHARGE_NOTIFICATION_ID;
-        notifyHeader.mode = 2;
+        notifyHeader.mode = NotifyHelper.TYPE_CUSTOM;
         try {
             if (Build.VERSION.SDK_INT < 23){
                 NotifyHelper.getInstance().showNotificationByType(notifyHeader, notifyConfig);
@@ -199,12 +201,12 @@ public class ChargeNotifier {
         notifyConfig.text = statsText;
         notifyConfig.ongoing = true;
         notifyConfig.highPriority = true;
-        notifyConfig.channelImportance = 2;
+        notifyConfig.channelImportance = NotificationManager.IMPORTANCE_LOW;
 
         NotifyHeader notifyHeader = new NotifyHeader();
-        notifyHeader.type = 1;
+        notifyHeader.type = PendingIntentFactory.TYPE_ACTIVITY;
         notifyHeader.id = CHARGE_NOTIFICATION_ID;
-        notifyHeader.mode = 2;
+        notifyHeader.mode = NotifyHelper.TYPE_CUSTOM;
         try {
             if (Build.VERSION.SDK_INT < 23){
                 NotifyHelper.getInstance().showNotificationByType(notifyHeader, notifyConfig);
