@@ -50,14 +50,11 @@ public class FileIconLoader implements Callback {
 
 	private void showDefaultIcon(ImageView iv, String type){
 		if(type.contains(FileType.APK)) {
-			int id = R.drawable.image_default;
-			iv.setImageResource(id);
+			iv.setImageResource(R.drawable.image_default);
 		} else if(type.contains(FileType.VIDEO)) {
-			int id = R.drawable.video_default;
-			iv.setImageResource(id);
+			iv.setImageResource(R.drawable.video_default);
 		} else if(type.contains(FileType.IMAGE)) {
-			int id = R.drawable.image_default;
-			iv.setImageResource(id);
+			iv.setImageResource(R.drawable.image_default);
 		}
 	}
 	

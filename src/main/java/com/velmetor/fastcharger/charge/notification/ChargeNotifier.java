@@ -93,8 +93,7 @@ public class ChargeNotifier {
         notifyHeader.type = PendingIntentFactory.TYPE_ACTIVITY;
         notifyHeader.id = CHARGE_NOTIFICATION_ID;
         notifyHeader.mode = NotifyHelper.TYPE_CUSTOM;
-        Notification notification = NotifyHelper.getInstance().buildNotification(notifyHeader, notifyConfig);
-        return notification;
+        return NotifyHelper.getInstance().buildNotification(notifyHeader, notifyConfig);
     }
 
     /**
