@@ -41,7 +41,7 @@ public class BatteryState {
      * Fixed values; no setters exist.
      */
     private int interval = 1000;
-    private int period = 300;
+    private int usbCurrent = 300;
 
 
     /**
@@ -70,8 +70,8 @@ public class BatteryState {
         return interval;
     }
 
-    public int getPeriod() {
-        return period;
+    public int getUsbCurrent() {
+        return usbCurrent;
     }
 
     public void setLeftTime(float ratio) {

@@ -97,7 +97,7 @@ public class BatteryUtils {
 				current = defaultCurrent;
 			}
 		} else if (plugged == BatteryManager.BATTERY_PLUGGED_USB) {
-			current = BatteryState.getInstance().getPeriod();
+			current = BatteryState.getInstance().getUsbCurrent();
 		}
 
 		// The capacity is looked up once and kept in the static field for later calls.
