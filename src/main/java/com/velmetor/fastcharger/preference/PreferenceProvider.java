@@ -31,7 +31,8 @@ public class PreferenceProvider extends ContentProvider {
 
     @Nullable
     @Override
-    public Cursor query(Uri uri, String[] strings, String s, String[] strings1, String s1) {
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs,
+            String sortOrder) {
         return null;
     }
 
@@ -67,12 +68,13 @@ public class PreferenceProvider extends ContentProvider {
     }
 
     @Override
-    public int delete(Uri uri, String s, String[] strings) {
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
         return 0;
     }
 
     @Override
-    public int update(Uri uri, ContentValues contentValues, String s, String[] strings) {
+    public int update(Uri uri, ContentValues contentValues, String selection,
+            String[] selectionArgs) {
         int type = contentValues.getAsInteger("type");
         if (type == TYPE_BOOLEAN) {
             MultiProcessPreferences.getInstance().putBoolean(contentValues.getAsString("key"), contentValues.getAsBoolean("value"));
