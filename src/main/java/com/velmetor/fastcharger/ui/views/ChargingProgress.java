@@ -231,7 +231,7 @@ public class ChargingProgress extends View {
         super.onDraw(canvas);
 
         // background
-        int top = 0 + (int) segmentHeight + 0;
+        int top = (int) segmentHeight;
         topOffset = top;
 		RectF topCap = new RectF(viewWidth * 3 / 8, 0, viewWidth * 5 / 8,
 				top);
