@@ -9,9 +9,9 @@ public class BatteryState {
 
     private static volatile BatteryState instance;
 
-    public static final int MODE_FAST = 1;
+    public static final int MODE_SLOW = 1;
     public static final int MODE_NORMAL = 2;
-    public static final int MODE_SLOW = 3;
+    public static final int MODE_FAST = 3;
     public static final int MODE_IDLE = 4;
 
     public static final int HEALTH_GOOD = 3;
@@ -19,14 +19,14 @@ public class BatteryState {
     public static final int HEALTH_COOL = 1;
     public static final int HEALTH_NONE = 0;
 
-    public static final int PLUG_USB = 1;
-    public static final int PLUG_AC = 2;
+    public static final int PLUG_AC = 1;
+    public static final int PLUG_USB = 2;
     public static final int PLUG_WIRELESS = 3;
 
     /**
      * plugType starts at -1, matching none of the PLUG constants until set.
      */
-    private int level, scale, status, health, plugType, chargeCurrent, temperature, plugged;
+    private int level, scale, status, health, plugType, levelPercent, temperature, plugged;
     private float ratio;
 
     /**
@@ -41,7 +41,7 @@ public class BatteryState {
      * Fixed values; no setters exist.
      */
     private int interval = 1000;
-    private int period = 300;
+    private int usbCurrent = 300;
 
 
     /**
@@ -49,7 +49,7 @@ public class BatteryState {
      */
     public BatteryState() {
         plugType = -1;
-        chargeCurrent = 0;
+        levelPercent = 0;
         health = HEALTH_NONE;
         level = 0;
         ratio = 0f;
@@ -70,24 +70,24 @@ public class BatteryState {
         return interval;
     }
 
-    public int getPeriod() {
-        return period;
+    public int getUsbCurrent() {
+        return usbCurrent;
     }
 
     public void setLeftTime(float ratio) {
         this.ratio = ratio;
     }
 
-    public void setChargeCurrent(int chargeCurrent) {
-        this.chargeCurrent = chargeCurrent;
+    public void setLevelPercent(int levelPercent) {
+        this.levelPercent = levelPercent;
     }
 
     public void addListener(BatteryListener listener) {
         listeners.add(listener);
     }
 
-    public int getChargeCurrent() {
-        return chargeCurrent;
+    public int getLevelPercent() {
+        return levelPercent;
     }
 
     public void setChargeMode(int mode) {

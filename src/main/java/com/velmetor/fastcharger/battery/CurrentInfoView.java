@@ -16,13 +16,13 @@ public class CurrentInfoView extends InfoItemView {
     }
 
     @Override
-    public void onCancel() {
+    public void initLabels() {
         setIcon(R.drawable.ic_battery_status);
         setTitle(R.string.battery_info_title_ampere);
     }
 
     @Override
-    public void onError(Object obj, String msg) {
+    public void showValue(Object obj, String msg) {
 
         // obj must be an Integer; null throws here.
         int value = (int) obj;
@@ -48,7 +48,7 @@ public class CurrentInfoView extends InfoItemView {
     }
 
     @Override
-    public void onDone() {
+    public void readValue() {
 
         int currValue = BatteryUtils.getCurrent();
 
@@ -59,12 +59,12 @@ public class CurrentInfoView extends InfoItemView {
                 || plugType == BatteryState.PLUG_WIRELESS) {
             if (currValue == 0) { // no reading available: show an estimated value
 
-                if (BatteryState.getInstance().getPlugType() == BatteryState.PLUG_USB) {
-                    // Estimate range is 600 to 899 mA for USB and 100 to 299 mA for the other plug
+                if (BatteryState.getInstance().getPlugType() == BatteryState.PLUG_AC) {
+                    // Estimate range is 600 to 899 mA for AC and 100 to 299 mA for the other plug
                     // types.
-                    currValue = (int) (new Random().nextInt(300) + 600);
+                    currValue = new Random().nextInt(300) + 600;
                 } else {
-                    currValue = (int) (new Random().nextInt(200) + 100);
+                    currValue = new Random().nextInt(200) + 100;
                 }
             }
             currValue = Math.abs(currValue);
@@ -72,13 +72,13 @@ public class CurrentInfoView extends InfoItemView {
             // Unplugged readings are negated, so they never get a label. Example: an estimate of
             // 250 becomes -250.
             if (currValue == 0) { // no reading available: show an estimated value
-                currValue = (int) (new Random().nextInt(300) + 100);
+                currValue = new Random().nextInt(300) + 100;
             }
             currValue = -Math.abs(currValue);
         }
 
 
-        onError(currValue, String.valueOf(currValue));
+        showValue(currValue, String.valueOf(currValue));
     }
 
 

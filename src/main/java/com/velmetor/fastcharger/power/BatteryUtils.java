@@ -22,7 +22,7 @@ import java.util.Random;
 public class BatteryUtils {
 	private static final String POWER_PROFILE_CLASS = "com.android.internal.os.PowerProfile";
 	private static int batteryCapacity = 0;
-	private static final int UNUSED_ZERO = 0;
+	private static final int NOT_PLUGGED = 0;
 	private static int defaultCurrent;
 	static {
 		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
@@ -82,10 +82,10 @@ public class BatteryUtils {
 	}
 
 	/**
-	 * Result is capacity / current * 60 * (level - batteryLevel) / level, e.g. 4000 / 2000 * 60 *
-	 * (100 - 50) / 100 = 60. level must be non-zero.
+	 * Result is capacity / current * 60 * (scale - level) / scale, e.g. 4000 / 2000 * 60 *
+	 * (100 - 50) / 100 = 60. scale must be non-zero.
 	 */
-	public static float estimateChargeTime(Context context, int batteryLevel, int level, int plugged) {
+	public static float estimateChargeTime(Context context, int level, int scale, int plugged) {
 
 		int current = defaultCurrent;
 		if (plugged == BatteryManager.BATTERY_PLUGGED_AC
@@ -97,7 +97,7 @@ public class BatteryUtils {
 				current = defaultCurrent;
 			}
 		} else if (plugged == BatteryManager.BATTERY_PLUGGED_USB) {
-			current = BatteryState.getInstance().getPeriod();
+			current = BatteryState.getInstance().getUsbCurrent();
 		}
 
 		// The capacity is looked up once and kept in the static field for later calls.
@@ -108,8 +108,8 @@ public class BatteryUtils {
 		if (current == 0) {
 			current = defaultCurrent;
 		}
-		return (float) batteryCapacity / current * 60.0f * (level - batteryLevel)
-				/ level;
+		return (float) batteryCapacity / current * 60.0f * (scale - level)
+				/ scale;
 	}
 
 	public static String getHealth() {
@@ -286,11 +286,11 @@ public class BatteryUtils {
 			long va = Math.abs(current);
 			// Magnitudes above 1000 are divided by 1000, so 1200000 gives 1200, while 800 is kept
 			// as is.
-			int current0 = (int) (va > 1000 ? current / 1000 : current);
+			int currentMa = (int) (va > 1000 ? current / 1000 : current);
 			// Every reading refreshes the cache that getCachedCurrent reuses.
-			cachedCurrent = current0;
+			cachedCurrent = currentMa;
 			cachedTime = System.currentTimeMillis();
-			abs_val = Math.abs(current0);
+			abs_val = Math.abs(currentMa);
 		}
 		return abs_val;
 	}
@@ -331,10 +331,10 @@ public class BatteryUtils {
 			}
 
 				long va = Math.abs(current);
-				int current0 = (int) (va > 1000 ? current / 1000 : current);
-			cachedCurrent = current0;
+				int currentMa = (int) (va > 1000 ? current / 1000 : current);
+			cachedCurrent = currentMa;
 			cachedTime = System.currentTimeMillis();
-			abs_val = Math.abs(current0);
+			abs_val = Math.abs(currentMa);
 		}
 		return abs_val;
 	}
@@ -391,7 +391,7 @@ public class BatteryUtils {
 		} catch (Throwable th) {
 			// When any online file cannot be read, falls back to the EXTRA_PLUGGED value of the
 			// sticky battery intent.
-			return getPluggedFromIntent() != UNUSED_ZERO;
+			return getPluggedFromIntent() != NOT_PLUGGED;
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.velmetor.fastcharger.charge.notification;
 
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Build;
@@ -11,6 +12,7 @@ import app.base.util.MessageHelper;
 import app.notify.NotifyConfig;
 import app.notify.NotifyHeader;
 import app.notify.NotifyHelper;
+import app.notify.PendingIntentFactory;
 
 import com.base.subs.SubscriptionChecker;
 import com.velmetor.fastcharger.battery.BatteryState;
@@ -22,7 +24,7 @@ import com.velmetor.fastcharger.pro.R;
 import com.velmetor.fastcharger.ui.ChargingActivity;
 
 /**
- * All state is static. lastNotifiedLevel suppresses re-posting while getChargeCurrent() reports
+ * All state is static. lastNotifiedLevel suppresses re-posting while getLevelPercent() reports
  * the same value.
  */
 public class ChargeNotifier {
@@ -36,7 +38,7 @@ public class ChargeNotifier {
     public static void updateNotification() {
         // The value is treated as a percentage: 100 or more selects the full-charge notification,
         // otherwise the charging one.
-        int battery_level = BatteryState.getInstance().getChargeCurrent();
+        int battery_level = BatteryState.getInstance().getLevelPercent();
 
         if (battery_level >= 100) {
             sendChargeFullNotification();
@@ -73,11 +75,11 @@ public class ChargeNotifier {
 
         float ratio = BatteryState.getInstance().getRatio();
         String statsText = ChargeStats.formatRemaining(ratio,
-                (BatteryState.getInstance().getChargeCurrent() >= 100 ? AppContext.getContext().getString(R.string.featurn_notification_charge_full_title) : AppContext.getContext().getString(R.string.main_charging_calc)));
+                (BatteryState.getInstance().getLevelPercent() >= 100 ? AppContext.getContext().getString(R.string.featurn_notification_charge_full_title) : AppContext.getContext().getString(R.string.main_charging_calc)));
         // mode 3 is fast charging, mode 1 is low power charging
-        if (BatteryState.getInstance().getMode() == 3) {
+        if (BatteryState.getInstance().getMode() == BatteryState.MODE_FAST) {
             title = AppContext.getContext().getString(R.string.charging_fast_power_toast);
-        } else if (BatteryState.getInstance().getMode() == 1) {
+        } else if (BatteryState.getInstance().getMode() == BatteryState.MODE_SLOW) {
             title = AppContext.getContext().getString(R.string.charging_low_power_toast);
         }
 
@@ -85,14 +87,13 @@ public class ChargeNotifier {
         notifyConfig.text = statsText;
         notifyConfig.ongoing = true;
         notifyConfig.highPriority = true;
-        notifyConfig.channelImportance = 2;
+        notifyConfig.channelImportance = NotificationManager.IMPORTANCE_LOW;
 
         NotifyHeader notifyHeader = new NotifyHeader();
-        notifyHeader.type = 1;
+        notifyHeader.type = PendingIntentFactory.TYPE_ACTIVITY;
         notifyHeader.id = CHARGE_NOTIFICATION_ID;
-        notifyHeader.mode = 2;
-        Notification notification = NotifyHelper.getInstance().buildNotification(notifyHeader, notifyConfig);
-        return notification;
+        notifyHeader.mode = NotifyHelper.TYPE_CUSTOM;
+        return NotifyHelper.getInstance().buildNotification(notifyHeader, notifyConfig);
     }
 
     /**
@@ -105,7 +106,7 @@ public class ChargeNotifier {
         if (BatteryState.getInstance().getPlugType() == 0)
             return null;
 
-        if (lastNotifiedLevel == BatteryState.getInstance().getChargeCurrent())
+        if (lastNotifiedLevel == BatteryState.getInstance().getLevelPercent())
             return null;
 
         // Only subscribed users with the auto charge alarm setting on get the sound and the
@@ -138,12 +139,12 @@ public class ChargeNotifier {
         notifyConfig.subText = notifyConfig.title;
         notifyConfig.ongoing = true;
         notifyConfig.highPriority = true;
-        notifyConfig.channelImportance = 4;
+        notifyConfig.channelImportance = NotificationManager.IMPORTANCE_HIGH;
 
         NotifyHeader notifyHeader = new NotifyHeader();
-        notifyHeader.type = 1;
+        notifyHeader.type = PendingIntentFactory.TYPE_ACTIVITY;
         notifyHeader.id = CHARGE_NOTIFICATION_ID;
-        notifyHeader.mode = 2;
+        notifyHeader.mode = NotifyHelper.TYPE_CUSTOM;
         try {
             if (Build.VERSION.SDK_INT < 23){
                 NotifyHelper.getInstance().showNotificationByType(notifyHeader, notifyConfig);
@@ -157,7 +158,7 @@ public class ChargeNotifier {
             Logger.debug("send full notification " + notifyConfig.text);
         }
         // Recorded even if posting threw, so a failed post is not retried at the same level.
-        lastNotifiedLevel = BatteryState.getInstance().getChargeCurrent();
+        lastNotifiedLevel = BatteryState.getInstance().getLevelPercent();
         return null;
     }
 
@@ -171,7 +172,7 @@ public class ChargeNotifier {
         if (BatteryState.getInstance().getPlugType() == 0)
             return null;
 
-        if (lastNotifiedLevel == BatteryState.getInstance().getChargeCurrent())
+        if (lastNotifiedLevel == BatteryState.getInstance().getLevelPercent())
             return null;
 
 
@@ -181,9 +182,9 @@ public class ChargeNotifier {
         String statsText = ChargeStats.formatRemaining(ratio,
                 AppContext.getContext().getString(R.string.main_charging_calc));
 
-        if (BatteryState.getInstance().getMode() == 3) {
+        if (BatteryState.getInstance().getMode() == BatteryState.MODE_FAST) {
             title = AppContext.getContext().getString(R.string.charging_fast_power_toast);
-        } else if (BatteryState.getInstance().getMode() == 1) {
+        } else if (BatteryState.getInstance().getMode() == BatteryState.MODE_SLOW) {
             title = AppContext.getContext().getString(R.string.charging_low_power_toast);
         }
 
@@ -195,16 +196,16 @@ public class ChargeNotifier {
         intent.putExtra("from", 1);
         notifyConfig.intent = intent;
         notifyConfig.iconRes = R.drawable.icon_charging_flash_small;
-        notifyConfig.title = title + " (" + BatteryState.getInstance().getChargeCurrent() + "%)";
+        notifyConfig.title = title + " (" + BatteryState.getInstance().getLevelPercent() + "%)";
         notifyConfig.text = statsText;
         notifyConfig.ongoing = true;
         notifyConfig.highPriority = true;
-        notifyConfig.channelImportance = 2;
+        notifyConfig.channelImportance = NotificationManager.IMPORTANCE_LOW;
 
         NotifyHeader notifyHeader = new NotifyHeader();
-        notifyHeader.type = 1;
+        notifyHeader.type = PendingIntentFactory.TYPE_ACTIVITY;
         notifyHeader.id = CHARGE_NOTIFICATION_ID;
-        notifyHeader.mode = 2;
+        notifyHeader.mode = NotifyHelper.TYPE_CUSTOM;
         try {
             if (Build.VERSION.SDK_INT < 23){
                 NotifyHelper.getInstance().showNotificationByType(notifyHeader, notifyConfig);
@@ -217,7 +218,7 @@ public class ChargeNotifier {
         if (LogActivity.isLogVisible) {
             Logger.debug("send charge notification " + notifyConfig.text);
         }
-        lastNotifiedLevel = BatteryState.getInstance().getChargeCurrent();
+        lastNotifiedLevel = BatteryState.getInstance().getLevelPercent();
         return null;
     }
 

@@ -69,16 +69,16 @@ public class DeviceInfoHolder extends BaseViewHolder {
 
         // Secondary stats may be null and are then left out. Primary stats are used without a null
         // check.
-        ByteStats statsInternal = StatsProvider.getSecondaryStats();
-        ByteStats statsExternal = StatsProvider.getPrimaryStats(AppContext.getContext());
+        ByteStats statsExternal = StatsProvider.getSecondaryStats();
+        ByteStats statsInternal = StatsProvider.getPrimaryStats(AppContext.getContext());
         long totalStorage;
         long usedStorage;
-        if (statsInternal != null) {
-            totalStorage = statsInternal.total + statsExternal.total;
-            usedStorage = statsInternal.used + statsExternal.used;
+        if (statsExternal != null) {
+            totalStorage = statsExternal.total + statsInternal.total;
+            usedStorage = statsExternal.used + statsInternal.used;
         } else {
-            totalStorage = statsExternal.total;
-            usedStorage = statsExternal.used;
+            totalStorage = statsInternal.total;
+            usedStorage = statsInternal.used;
         }
         long freeStorage = totalStorage - usedStorage;
 
@@ -97,13 +97,12 @@ public class DeviceInfoHolder extends BaseViewHolder {
             Random random = new Random();
             temperature = temperature - random.nextInt(2);
         }
-        int tempictInCelsius = temperature;
         // Derived from the already-adjusted Celsius value and truncated: 36 gives 96.8, shown as
         // 96.
-        int tempictInFahrenheit = (int) ((double) temperature * 1.8 + 32.0);
+        int fahrenheit = (int) ((double) temperature * 1.8 + 32.0);
 
-        temperatureLabel.setText(tempictInCelsius + " ℃");
-        temperatureData.setText(tempictInFahrenheit + " ℉");
+        temperatureLabel.setText(temperature + " ℃");
+        temperatureData.setText(fahrenheit + " ℉");
         // A subscription may start after the banner was created, so each bind hides any existing
         // banner.
         if (SubscriptionChecker.isSubscribed()) {
