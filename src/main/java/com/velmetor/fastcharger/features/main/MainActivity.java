@@ -409,15 +409,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 value = getString(R.string.main_charge_plug_ac);
                 // BatteryState keeps its own plug codes: 1 for AC, 2 for USB, 3 for wireless and 0
                 // for anything else, including unplugged.
-                BatteryState.getInstance().setPlugType(1);
+                BatteryState.getInstance().setPlugType(BatteryState.PLUG_AC);
                 break;
             case BatteryManager.BATTERY_PLUGGED_USB:
                 value = getString(R.string.main_charge_plug_usb);
-                BatteryState.getInstance().setPlugType(2);
+                BatteryState.getInstance().setPlugType(BatteryState.PLUG_USB);
                 break;
             case BatteryManager.BATTERY_PLUGGED_WIRELESS:
                 value = getString(R.string.main_charge_plug_wireless);
-                BatteryState.getInstance().setPlugType(3);
+                BatteryState.getInstance().setPlugType(BatteryState.PLUG_WIRELESS);
                 break;
             default:
                 value = getString(R.string.main_charge_plug_battery);
