@@ -27,8 +27,8 @@ public interface NotificationDataInterface extends IInterface {
         static final int TRANSACTION_saveNode = IBinder.FIRST_CALL_TRANSACTION + 3;
         static final int TRANSACTION_clearAll = IBinder.FIRST_CALL_TRANSACTION + 4;
         static final int TRANSACTION_isBlocked = IBinder.FIRST_CALL_TRANSACTION + 5;
-        static final int TRANSACTION_isAllowed = IBinder.FIRST_CALL_TRANSACTION + 6;
-        static final int TRANSACTION_isEnabled = IBinder.FIRST_CALL_TRANSACTION + 7;
+        static final int TRANSACTION_unlockPackage = IBinder.FIRST_CALL_TRANSACTION + 6;
+        static final int TRANSACTION_lockPackage = IBinder.FIRST_CALL_TRANSACTION + 7;
         static final int TRANSACTION_getSelectedPackages = IBinder.FIRST_CALL_TRANSACTION + 8;
         static final int TRANSACTION_registerListener = IBinder.FIRST_CALL_TRANSACTION + 9;
 
@@ -87,12 +87,12 @@ public interface NotificationDataInterface extends IInterface {
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_isBlocked:
-                case TRANSACTION_isAllowed:
-                case TRANSACTION_isEnabled:
+                case TRANSACTION_unlockPackage:
+                case TRANSACTION_lockPackage:
                     data.enforceInterface(DESCRIPTOR);
                     String packageName = data.readString();
                     boolean result = code == TRANSACTION_isBlocked ? isBlocked(packageName)
-                            : code == TRANSACTION_isAllowed ? isAllowed(packageName) : isEnabled(packageName);
+                            : code == TRANSACTION_unlockPackage ? unlockPackage(packageName) : lockPackage(packageName);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
@@ -208,13 +208,13 @@ public interface NotificationDataInterface extends IInterface {
             }
 
             @Override
-            public boolean isAllowed(String packageName) throws RemoteException {
-                return callWithPackage(TRANSACTION_isAllowed, packageName);
+            public boolean unlockPackage(String packageName) throws RemoteException {
+                return callWithPackage(TRANSACTION_unlockPackage, packageName);
             }
 
             @Override
-            public boolean isEnabled(String packageName) throws RemoteException {
-                return callWithPackage(TRANSACTION_isEnabled, packageName);
+            public boolean lockPackage(String packageName) throws RemoteException {
+                return callWithPackage(TRANSACTION_lockPackage, packageName);
             }
 
             @Override
@@ -248,9 +248,9 @@ public interface NotificationDataInterface extends IInterface {
 
     boolean isBlocked(String packageName) throws RemoteException;
 
-    boolean isAllowed(String packageName) throws RemoteException;
+    boolean unlockPackage(String packageName) throws RemoteException;
 
-    boolean isEnabled(String packageName) throws RemoteException;
+    boolean lockPackage(String packageName) throws RemoteException;
 
     String[] getSelectedPackages() throws RemoteException;
 

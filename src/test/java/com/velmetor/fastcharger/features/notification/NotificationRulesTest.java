@@ -106,12 +106,12 @@ public class NotificationRulesTest {
         proxy.saveNode(nodes[0]);
         assertEquals(1, active(service));
 
-        assertTrue(proxy.isEnabled(MAIL));
+        assertTrue(proxy.lockPackage(MAIL));
         assertTrue(proxy.isBlocked(MAIL));
         assertArrayEquals(new String[]{MAIL}, proxy.getSelectedPackages());
-        assertTrue(proxy.isAllowed(MAIL));
+        assertTrue(proxy.unlockPackage(MAIL));
         assertFalse(proxy.isBlocked(MAIL));
-        assertFalse(proxy.isAllowed(MAIL));
+        assertFalse(proxy.unlockPackage(MAIL));
 
         final List<NotificationNode> batches = new ArrayList<>();
         proxy.registerListener(new NotificationCallback.NotificationCallbackStub() {

@@ -245,13 +245,13 @@ public class NotificationBridge extends NotificationDataInterface.Stub{
     }
 
     @Override
-    public boolean isAllowed(String packageName) {
+    public boolean unlockPackage(String packageName) {
         // Removes the package's lock and returns the store's result.
         return LockedNotificationStore.getInstance().unlockNotification(packageName);
     }
 
     @Override
-    public boolean isEnabled(String packageName) {
+    public boolean lockPackage(String packageName) {
         // Adds a lock entry for the package with an empty second field, zero and the current time.
         return LockedNotificationStore.getInstance().lockNotification(new LockedRecord(packageName, "", 0, System.currentTimeMillis()));
     }

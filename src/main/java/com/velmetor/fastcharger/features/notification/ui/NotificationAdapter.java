@@ -91,7 +91,7 @@ public class NotificationAdapter extends BaseAdapter {
         finalHolder.check.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Unchecking calls isAllowed(item.id), and checking calls isEnabled(item.id). The
+                // Unchecking calls unlockPackage(item.id), and checking calls lockPackage(item.id). The
                 // results are ignored, and a RemoteException is logged and flips the local flag
                 // back. The list is not re-sorted here; order changes only through sortItems.
                 if (item.enabled) {
@@ -99,7 +99,7 @@ public class NotificationAdapter extends BaseAdapter {
 
                     if (service != null) {
                         try {
-                            service.isAllowed(item.id);
+                            service.unlockPackage(item.id);
                         } catch (RemoteException e) {
                             e.printStackTrace();
                             item.enabled = true;
@@ -113,7 +113,7 @@ public class NotificationAdapter extends BaseAdapter {
 
                     if (service != null) {
                         try {
-                            service.isEnabled(item.id);
+                            service.lockPackage(item.id);
                         } catch (RemoteException e) {
                             e.printStackTrace();
                             item.enabled = false;
