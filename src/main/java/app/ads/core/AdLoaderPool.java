@@ -81,22 +81,22 @@ public class AdLoaderPool {
         public void onAdLoaded(final CachedAd ad) {
             Logger.info(TAG, "Ad onLoaded " + ad.placementId + " " + ad
             .getTitle());
-            final AdLoaderPool adUIProxy = owner.get();
-            if(adUIProxy == null){
-                Logger.error(TAG,"Ad adUIProxy " + adUIProxy);
+            final AdLoaderPool pool = owner.get();
+            if(pool == null){
+                Logger.error(TAG,"Ad pool " + pool);
                 return;
             }
             // The first ad to arrive wins while currentAd is null. Later loads only log and are
             // dropped until loadAd clears currentAd again.
-            synchronized (adUIProxy.lock){
-                if(adUIProxy.currentAd ==null && ad != null){
-                    adUIProxy.currentAd = ad;
+            synchronized (pool.lock){
+                if(pool.currentAd ==null && ad != null){
+                    pool.currentAd = ad;
                     // onAdLoaded may run off the main thread, but inflateAdView touches views, so
                     // it is posted to the main looper.
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            adUIProxy.inflateAdView();
+                            pool.inflateAdView();
                         }
                     });
                     // The chosen ad leaves the cache so refreshFromCache cannot show it a second
@@ -111,23 +111,23 @@ public class AdLoaderPool {
         public void onError(String placementId, int requestCode, String requestMsg) {
             Logger.error(TAG, pendingRequests.get() + " onError " + placementId + "" +
                     " " + requestCode + " " + requestMsg);
-            AdLoaderPool adUIProxy = owner.get();
-            if(adUIProxy == null) return;
-            if(adUIProxy.uiCallback == null) return;
+            AdLoaderPool pool = owner.get();
+            if(pool == null) return;
+            if(pool.uiCallback == null) return;
             // The callback is checked before decrementing, so an error that arrives while no
             // callback is set leaves the counter unchanged.
             if(pendingRequests.decrementAndGet() == 0){
-                adUIProxy.uiCallback.onAdLoadFailed();
+                pool.uiCallback.onAdLoadFailed();
             }
         }
 
         @Override
         public void onAdClicked(String placementId) {
             Logger.info(TAG, placementId + " onClicked ");
-            AdLoaderPool adUIProxy = owner.get();
-            if(adUIProxy == null) return;
-            if(adUIProxy.uiCallback == null) return;
-            adUIProxy.uiCallback.onAdClicked();
+            AdLoaderPool pool = owner.get();
+            if(pool == null) return;
+            if(pool.uiCallback == null) return;
+            pool.uiCallback.onAdClicked();
         }
     }
 
