@@ -143,7 +143,7 @@ public class AdLoaderPool {
         synchronized (lock) {
             if (currentAd != null) {
                 ViewGroup wrapper = container.findViewById(R.id.ad_content_wrapper);
-                currentAd.registerView(wrapper);
+                currentAd.unregisterView(wrapper);
             }
             if (loadedImages != null) {
                 // The list holds only the cover and icon added by showAdmobAd. Null entries are
@@ -215,7 +215,7 @@ public class AdLoaderPool {
             if (currentAd == null) {
                 return;
             }
-            currentAd.registerView(null);
+            currentAd.unregisterView(null);
             Logger.debug(TAG, "inflateAdView " + currentAd.getTitle() + " " + currentAd
             .getBody());
             // The ad type selects the template: 2 for Admob and 1 for Facebook. Any other value

@@ -27,6 +27,6 @@ public interface NativeAd2 {
      * @return
      */
     public Object getInternalNativeAd();
-    public boolean registerViews(View container, View chooseViewContainer, View rootView, List<View> clickView);
-    public void registerView(View layoutView);
+    public boolean registerViews(View container, View mediaView, View iconView, List<View> clickView);
+    public void unregisterView(View layoutView);
 }

@@ -71,7 +71,7 @@ public class FacebookNativeAd extends CachedAd{
     }
 
     @Override
-    public void registerView(View container) {
+    public void unregisterView(View container) {
         if (nativeAd != null){
             nativeAd.unregisterView();
         }
