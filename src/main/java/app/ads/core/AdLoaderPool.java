@@ -54,7 +54,7 @@ public class AdLoaderPool {
     private AdUiCallback uiCallback;
     public interface AdUiCallback{
         int getLayoutType();
-        float getAdAspectRatio();
+        float getAdWidthRatio();
         void onAdShown();
         void onAdInflated();
         void onAdClosed();
@@ -345,7 +345,7 @@ public class AdLoaderPool {
             views.rating.setLevel(adStarRating);
         }
         if(uiCallback !=null) {
-            final float reservedContainerWidth = uiCallback.getAdAspectRatio();
+            final float reservedContainerWidth = uiCallback.getAdWidthRatio();
             // Both the width ratio and the aspect ratio must lie strictly between 0 and 1,
             // otherwise the layout size is kept. Example: a 1080 px screen with ratio 0.5 gives a
             // width of 540. An aspect of 0.75 then gives a height of 540 / 0.75 = 720.
@@ -439,7 +439,7 @@ public class AdLoaderPool {
         }
 
         if(uiCallback !=null) {
-            final float reservedContainerWidth = uiCallback.getAdAspectRatio();
+            final float reservedContainerWidth = uiCallback.getAdWidthRatio();
             if(reservedContainerWidth < 1 && reservedContainerWidth > 0){
                     int imgContainerWidth = (int) (ImageUtils.getScreenWidth() *
                             reservedContainerWidth);

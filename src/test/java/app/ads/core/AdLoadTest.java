@@ -61,7 +61,7 @@ public class AdLoadTest {
         }
 
         @Override
-        public float getAdAspectRatio() {
+        public float getAdWidthRatio() {
             return 1f;
         }
 

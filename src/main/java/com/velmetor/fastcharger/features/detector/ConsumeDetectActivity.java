@@ -335,7 +335,7 @@ public class ConsumeDetectActivity extends CommonTitleActivity implements Detect
             }
 
             @Override
-            public float getAdAspectRatio() {
+            public float getAdWidthRatio() {
                 return 0.99f;
             }
 

@@ -67,7 +67,7 @@ public class LoadingActivity extends Activity {
             }
 
             @Override
-            public float getAdAspectRatio() {
+            public float getAdWidthRatio() {
                 return 1;
             }
 

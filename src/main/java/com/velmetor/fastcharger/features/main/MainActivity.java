@@ -564,7 +564,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public float getAdAspectRatio() {
+            public float getAdWidthRatio() {
                 return 1f;
             }
 

@@ -180,7 +180,7 @@ public class NewResultPageActivity extends BaseActivity {
             }
 
             @Override
-            public float getAdAspectRatio() {
+            public float getAdWidthRatio() {
                 return 1f;
             }
         };
