@@ -12,5 +12,5 @@ public interface IHostProxy {
 
     public String getUserId();
 
-    public void logEvent(String category, String action, String par1);
+    public void logEvent(String category, String action, String label);
 }
