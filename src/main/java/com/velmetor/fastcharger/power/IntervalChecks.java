@@ -17,12 +17,12 @@ public class IntervalChecks {
     /**
      * 10 min = 600,000 ms.
      */
-    private static final long AD_CPU_COOLDOWN_MS = 10 * 60 * 1000;
+    private static final long COOL_CPU_COOL_DOWN_MS = 10 * 60 * 1000;
 
-    public static boolean isAdCooldownOver() {
+    public static boolean isCpuCooldownOver() {
         long timeSinceLastClean = System.currentTimeMillis() -
                 PreferenceKeys.AppPreferences.CpuCleanPreferences.getLastCleanCpuTime();
-        return (timeSinceLastClean > AD_CPU_COOLDOWN_MS);
+        return (timeSinceLastClean > COOL_CPU_COOL_DOWN_MS);
     }
 
     public static boolean isScanCooldownOver() {

@@ -29,12 +29,12 @@ public class PowerRulesTest {
 
     @Test
     public void eachCleanTimeClosesOnlyItsOwnGate() {
-        assertTrue(IntervalChecks.isAdCooldownOver());
+        assertTrue(IntervalChecks.isCpuCooldownOver());
         assertTrue(IntervalChecks.isScanCooldownOver());
         assertTrue(IntervalChecks.isBoostCooldownOver());
 
         AppPreferences.CpuCleanPreferences.setLastCleanCpuTime();
-        assertFalse(IntervalChecks.isAdCooldownOver());
+        assertFalse(IntervalChecks.isCpuCooldownOver());
         assertTrue(IntervalChecks.isScanCooldownOver());
         assertTrue(IntervalChecks.isBoostCooldownOver());
 

@@ -79,9 +79,9 @@ public class CpuCoolerActivity extends CommonTitleActivity {
 
         AdLoadManager.getInstance().preloadAd(2);
 
-        // While the ad cooldown is still running, the page is skipped. The result page opens
+        // While the CPU cooldown is still running, the page is skipped. The result page opens
         // directly with come_from 5, the same value sent after cooling.
-        if(!IntervalChecks.isAdCooldownOver()){
+        if(!IntervalChecks.isCpuCooldownOver()){
             Intent intent = new Intent(this, NewResultPageActivity.class);
             intent.putExtra("come_from", NewResultPageActivity.FROM_CPU_COOLER);
             startActivity(intent);

@@ -29,7 +29,7 @@ public class OverheatCheck extends CheckItem {
     public void refresh() {
         // Both conditions must hold. Because && short-circuits, the cooldown is only queried when
         // the temperature is high.
-        checked = isTemperatureHigh() && IntervalChecks.isAdCooldownOver();
+        checked = isTemperatureHigh() && IntervalChecks.isCpuCooldownOver();
     }
 
     @Override

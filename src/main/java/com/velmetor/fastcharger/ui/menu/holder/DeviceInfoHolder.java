@@ -91,9 +91,9 @@ public class DeviceInfoHolder extends BaseViewHolder {
 
         // Integer division drops the remainder: a reading of 365 becomes 36.
         int temperature = BatteryInfo.getTemperature() / 10;
-        // nextInt(2) yields 0 or 1, so before the ad cooldown ends the shown value drops by at
+        // nextInt(2) yields 0 or 1, so before the CPU cooldown ends the shown value drops by at
         // most one degree.
-        if (!IntervalChecks.isAdCooldownOver()) {
+        if (!IntervalChecks.isCpuCooldownOver()) {
             Random random = new Random();
             temperature = temperature - random.nextInt(2);
         }
