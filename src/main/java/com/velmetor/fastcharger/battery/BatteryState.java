@@ -27,7 +27,7 @@ public class BatteryState {
      * plugType starts at -1, matching none of the PLUG constants until set.
      */
     private int level, scale, status, health, plugType, levelPercent, temperature, plugged;
-    private float ratio;
+    private float leftTime;
 
     /**
      * Not synchronised. A listener added twice is notified twice, and remove drops one occurrence.
@@ -52,7 +52,7 @@ public class BatteryState {
         levelPercent = 0;
         health = HEALTH_NONE;
         level = 0;
-        ratio = 0f;
+        leftTime = 0f;
     }
 
     public static BatteryState getInstance() {
@@ -74,8 +74,8 @@ public class BatteryState {
         return usbCurrent;
     }
 
-    public void setLeftTime(float ratio) {
-        this.ratio = ratio;
+    public void setLeftTime(float leftTime) {
+        this.leftTime = leftTime;
     }
 
     public void setLevelPercent(int levelPercent) {
@@ -98,8 +98,8 @@ public class BatteryState {
         listeners.remove(listener);
     }
 
-    public float getRatio() {
-        return ratio;
+    public float getLeftTime() {
+        return leftTime;
     }
 
     public void setStatus(int status) {

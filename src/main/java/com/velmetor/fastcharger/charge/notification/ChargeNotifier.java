@@ -73,8 +73,8 @@ public class ChargeNotifier {
         notifyConfig.iconRes = R.drawable.icon_charging_flash_small;
         String title = AppContext.getContext().getString(R.string.charging_normal_power_toast);
 
-        float ratio = BatteryState.getInstance().getRatio();
-        String statsText = ChargeStats.formatRemaining(ratio,
+        float leftTime = BatteryState.getInstance().getLeftTime();
+        String statsText = ChargeStats.formatRemaining(leftTime,
                 (BatteryState.getInstance().getLevelPercent() >= 100 ? AppContext.getContext().getString(R.string.featurn_notification_charge_full_title) : AppContext.getContext().getString(R.string.main_charging_calc)));
         // mode 3 is fast charging, mode 1 is low power charging
         if (BatteryState.getInstance().getMode() == BatteryState.MODE_FAST) {
@@ -178,8 +178,8 @@ public class ChargeNotifier {
 
         String title = AppContext.getContext().getString(R.string.charging_normal_power_toast);
 
-        float ratio = BatteryState.getInstance().getRatio();
-        String statsText = ChargeStats.formatRemaining(ratio,
+        float leftTime = BatteryState.getInstance().getLeftTime();
+        String statsText = ChargeStats.formatRemaining(leftTime,
                 AppContext.getContext().getString(R.string.main_charging_calc));
 
         if (BatteryState.getInstance().getMode() == BatteryState.MODE_FAST) {
