@@ -208,7 +208,7 @@ public class BatteryUtils {
 	}
 
 	// detect whether any power supply (ac, usb or wireless) reports online
-	public static boolean isAcOnline() throws Exception {
+	public static boolean isAnySupplyOnline() throws Exception {
 		String[] onlinePaths = { "/sys/class/power_supply/ac/online",
 				"/sys/class/power_supply/usb/online",
 				"/sys/class/power_supply/wireless/online" };
@@ -387,7 +387,7 @@ public class BatteryUtils {
 
 	public static boolean isPlugged() {
 		try {
-			return isAcOnline();
+			return isAnySupplyOnline();
 		} catch (Throwable th) {
 			// When any online file cannot be read, falls back to the EXTRA_PLUGGED value of the
 			// sticky battery intent.
