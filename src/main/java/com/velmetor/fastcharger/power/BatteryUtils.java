@@ -135,7 +135,7 @@ public class BatteryUtils {
 	 * and any exception or error gives null. Callers must treat empty and null alike.
 	 */
 	private static String readFile(String filePath) {
-		if (android.os.Build.VERSION.SDK_INT >= 26) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 			return "";
 		}
 		FileInputStream fis = null;
@@ -353,7 +353,7 @@ public class BatteryUtils {
 			} else if (1 < v && v <= 3) {
 				chargeSource = BatteryManager.BATTERY_PLUGGED_USB;
 			} else if (3 < v && v <= 6) {
-				chargeSource = 1;
+				chargeSource = BatteryManager.BATTERY_PLUGGED_AC;
 			} else {
 				chargeSource = sourceDefault;
 			}

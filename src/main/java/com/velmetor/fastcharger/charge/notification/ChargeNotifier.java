@@ -146,7 +146,7 @@ public class ChargeNotifier {
         notifyHeader.id = CHARGE_NOTIFICATION_ID;
         notifyHeader.mode = NotifyHelper.TYPE_CUSTOM;
         try {
-            if (Build.VERSION.SDK_INT < 23){
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
                 NotifyHelper.getInstance().showNotificationByType(notifyHeader, notifyConfig);
             }else{
                 NotifyHelper.getInstance().showNotificationWithBitmap(notifyHeader, notifyConfig);
@@ -207,7 +207,7 @@ public class ChargeNotifier {
         notifyHeader.id = CHARGE_NOTIFICATION_ID;
         notifyHeader.mode = NotifyHelper.TYPE_CUSTOM;
         try {
-            if (Build.VERSION.SDK_INT < 23){
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
                 NotifyHelper.getInstance().showNotificationByType(notifyHeader, notifyConfig);
             }else{
                 NotifyHelper.getInstance().showNotificationWithBitmap(notifyHeader, notifyConfig);
