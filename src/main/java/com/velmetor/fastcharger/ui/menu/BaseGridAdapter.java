@@ -55,10 +55,10 @@ public abstract class BaseGridAdapter extends RecyclerView.Adapter<BaseViewHolde
     public static final int VIEW_TYPE_206 = 206;
 
     /**
-     * Known types are only 0, 1, 2, 100, 200, 300 and 402 to 407. For example, isKnownType(405) is
-     * true, while 3, 6, 102 to 107, 202 to 206 and 302 to 310 give false.
+     * Full-width row types are 0, 1, 2, 100, 200, 300, 400 and 402 to 407. For example,
+     * isFullRowType(405) is true, while 3, 6, 102 to 107, 202 to 206 and 302 to 310 give false.
      */
-    public static boolean isKnownType(int viewType) {
+    public static boolean isFullRowType(int viewType) {
         boolean result = true;
         if (viewType != VIEW_TYPE_1
                 && viewType != VIEW_TYPE_2

@@ -110,7 +110,7 @@ public class DrawerMenu {
             @Override
             public int getSpanSize(int position) {
                 final int itemType = adapter.getItemViewType(position);
-                if (BaseGridAdapter.isKnownType(itemType)) {
+                if (BaseGridAdapter.isFullRowType(itemType)) {
                     return 6;
                 } else if (BaseGridAdapter.isEmptyType(itemType)) {
                     return 3;
