@@ -80,7 +80,7 @@ public class RippleEffect {
 		initPaints();
 	}
 	
-	public void setSkipTapDelay(){
+	public void setSkipClickDelay(){
 		instant = true;
 	}
 
@@ -187,7 +187,7 @@ public class RippleEffect {
 		overlayAlphaAnimator.start();
 	}
 
-	private void fadeOutRipple(long duration, long offset, final boolean finishing){
+	private void fadeOutRipple(long duration, long offset, final boolean sendClick){
 		rippleAlphaAnimator = ValueAnimator.ofInt(rippleAlpha, rippleEndAlpha).setDuration(duration);
 		rippleAlphaAnimator.setInterpolator(new LinearInterpolator());
 		rippleAlphaAnimator.setStartDelay(offset);
@@ -211,7 +211,7 @@ public class RippleEffect {
 				}
 				overlayPaint.setAlpha(0);
 				invalidator.requestInvalidate(false);
-                if(finishing){ // deliver the click after the fade delay
+                if(sendClick){ // deliver the click after the fade delay
                     handler.removeMessages(MSG_RESET);
                     handler.sendEmptyMessageDelayed(MSG_RESET, instant ? 0 : rippleFadeDuration);
                 }
@@ -302,11 +302,11 @@ public class RippleEffect {
 		view.removeCallbacks(tapRunnable);
 	}
 
-	private void finishRipple(boolean fromRelease) {
+	private void finishRipple(boolean clicked) {
 		touching = false;
 		// Only a release by ACTION_UP keeps new ripples blocked; MSG_RESET allows them again after
 		// the fade.
-		if (!fromRelease) canStart = true;
+		if (!clicked) canStart = true;
 
 		boolean wasExpanding = (centerXAnimator != null && centerXAnimator.isRunning());
 		// Neither the expansion nor the overlay fade-in is running, so only the fade-out is
@@ -322,7 +322,7 @@ public class RippleEffect {
 				overlayPaint.setAlpha(0);
 				invalidator.requestInvalidate(false);
 			}
-			fadeOutRipple(releaseDuration, 0, fromRelease);
+			fadeOutRipple(releaseDuration, 0, clicked);
 			return;
 		}
 
@@ -352,10 +352,10 @@ public class RippleEffect {
 		}
 
 		// alwaysExpand defaults to true, so this runs unless it is turned off.
-		if (fromRelease || wasExpanding || alwaysExpand) {// released by click, still expanding, or always expand
+		if (clicked || wasExpanding || alwaysExpand) {// released by click, still expanding, or always expand
 			startExpand((long)(pressDuration * progress));
 		}
-		fadeOutRipple(rippleFadeDuration, (long)(pressDuration * progress), fromRelease);
+		fadeOutRipple(rippleFadeDuration, (long)(pressDuration * progress), clicked);
 	}
 
 	private void reset(){
