@@ -60,7 +60,7 @@ public class DrawerMenu {
 
     /**
      * The activity's content view must already be set. setupViews looks up drawer_layout,
-     * left_drawer and recycler_view through it and casts them straight away.
+     * left_drawer and recycler_view through it and uses them straight away.
      */
     public DrawerMenu(Activity activity) {
         this.activity = activity;
@@ -68,11 +68,11 @@ public class DrawerMenu {
     }
 
     private void setupViews() {
-        drawer = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+        drawer = activity.findViewById(R.id.drawer_layout);
         leftDrawer = activity.findViewById(R.id.left_drawer);
         ImageUtils.setViewSize(leftDrawer, ImageUtils.getScreenWidth(), -3);
 
-        recyclerView = (RecyclerView) activity.findViewById(R.id.recycler_view);
+        recyclerView = activity.findViewById(R.id.recycler_view);
         drawer.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {

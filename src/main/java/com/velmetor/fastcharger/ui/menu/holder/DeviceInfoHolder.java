@@ -120,12 +120,12 @@ public class DeviceInfoHolder extends BaseViewHolder {
 
     private void initViews(View.OnClickListener clickListener) {
         itemView.setOnClickListener(clickListener);
-        storagePercent = (TextView) itemView.findViewById(R.id.menu_header_device_storage);
-        memoryPercent = (TextView) itemView.findViewById(R.id.menu_header_device_memory);
-        storageData = (TextView) itemView.findViewById(R.id.menu_header_device_storage_data);
-        memoryData = (TextView) itemView.findViewById(R.id.menu_header_device_memory_data);
-        temperatureLabel = (TextView) itemView.findViewById(R.id.menu_header_device_temperature);
-        temperatureData = (TextView) itemView.findViewById(R.id.menu_header_device_temperature_data);
+        storagePercent = itemView.findViewById(R.id.menu_header_device_storage);
+        memoryPercent = itemView.findViewById(R.id.menu_header_device_memory);
+        storageData = itemView.findViewById(R.id.menu_header_device_storage_data);
+        memoryData = itemView.findViewById(R.id.menu_header_device_memory_data);
+        temperatureLabel = itemView.findViewById(R.id.menu_header_device_temperature);
+        temperatureData = itemView.findViewById(R.id.menu_header_device_temperature_data);
 
         // The banner is built only for non-subscribers on Lollipop or later.
         if (!SubscriptionChecker.isSubscribed()) {
@@ -137,7 +137,7 @@ public class DeviceInfoHolder extends BaseViewHolder {
                     return;
                 }
                 adView = new AdView(context, "YOUR_PLACEMENT_ID", AdSize.BANNER_HEIGHT_50);
-                LinearLayout adContainer = (LinearLayout) itemView.findViewById(R.id.banner_container);
+                LinearLayout adContainer = itemView.findViewById(R.id.banner_container);
                 adContainer.addView(adView);
                 adView.loadAd();
             }
