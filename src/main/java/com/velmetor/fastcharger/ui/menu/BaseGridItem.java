@@ -8,7 +8,7 @@ import com.velmetor.fastcharger.ui.menu.holder.BaseViewHolder;
 public abstract class BaseGridItem<T extends BaseViewHolder> {
     public int id;
     public String title;
-    public int iconRes;
+    public int iconColor;
     public String subtitle;
     public String summary;
     public String tag;
@@ -22,7 +22,7 @@ public abstract class BaseGridItem<T extends BaseViewHolder> {
     protected BaseGridItem(Builder builder) {
         id = builder.id;
         title = builder.title;
-        iconRes = builder.iconRes;
+        iconColor = builder.iconColor;
         subtitle = builder.subtitle;
         summary = builder.summary;
         tag = builder.tag;
@@ -33,7 +33,7 @@ public abstract class BaseGridItem<T extends BaseViewHolder> {
     public static class Builder {
         private int id;
         private String title;
-        private int iconRes;
+        private int iconColor;
         private String summary;
         private String tag;
         private int spanSize;
@@ -50,8 +50,8 @@ public abstract class BaseGridItem<T extends BaseViewHolder> {
         /**
          * Every setter returns the same builder so calls can be chained.
          */
-        public Builder setIconRes(int iconResId) {
-            this.iconRes = iconResId;
+        public Builder setIconColor(int iconColor) {
+            this.iconColor = iconColor;
             return this;
         }
 

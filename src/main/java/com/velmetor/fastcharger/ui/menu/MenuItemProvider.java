@@ -51,40 +51,39 @@ public class MenuItemProvider {
         // The separator after it is still added, because the list then ends in entry 0.
         if (SubscriptionChecker.isAvailable()) {
             // setTitle carries an icon-font glyph string and setSubtitle the visible label.
-            // setIconRes receives a color value here, not a resource id.
             items.add(new GridItem(new GridItem.Builder(
                     300)
-                    .setIconRes(iconColor)
+                    .setIconColor(iconColor)
                     .setTitle(res.getString(R.string.iconfont_cms_vip_tag))
                     .setSubtitle(activity.getString(R.string.feature_vip))));
 
             items.add(new GridItem(new GridItem.Builder(
                     302)
                     .setTitle(res.getString(R.string.iconfont_sm_vip_adfree))
-                    .setIconRes(iconColor)
+                    .setIconColor(iconColor)
                     .setSubtitle(activity.getString(R.string.feature_menu_adfree))));
 
             items.add(new GridItem(new GridItem.Builder(303)
                     .setTitle(res.getString(R.string.iconfont_sm_antitheftalarm))
-                    .setIconRes(iconColor)
+                    .setIconColor(iconColor)
                     .setSubtitle(activity.getString(R.string.feature_menu_alarm))));
 
             items.add(new GridItem(new GridItem.Builder(
                     305)
                     .setTitle(res.getString(R.string.iconfont_imageid_callcenter))
-                    .setIconRes(iconColor)
+                    .setIconColor(iconColor)
                     .setSubtitle(activity.getString(R.string.feature_menu_priority_reply))));
 
             items.add(new GridItem(new GridItem.Builder(
                     304)
                     .setTitle(res.getString(R.string.iconfont_sm_ia_recent))
-                    .setIconRes(iconColor)
+                    .setIconColor(iconColor)
                     .setSubtitle(activity.getString(R.string.feature_menu_charge_history))));
 
             items.add(new GridItem(new GridItem.Builder(
                     310)
                     .setTitle(res.getString(R.string.iconfont_tools_more))
-                    .setIconRes(iconColor)
+                    .setIconColor(iconColor)
                     .setSubtitle(activity.getString(R.string.feature_menu_more))));
         }
         addSeparator(items);
@@ -94,30 +93,30 @@ public class MenuItemProvider {
         .setSubtitle(activity.getString(R.string.feature_menu_title_boost))));
         items.add(new GridItem(new GridItem.Builder(102)
                 .setTitle(res.getString(R.string.iconfont_broom))
-                .setIconRes(res.getColor(R.color.cms_green_500))
+                .setIconColor(res.getColor(R.color.cms_green_500))
                 .setSubtitle(res.getString(R.string.main_junk_clean))));
         items.add(new GridItem(new GridItem.Builder(103)
                 .setTitle(res.getString(R.string.iconfont_phoneboost))
-                .setIconRes(res.getColor(R.color.cms_green_500))
+                .setIconColor(res.getColor(R.color.cms_green_500))
                 .setSubtitle(res.getString(R.string.main_memory_clean))));
         // Notification cleaning is listed only on API 19 and above.
         if (Build.VERSION.SDK_INT > 18) {
             items.add(new GridItem(new GridItem.Builder(104)
                     .setTitle(res.getString(R.string.iconfont_sm_drawer_feedback))
-                    .setIconRes(res.getColor(R.color.cms_green_500))
+                    .setIconColor(res.getColor(R.color.cms_green_500))
                     .setSubtitle(activity.getString(R.string.feature_notification_clean_title))));
         }
         items.add(new GridItem(new GridItem.Builder(105)
                 .setTitle(res.getString(R.string.iconfont_clipboard))
-                .setIconRes(res.getColor(R.color.cms_green_500))
+                .setIconColor(res.getColor(R.color.cms_green_500))
                 .setSubtitle(res.getString(R.string.feature_clipboard_title))));
         items.add(new GridItem(new GridItem.Builder(106)
                 .setTitle(res.getString(R.string.iconfont_cooler))
-                .setIconRes(res.getColor(R.color.cms_green_500))
+                .setIconColor(res.getColor(R.color.cms_green_500))
                 .setSubtitle(activity.getResources().getString(R.string.feature_cpu_cooler_title))));
         items.add(new GridItem(new GridItem.Builder(107)
                 .setTitle(res.getString(R.string.iconfont_chargingscreen))
-                .setIconRes(res.getColor(R.color.cms_green_500))
+                .setIconColor(res.getColor(R.color.cms_green_500))
                 .setSubtitle(activity.getString(R.string.feature_charging_detect))));
 
         addSeparator(items);
@@ -126,11 +125,11 @@ public class MenuItemProvider {
         .setSubtitle(activity.getString(R.string.feature_menu_title_optimize))));
         items.add(new GridItem(new GridItem.Builder(204)
                 .setTitle(res.getString(R.string.iconfont_sm_drawer_scan_files))
-                .setIconRes(res.getColor(R.color.cms_green_500))
+                .setIconColor(res.getColor(R.color.cms_green_500))
                 .setSubtitle(activity.getString(R.string.feature_menu_title_file_explorer))));
         items.add(new GridItem(new GridItem.Builder(203)
                 .setTitle(res.getString(R.string.iconfont_apps))
-                .setIconRes(res.getColor(R.color.cms_green_500))
+                .setIconColor(res.getColor(R.color.cms_green_500))
                 .setSubtitle(res.getString(R.string.feature_app_manager_title))));
         // Battery usage is listed only if some activity handles ACTION_POWER_USAGE_SUMMARY.
         // DrawerMenu repeats the check on tap.
@@ -139,19 +138,19 @@ public class MenuItemProvider {
                 0) != null) {
             items.add(new GridItem(new GridItem.Builder(206)
                     .setTitle(res.getString(R.string.iconfont_batterysafer))
-                    .setIconRes(res.getColor(R.color.cms_green_500))
+                    .setIconColor(res.getColor(R.color.cms_green_500))
                     .setSubtitle(activity.getString(R.string.feature_menu_battery_usage))));
         }
         items.add(new GridItem(new GridItem.Builder(202)
                 .setTitle(res.getString(R.string.iconfont_heart))
-                .setIconRes(res.getColor(R.color.cms_green_500))
+                .setIconColor(res.getColor(R.color.cms_green_500))
                 .setSubtitle(activity.getString(R.string.feature_shortcut_manager))));
         // The ad box is listed only for non-subscribers and entry 406 only for subscribers, so the
         // two never appear together.
         if (!SubscriptionChecker.isSubscribed()) {
             items.add(new GridItem(new GridItem.Builder(205)
                     .setTitle(res.getString(R.string.iconfont_ad_box))
-                    .setIconRes(res.getColor(R.color.cms_green_500))
+                    .setIconColor(res.getColor(R.color.cms_green_500))
                     .setSubtitle(activity.getString(R.string.setting_ads_tips))));
         }
 
@@ -161,26 +160,26 @@ public class MenuItemProvider {
         .setSubtitle(activity.getString(R.string.feature_menu_others))));
         items.add(new GridItem(new GridItem.Builder(402)
                 .setTitle(res.getString(R.string.iconfont_cog_outline))
-                .setIconRes(res.getColor(R.color.cms_green_500))
+                .setIconColor(res.getColor(R.color.cms_green_500))
                 .setSubtitle(res.getString(R.string.title_activity_settings))));
         items.add(new GridItem(new GridItem.Builder(403)
                 .setTitle(res.getString(R.string.iconfont_sm_drawer_feedback))
-                .setIconRes(res.getColor(R.color.cms_green_500))
+                .setIconColor(res.getColor(R.color.cms_green_500))
                 .setSubtitle(res.getString(R.string.feature_feedback_title))));
         if (SubscriptionChecker.isSubscribed()) {
             items.add(new GridItem(new GridItem.Builder(406)
                     .setTitle(res.getString(R.string.iconfont_sm_drawer_vip))
-                    .setIconRes(res.getColor(R.color.cms_green_500))
+                    .setIconColor(res.getColor(R.color.cms_green_500))
                     .setSubtitle(res.getString(R.string.feature_vip))));
         }
         items.add(new GridItem(new GridItem.Builder(407)
                 .setTitle(res.getString(R.string.iconfont_sm_drawer_faq))
-                .setIconRes(res.getColor(R.color.cms_green_500))
+                .setIconColor(res.getColor(R.color.cms_green_500))
                 .setSubtitle(res.getString(R.string.settings_privacy_policy))));
 
         items.add(new GridItem(new GridItem.Builder(405)
                 .setTitle(res.getString(R.string.iconfont_sm_drawer_faq))
-                .setIconRes(res.getColor(R.color.cms_green_500))
+                .setIconColor(res.getColor(R.color.cms_green_500))
                 .setSubtitle(res.getString(R.string.main_setting_about_us))));
         return items;
     }

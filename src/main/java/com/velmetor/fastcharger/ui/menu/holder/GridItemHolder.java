@@ -95,14 +95,13 @@ public class GridItemHolder extends BaseViewHolder {
                     btnExtra.setTag(item.id);
                 }
 
-                // Icon text and colour change only when set. An empty title or a zero iconRes
-                // leaves the values from an earlier bind. iconRes goes to setTextColor, so it is a
-                // colour value.
+                // Icon text and colour change only when set. An empty title or a zero iconColor
+                // leaves the values from an earlier bind.
                 if (!TextUtils.isEmpty(item.title)) {
                     menuItemIcon.setText(item.title);
                 }
-                if (item.iconRes != 0) {
-                    menuItemIcon.setTextColor(item.iconRes);
+                if (item.iconColor != 0) {
+                    menuItemIcon.setTextColor(item.iconColor);
                 }
                 break;
             case 2:
@@ -118,7 +117,7 @@ public class GridItemHolder extends BaseViewHolder {
             default:
                 menuItem.setVisibility(View.VISIBLE);
                 menuItemIcon.setText(item.title);
-                menuItemIcon.setTextColor(item.iconRes);
+                menuItemIcon.setTextColor(item.iconColor);
                 menuItemTitle.setText(item.subtitle);
                 if (!TextUtils.isEmpty(item.tag)) {
                     redPoint.setVisibility(View.VISIBLE);

@@ -98,7 +98,7 @@ public class ImageItemHolder extends BaseViewHolder {
 
         menuItem.setVisibility(View.VISIBLE);
         menuItemIcon.setText(item.title);
-        menuItemIcon.setTextColor(item.iconRes);
+        menuItemIcon.setTextColor(item.iconColor);
         menuItemTitle.setText(item.subtitle);
 
         // Do-not-disturb replaces the icon text with a string resource and hides the icon.

@@ -42,10 +42,9 @@ public class VipHeaderHolder extends BaseViewHolder {
     @Override
     public void bind(BaseGridItem item, int position) {
         itemView.setTag(item.id);
-        // The logo text comes from item.title. iconRes goes to setTextColor, so it is a colour
-        // value rather than a resource id.
+        // The logo text comes from item.title and its colour from item.iconColor.
         vipLogo.setText(item.title);
-        vipLogo.setTextColor(item.iconRes);
+        vipLogo.setTextColor(item.iconColor);
 
     }
 }
