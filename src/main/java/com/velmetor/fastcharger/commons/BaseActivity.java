@@ -99,14 +99,14 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     @Override
-    @TargetApi(5)
+    @TargetApi(Build.VERSION_CODES.ECLAIR)
     protected void onDestroy() {
         this.overridePendingTransition(0, 0);// cancel default animation
         super.onDestroy();
     }
 
     @Override
-    @TargetApi(5)
+    @TargetApi(Build.VERSION_CODES.ECLAIR)
     protected void onPause() {
         this.overridePendingTransition(0, 0);// cancel default animation
         super.onPause();

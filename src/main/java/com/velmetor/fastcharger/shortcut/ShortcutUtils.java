@@ -48,7 +48,7 @@ public class ShortcutUtils {
 
             intentShortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, appIntent);
 
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 context.sendBroadcast(intentShortcut);
             }else{
                 context.sendBroadcast(intentShortcut);

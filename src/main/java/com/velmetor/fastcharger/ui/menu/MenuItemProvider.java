@@ -100,7 +100,7 @@ public class MenuItemProvider {
                 .setIconColor(res.getColor(R.color.cms_green_500))
                 .setSubtitle(res.getString(R.string.main_memory_clean))));
         // Notification cleaning is listed only on API 19 and above.
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             items.add(new GridItem(new GridItem.Builder(104)
                     .setTitle(res.getString(R.string.iconfont_sm_drawer_feedback))
                     .setIconColor(res.getColor(R.color.cms_green_500))
