@@ -92,7 +92,7 @@ public class ChargingProgress extends View {
 
     }
 
-    private void drawDecreasingSegments(Canvas canvas) {
+    private void drawProgressSegments(Canvas canvas) {
 
         // Integer division: progress 45 with 10 segments gives 4.
         int highlightedCount = segmentCount * getProgress() / 100;
@@ -142,7 +142,7 @@ public class ChargingProgress extends View {
      * filled ones shows fillColor or emptyColor by dcHighlight. At 100% no segment is left to
      * blink.
      */
-    private void drawSegmentsForProgress(Canvas canvas) {
+    private void drawDcSegments(Canvas canvas) {
 
         // calculate how many segments should be highlighted
         int highlightedCount = segmentCount * getProgress() / 100;
@@ -267,11 +267,11 @@ public class ChargingProgress extends View {
 		}
 
 		// DEFAULT_MODE equals MODE_DC, so the DC animation draws here and only MODE_PROGRESS takes
-		// the decreasing path.
+		// drawProgressSegments.
 		if (DEFAULT_MODE == this.mode) {
-			drawSegmentsForProgress(canvas);
+			drawDcSegments(canvas);
 		} else {
-			drawDecreasingSegments(canvas);
+			drawProgressSegments(canvas);
 		}
 
 		// The next onDraw draws its outlines with whatever the paint holds, so stroke style, width
