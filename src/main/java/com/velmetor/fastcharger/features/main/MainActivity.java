@@ -788,7 +788,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         handler.removeCallbacks(refreshTask);
         serviceBinder.unbind();
         if (drawerMenu != null) {
-            drawerMenu.refresh();
+            drawerMenu.release();
         }
         // The receiver is registered only in initAfterLaunch, so unregistering can throw if the
         // activity is destroyed before that has run.

@@ -494,7 +494,7 @@ public class DrawerMenu {
         }
     }
 
-    public void refresh() {
+    public void release() {
         if (adapter != null) {
             adapter.release();
         }
