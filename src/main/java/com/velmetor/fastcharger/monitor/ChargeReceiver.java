@@ -147,7 +147,7 @@ public class ChargeReceiver extends NBaseReceiver {
                     ChargeHistoryRecorder.getInstance().tryStart();
                     // Compares the raw EXTRA_LEVEL value, not the scaled percent.
                     if (level == 100)
-                        ChargeHistoryRecorder.getInstance().resume();
+                        ChargeHistoryRecorder.getInstance().markFullyCharged();
                     ChargeNotifier.updateNotification();
                 }
             });

@@ -12,7 +12,7 @@ import com.velmetor.fastcharger.features.history.db.ChargeHistoryDao;
  */
 public class ChargeHistoryRecorder {
     private boolean recording;
-    private boolean resumed;
+    private boolean fullyCharged;
     private ChargeSession session;
     private ChargeHistoryDao dao;
 
@@ -48,10 +48,10 @@ public class ChargeHistoryRecorder {
         }
     }
 
-    public void resume(){
-        if(!resumed && hasSession()){
-            resumed = true;
-            session.resumeTime = SystemClock.elapsedRealtime();
+    public void markFullyCharged(){
+        if(!fullyCharged && hasSession()){
+            fullyCharged = true;
+            session.fullTime = SystemClock.elapsedRealtime();
         }
     }
 
@@ -70,10 +70,10 @@ public class ChargeHistoryRecorder {
             if(BatteryState.getInstance().getLevelPercent() > session.startLevel){
                 session.endLevel = BatteryState.getInstance().getLevelPercent();
                 session.endTime = SystemClock.elapsedRealtime();
-                // If resume never ran, resumeTime takes endTime, so the real duration equals the
-                // full duration and no overcharge is stored.
-                if(session.resumeTime == 0){
-                    session.resumeTime = session.endTime;
+                // If markFullyCharged never ran, fullTime takes endTime, so the real duration equals
+                // the total duration and no overcharge is stored.
+                if(session.fullTime == 0){
+                    session.fullTime = session.endTime;
                 }
                 dao.insert(session);
             }
@@ -84,7 +84,7 @@ public class ChargeHistoryRecorder {
     public void clearSession(){
         session = null;
         recording = false;
-        resumed = false;
+        fullyCharged = false;
     }
 
 }

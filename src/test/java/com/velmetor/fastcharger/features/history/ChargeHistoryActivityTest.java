@@ -35,7 +35,7 @@ public class ChargeHistoryActivityTest {
         session.endLevel = to;
         session.startTime = 1000;
         session.endTime = 121000;
-        session.resumeTime = overcharged ? 61000 : session.endTime;
+        session.fullTime = overcharged ? 61000 : session.endTime;
         assertTrue(new ChargeHistoryDao().insert(session));
         Thread.sleep(5); // the next charge gets a later time
     }

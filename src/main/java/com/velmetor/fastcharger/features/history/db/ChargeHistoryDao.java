@@ -156,10 +156,10 @@ public class ChargeHistoryDao {
                 cv.put(ChargeHistoryTable.COLUMN_CHARGE_TYPE, session.chargeType);
                 cv.put(ChargeHistoryTable.COLUMN_LV_START, session.startLevel);
                 cv.put(ChargeHistoryTable.COLUMN_LV_END, session.endLevel);
-                // Real duration is resumeTime minus startTime. For example, start 1000, resume
+                // Real duration is fullTime minus startTime. For example, start 1000, full
                 // 61000 and end 121000 store 60000 real and 120000 total, which is shown as 60000
                 // overcharge.
-                cv.put(ChargeHistoryTable.COLUMN_DURATION_REAL, session.resumeTime - session.startTime);
+                cv.put(ChargeHistoryTable.COLUMN_DURATION_REAL, session.fullTime - session.startTime);
                 cv.put(ChargeHistoryTable.COLUMN_DURATION, session.endTime - session.startTime);
                 cv.put(ChargeHistoryTable.COLUMN_DESC, session.note);
                 // Wall-clock time is stored here because elapsedRealtime restarts at boot.

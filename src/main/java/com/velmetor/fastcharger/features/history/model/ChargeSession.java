@@ -11,7 +11,7 @@ public class ChargeSession {
     public int startLevel;
     public int endLevel;
     public long startTime;
-    public long resumeTime;
+    public long fullTime;
     public long endTime;
     public String note;
 }
