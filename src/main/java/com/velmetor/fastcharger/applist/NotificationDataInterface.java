@@ -24,7 +24,7 @@ public interface NotificationDataInterface extends IInterface {
         static final int TRANSACTION_getNotificationNodes = IBinder.FIRST_CALL_TRANSACTION;
         static final int TRANSACTION_getNodeCount = IBinder.FIRST_CALL_TRANSACTION + 1;
         static final int TRANSACTION_reset = IBinder.FIRST_CALL_TRANSACTION + 2;
-        static final int TRANSACTION_saveNode = IBinder.FIRST_CALL_TRANSACTION + 3;
+        static final int TRANSACTION_cancelNode = IBinder.FIRST_CALL_TRANSACTION + 3;
         static final int TRANSACTION_clearAll = IBinder.FIRST_CALL_TRANSACTION + 4;
         static final int TRANSACTION_isBlocked = IBinder.FIRST_CALL_TRANSACTION + 5;
         static final int TRANSACTION_unlockPackage = IBinder.FIRST_CALL_TRANSACTION + 6;
@@ -76,9 +76,9 @@ public interface NotificationDataInterface extends IInterface {
                     reset();
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_saveNode:
+                case TRANSACTION_cancelNode:
                     data.enforceInterface(DESCRIPTOR);
-                    saveNode(data.readInt() != 0 ? NotificationNode.CREATOR.createFromParcel(data) : null);
+                    cancelNode(data.readInt() != 0 ? NotificationNode.CREATOR.createFromParcel(data) : null);
                     reply.writeNoException();
                     return true;
                 case TRANSACTION_clearAll:
@@ -175,7 +175,7 @@ public interface NotificationDataInterface extends IInterface {
             }
 
             @Override
-            public void saveNode(NotificationNode node) throws RemoteException {
+            public void cancelNode(NotificationNode node) throws RemoteException {
                 Parcel data = start();
                 if (node != null) {
                     data.writeInt(1);
@@ -183,7 +183,7 @@ public interface NotificationDataInterface extends IInterface {
                 } else {
                     data.writeInt(0);
                 }
-                call(TRANSACTION_saveNode, data).recycle();
+                call(TRANSACTION_cancelNode, data).recycle();
             }
 
             @Override
@@ -242,7 +242,7 @@ public interface NotificationDataInterface extends IInterface {
 
     void reset() throws RemoteException;
 
-    void saveNode(NotificationNode node) throws RemoteException;
+    void cancelNode(NotificationNode node) throws RemoteException;
 
     void clearAll() throws RemoteException;
 

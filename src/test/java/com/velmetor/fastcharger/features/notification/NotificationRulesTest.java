@@ -103,7 +103,7 @@ public class NotificationRulesTest {
         assertEquals("title 1", nodes[0].title.toString());
         assertEquals(1000, nodes[0].postTime);
         assertNotNull(nodes[0].contentIntent);
-        proxy.saveNode(nodes[0]);
+        proxy.cancelNode(nodes[0]);
         assertEquals(1, active(service));
 
         assertTrue(proxy.lockPackage(MAIL));

@@ -196,8 +196,8 @@ public class NotificationBridge extends NotificationDataInterface.Stub{
     }
 
     @Override
-    public void saveNode(NotificationNode node) {
-        // Cancels the notification that the node describes rather than storing anything.
+    public void cancelNode(NotificationNode node) {
+        // Cancels the notification that the node describes.
         restartService();
         try {
             if (listener != null) {
@@ -212,7 +212,7 @@ public class NotificationBridge extends NotificationDataInterface.Stub{
 
     @Override
     public void clearAll() {
-        // Cancels every notification that getNotificationNodes would list, one saveNode call each.
+        // Cancels every notification that getNotificationNodes would list, one cancelNode call each.
         restartService();
 
         if (listener != null){
@@ -233,7 +233,7 @@ public class NotificationBridge extends NotificationDataInterface.Stub{
                     }
 
                     NotificationNode node = new NotificationNode(sbn);
-                    saveNode(node);
+                    cancelNode(node);
                 }
             }
         }

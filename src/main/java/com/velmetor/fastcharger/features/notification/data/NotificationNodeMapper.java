@@ -26,7 +26,7 @@ public class NotificationNodeMapper {
             return;
         }
 
-        // saveNode cancels by the key, package name, id and tag set here.
+        // cancelNode cancels by the key, package name, id and tag set here.
         node.packageName = notification.getPackageName();
         node.id = notification.getId();
         node.tag = notification.getTag();

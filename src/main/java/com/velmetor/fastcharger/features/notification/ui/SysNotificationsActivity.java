@@ -127,14 +127,14 @@ public class SysNotificationsActivity extends CommonTitleActivity {
     }
 
     /**
-     * Removes the row and hands its node to the service via saveNode. A RemoteException is only
+     * Removes the row and hands its node to the service via cancelNode. A RemoteException is only
      * logged, and the row stays removed. Removing the last row opens the result page.
      */
     private void removeItem(int position) {
         final NotificationRecord removedItem = adapter != null ? adapter.removeItem(position) : null;
         if (notificationService != null && removedItem != null) {
             try {
-                notificationService.saveNode(removedItem.node);
+                notificationService.cancelNode(removedItem.node);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
