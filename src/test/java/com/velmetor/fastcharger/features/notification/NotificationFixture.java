@@ -40,7 +40,7 @@ final class NotificationFixture {
         Field bridge = NotificationBridge.class.getDeclaredField("instance");
         bridge.setAccessible(true);
         bridge.set(null, null);
-        NotificationMonitorService.isRunning = false;
+        NotificationMonitorService.rebindRequested = false;
         freshStore();
     }
 

@@ -297,13 +297,13 @@ public class NotificationBridge extends NotificationDataInterface.Stub{
                             return;
                         }
 
-                        if (NotificationMonitorService.isRunning){
+                        if (NotificationMonitorService.rebindRequested){
                             return;
                         }
 
                         // The flag is set before toggling, so later calls return early instead of
                         // toggling again.
-                        NotificationMonitorService.isRunning = true;
+                        NotificationMonitorService.rebindRequested = true;
                         ComponentName notificationListener =  new ComponentName(AppContext.getContext(), NotificationMonitorService.class);
                         // Disabling and then restoring the default state makes the system drop and
                         // rebind the listener service. DONT_KILL_APP keeps this process alive.

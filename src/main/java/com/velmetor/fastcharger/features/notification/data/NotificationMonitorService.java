@@ -19,7 +19,7 @@ import com.nuo.baselib.component.WorkThread;
 @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 public class NotificationMonitorService extends NotificationListenerService {
 
-	public static boolean isRunning;
+	public static boolean rebindRequested;
 
 	NotificationBridge.Listener listener;
 
@@ -42,7 +42,7 @@ public class NotificationMonitorService extends NotificationListenerService {
 		}
 
 		Logger.d("NotificationMonitorService", "onCreate()!!!!!!!!!!!!!!!!! " + this);
-		isRunning = false;
+		rebindRequested = false;
 		listener = new NotificationBridge.Listener() {
 
 			@Override
