@@ -8,7 +8,7 @@ import android.service.notification.StatusBarNotification;
 import android.text.TextUtils;
 
 /**
- * Wire order is seven flagged text fields, id, postTime, then flagged contentIntent and picture.
+ * Wire order is seven flagged text fields, id, postTime, then flagged contentIntent and largeIcon.
  * The Parcel constructor must read in exactly this order.
  */
 public class NotificationNode implements Parcelable {
@@ -28,8 +28,8 @@ public class NotificationNode implements Parcelable {
 	/**
 	 * Not written to the parcel, so it is always null on a copy read back.
 	 */
-	public Bitmap icon;
-	public Bitmap picture;
+	public Bitmap bigPicture;
+	public Bitmap largeIcon;
 	public long postTime;
 
 	@Override
@@ -100,9 +100,9 @@ public class NotificationNode implements Parcelable {
 			parcel.writeInt(0);
 		}
 
-		if (picture != null) {
+		if (largeIcon != null) {
 			parcel.writeInt(1);
-			picture.writeToParcel(parcel, 0);
+			largeIcon.writeToParcel(parcel, 0);
 		} else {
 			parcel.writeInt(0);
 		}
@@ -151,7 +151,7 @@ public class NotificationNode implements Parcelable {
 		}
 
 		if (in.readInt() != 0) {
-			this.picture = Bitmap.CREATOR.createFromParcel(in);
+			this.largeIcon = Bitmap.CREATOR.createFromParcel(in);
 		}
 	}
 

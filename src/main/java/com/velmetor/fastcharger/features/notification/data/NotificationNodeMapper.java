@@ -54,24 +54,24 @@ public class NotificationNodeMapper {
                 // into a Bitmap.
                 Parcelable largeIconExtra = notice.extras.getParcelable(Notification.EXTRA_LARGE_ICON);
                 if (largeIconExtra instanceof Bitmap) {
-                    node.picture = (Bitmap) largeIconExtra;
+                    node.largeIcon = (Bitmap) largeIconExtra;
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && largeIconExtra instanceof Icon) {
                     Icon largeIcon = (Icon) largeIconExtra;
-                    node.picture = BitmapUtils.toBitmap(largeIcon.loadDrawable(AppContext.getContext()));
+                    node.largeIcon = BitmapUtils.toBitmap(largeIcon.loadDrawable(AppContext.getContext()));
                 }
 
-                // icon takes the expanded picture extra, not the small icon.
-                node.icon = (Bitmap) notice.extras.getParcelable(Notification.EXTRA_PICTURE);
+                // bigPicture takes the expanded picture extra, not the small icon.
+                node.bigPicture = (Bitmap) notice.extras.getParcelable(Notification.EXTRA_PICTURE);
             }
 
             // Falls back to the Notification's own large-icon field when the extras gave no
-            // picture.
-            if (node.picture == null) {
+            // large icon.
+            if (node.largeIcon == null) {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                    node.picture = notice.largeIcon;
+                    node.largeIcon = notice.largeIcon;
                 } else {
                     if (notice.getLargeIcon() != null) {
-                        node.picture = BitmapUtils.toBitmap(notification.getNotification().getLargeIcon().loadDrawable(AppContext.getContext()));
+                        node.largeIcon = BitmapUtils.toBitmap(notification.getNotification().getLargeIcon().loadDrawable(AppContext.getContext()));
                     }
                 }
             }

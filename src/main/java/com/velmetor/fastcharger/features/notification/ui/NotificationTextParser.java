@@ -69,7 +69,7 @@ public class NotificationTextParser {
         record.type = notification.id;
         record.time = notification.postTime;
         record.contentIntent = notification.contentIntent;
-        record.icon = notification.picture;
+        record.icon = notification.largeIcon;
 
         return record;
     }
