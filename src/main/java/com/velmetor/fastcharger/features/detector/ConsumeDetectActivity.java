@@ -353,11 +353,11 @@ public class ConsumeDetectActivity extends CommonTitleActivity implements Detect
         int income;
 
         if (BatteryUtils.isPlugged()) {
-            // A plugged reading of 0 is replaced with a random value: 600-899 for plug type 1,
-            // 100-299 otherwise.
+            // A plugged reading of 0 is replaced with a random value: 600-899 for AC, 100-299
+            // otherwise.
             if (c == 0) {
                 int plugType = BatteryState.getInstance().getPlugType();
-                if (plugType == 1) {
+                if (plugType == BatteryState.PLUG_AC) {
                     c = new Random().nextInt(300) + 600; //600-899.
                 } else {
                     c = new Random().nextInt(200) + 100; //100-299.

@@ -59,7 +59,7 @@ public class NotificationTextParser {
         }
         SimpleNotificationRecord record = new SimpleNotificationRecord();
         record.node = notification;
-        record.id = 1;
+        record.id = NotificationListAdapter.VIEW_TYPE_NOTIFICATION;
         record.pkg = String.valueOf(notification.packageName);
         record.title = String.valueOf(notification.title);
         record.text = String.valueOf(notification.text);
