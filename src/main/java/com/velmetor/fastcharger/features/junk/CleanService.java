@@ -156,7 +156,7 @@ public class CleanService extends Service {
                     }
 
                     // On API 26+ the size is estimated from the APK file length
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         try {
                             File file = new File(info.publicSourceDir);
                             long size = file.length();

@@ -73,7 +73,7 @@ public class MemoryScanner {
 
         // This branch reads no per-process memory. It shares the StorageInfo total-minus-free
         // amount among apps in proportion to their foreground time.
-        if (android.os.Build.VERSION.SDK_INT >= 24 && UsageAccessHelper.hasUsageAccess()) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N && UsageAccessHelper.hasUsageAccess()) {
             Calendar calendar = Calendar.getInstance();
             // The query window is the last hour up to now, requested at daily interval
             // granularity.
@@ -230,7 +230,7 @@ public class MemoryScanner {
     public List<ProcessEntry> scanServiceMemory(ProgressListener listener) {
         ArrayList<ProcessEntry> processes = new ArrayList<ProcessEntry>();
 
-        if (android.os.Build.VERSION.SDK_INT >= 24) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
             List<ActivityManager.RunningServiceInfo> services = activityManager.getRunningServices(100);
             listener.onProgress(0, services.size());
 

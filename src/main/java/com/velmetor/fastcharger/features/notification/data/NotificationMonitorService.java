@@ -37,7 +37,7 @@ public class NotificationMonitorService extends NotificationListenerService {
 	public void onCreate() {
 		// Below API 19 nothing is created, so listener stays null and onStartCommand hands the
 		// bridge null.
-		if (android.os.Build.VERSION.SDK_INT < 19) {
+		if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			return;
 		}
 
@@ -50,7 +50,7 @@ public class NotificationMonitorService extends NotificationListenerService {
 				try {
 					// Key-based cancel exists from API 21; older releases identify a notification
 					// by package, tag and id.
-					if (Build.VERSION.SDK_INT < 21) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 						NotificationMonitorService.this.cancelNotification(pkg, tag, id);
 					} else {
 						NotificationMonitorService.this.cancelNotification(key);
@@ -93,12 +93,12 @@ public class NotificationMonitorService extends NotificationListenerService {
 		super.onListenerDisconnected();
 		Logger.i("Notification", "onListenerDisconnected");
 
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			// Asks the system to reconnect this listener after a disconnect.
 			requestRebind(new ComponentName(this, NotificationMonitorService.class));
 		}
 
-		if (Build.VERSION.SDK_INT > 26) { // kill the own process once the listener is disconnected
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) { // kill the own process once the listener is disconnected
 			android.os.Process.killProcess(android.os.Process.myPid());
 		}
 	}

@@ -17,7 +17,7 @@ public class NotificationListenerChecker {
      */
     public static boolean isNotificationListenerEnabled(Context context){
         // Below API 19 this returns false without querying the system.
-        return Build.VERSION.SDK_INT > 18 && isListenerEnabledForPackage(context);
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2 && isListenerEnabledForPackage(context);
     }
 
     private static boolean isListenerEnabledForPackage(Context context){

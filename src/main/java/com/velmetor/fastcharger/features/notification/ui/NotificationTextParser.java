@@ -131,7 +131,7 @@ public class NotificationTextParser {
      * True when there is no notification, or when neither a title nor a body text can be found.
      * This matches extractTitleAndText returning null.
      */
-    @TargetApi(18)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     public static boolean hasNoDisplayableText(StatusBarNotification statusBarNotification) {
 
         if(null == statusBarNotification || null == statusBarNotification.getNotification()){
@@ -148,7 +148,7 @@ public class NotificationTextParser {
     private static String getBodyText(StatusBarNotification statusBarNotification)
     {
         // optional plain body text
-        if(Build.VERSION.SDK_INT < 19 || statusBarNotification == null || statusBarNotification.getNotification() == null)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || statusBarNotification == null || statusBarNotification.getNotification() == null)
             return null;
         Bundle extras = statusBarNotification.getNotification().extras;
         if(extras == null)
@@ -224,7 +224,7 @@ public class NotificationTextParser {
     private static String getTitle(StatusBarNotification statusBarNotification)
     {
         // custom title
-        if(Build.VERSION.SDK_INT < 19 || statusBarNotification == null || statusBarNotification.getNotification() == null)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || statusBarNotification == null || statusBarNotification.getNotification() == null)
             return null;
         Bundle extras = statusBarNotification.getNotification().extras;
         if(extras == null)

@@ -164,7 +164,7 @@ public class SysNotificationsActivity extends CommonTitleActivity {
      * Runs on the loader thread. If listener access is off, or any exception occurs, nothing is
      * added and the following refreshTitle opens the result page.
      */
-    @TargetApi(18)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     private void scanNotifications() {
         try {
             if (!NotificationListenerChecker.isNotificationListenerEnabled(AppContext.getContext())) {
@@ -251,7 +251,7 @@ public class SysNotificationsActivity extends CommonTitleActivity {
     /**
      * A RemoteException is only logged, leaving the list at the initial snapshot.
      */
-    @TargetApi(20)
+    @TargetApi(Build.VERSION_CODES.KITKAT_WATCH)
     private void registerScanListener() {
         try {
             if (notificationService != null) {
@@ -267,7 +267,7 @@ public class SysNotificationsActivity extends CommonTitleActivity {
      * Only batch posts are handled. Single posts and cancellations are ignored. All adapter work
      * is posted to the main handler.
      */
-    @TargetApi(20)
+    @TargetApi(Build.VERSION_CODES.KITKAT_WATCH)
     private class ScanCallback extends NotificationCallback.NotificationCallbackStub {
 
         @Override
