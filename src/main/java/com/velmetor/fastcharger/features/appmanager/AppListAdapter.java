@@ -178,11 +178,11 @@ public class AppListAdapter extends RecyclerView.Adapter{
         // The view type comes from AppInfo.type. Type 1 inflates the compact row, and type 2 the
         // big row with installer and state.
         switch(viewType){
-            case AppInfo.TYPE_USER:
+            case AppInfo.TYPE_COMPACT_ROW:
                 View item = LayoutInflater.from(context).inflate(R.layout.app_list_item_layout, null);
                 holder = new ItemViewHolder(item);
                 break;
-            case AppInfo.TYPE_SYSTEM:
+            case AppInfo.TYPE_BIG_ROW:
                 item = LayoutInflater.from(context).inflate(R.layout.app_list_item_big_layout, null);
                 holder = new BigItemViewHolder(item);
                 break;
@@ -195,7 +195,7 @@ public class AppListAdapter extends RecyclerView.Adapter{
         int type = getItemViewType(position);
         AppInfo app = apps.get(position);
         switch(type){
-            case AppInfo.TYPE_USER:
+            case AppInfo.TYPE_COMPACT_ROW:
                 ItemViewHolder holder = (ItemViewHolder)viewHolder;
                 holder.title.setText(app.appName);
                 // Compact rows show the first install time, while big rows show the last update
@@ -203,7 +203,7 @@ public class AppListAdapter extends RecyclerView.Adapter{
                 holder.desc.setText(TimeUtils.getRelativeTime(app.firstInstallTime));
                 imageLoader.display(holder.icon, app.packageName, "apk");
                 break;
-            case AppInfo.TYPE_SYSTEM:
+            case AppInfo.TYPE_BIG_ROW:
                 BigItemViewHolder bigHolder = (BigItemViewHolder)viewHolder;
                 bigHolder.title.setText(app.appName);
                 bigHolder.desc.setText(context.getString(R.string.feature_app_manager_last_update_time) + TimeUtils.getRelativeTime(app.lastUpdateTime));

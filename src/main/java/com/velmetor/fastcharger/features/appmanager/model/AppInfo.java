@@ -1,7 +1,8 @@
 package com.velmetor.fastcharger.features.appmanager.model;
 
 /**
- * Plain data record filled per package by AppScanTask; type is TYPE_USER or TYPE_SYSTEM.
+ * Plain data record filled per package by AppScanTask; type picks the row layout, TYPE_COMPACT_ROW
+ * or TYPE_BIG_ROW.
  */
 public abstract class AppInfo {
     public String packageName;
@@ -14,6 +15,6 @@ public abstract class AppInfo {
     public int type;
     public boolean systemApp;
 
-    public static final int TYPE_USER = 1;
-    public static final int TYPE_SYSTEM = 2;
+    public static final int TYPE_COMPACT_ROW = 1;
+    public static final int TYPE_BIG_ROW = 2;
 }

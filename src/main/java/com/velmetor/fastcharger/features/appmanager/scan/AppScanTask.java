@@ -58,7 +58,7 @@ public class AppScanTask extends AsyncTask {
 
                 AppInfo appInfo = new DefaultAppInfo();
                 appInfo.enabled = PackageUtil.isAppEnabled(context, pi.packageName);
-                appInfo.type = AppInfo.TYPE_SYSTEM;
+                appInfo.type = AppInfo.TYPE_BIG_ROW;
                 appInfo.packageName = pi.packageName;
                 appInfo.appName = AppLabelCache.getInstance().getLabel(appInfo.packageName);
                 appInfo.firstInstallTime = pi.firstInstallTime;
