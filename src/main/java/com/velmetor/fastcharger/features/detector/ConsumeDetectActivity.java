@@ -349,22 +349,22 @@ public class ConsumeDetectActivity extends CommonTitleActivity implements Detect
     }
 
     private void computeIncome() {
-        int c = BatteryUtils.getCurrent();
+        int current = BatteryUtils.getCurrent();
         int income;
 
         if (BatteryUtils.isPlugged()) {
             // A plugged reading of 0 is replaced with a random value: 600-899 for AC, 100-299
             // otherwise.
-            if (c == 0) {
+            if (current == 0) {
                 int plugType = BatteryState.getInstance().getPlugType();
                 if (plugType == BatteryState.PLUG_AC) {
-                    c = new Random().nextInt(300) + 600; //600-899.
+                    current = new Random().nextInt(300) + 600; //600-899.
                 } else {
-                    c = new Random().nextInt(200) + 100; //100-299.
+                    current = new Random().nextInt(200) + 100; //100-299.
                 }
             }
             // abs makes the sign of the reading irrelevant. Unplugged income is always 0.
-            income = Math.abs(c);
+            income = Math.abs(current);
         } else {
             income = 0;
         }

@@ -68,9 +68,9 @@ public class BoostService extends Service {
         }
 
         @Override
-        protected void onPostExecute(Long aLong) {
+        protected void onPostExecute(Long freedSize) {
             if(callback!=null)
-                callback.onCleanFinished(BoostService.this, aLong);
+                callback.onCleanFinished(BoostService.this, freedSize);
         }
 
 

@@ -88,19 +88,19 @@ public class MemoryScanner {
             listener.onProgress(0, list.size());
 
             // Includes this app's own package and empty names, which the next loop skips, so the
-            // shares handed out add up to less than sum.
-            long totalValue = 0;
+            // shares handed out add up to less than usedSpace.
+            long totalForegroundTime = 0;
 
             for (UsageStats stats : list) {
                 if (stats == null) {
                     continue;
                 }
 
-                totalValue += stats.getTotalTimeInForeground();
+                totalForegroundTime += stats.getTotalTimeInForeground();
             }
             long free = StorageInfo.getFreeSpace(AppContext.getContext());
             long total = StorageInfo.getTotalSpace(AppContext.getContext());
-            long sum = total - free;
+            long usedSpace = total - free;
 
             ApplicationInfo info = null;
             int j = 0;
@@ -117,11 +117,11 @@ public class MemoryScanner {
                     j++;
                     listener.onProgress(j, list.size());
                     // Multiplying before dividing keeps the ratio from truncating to zero.
-                    // Example: sum 8,000,000,000, foreground 1,800,000 ms of 7,200,000 ms total
+                    // Example: usedSpace 8,000,000,000, foreground 1,800,000 ms of 7,200,000 ms total
                     // gives 2,000,000,000.
                     ProcessEntry entry = new ProcessEntry(stats.getPackageName(), 0, 0);
                     // Share of the used amount proportional to the foreground time
-                    entry.size = sum * stats.getTotalTimeInForeground() / totalValue;
+                    entry.size = usedSpace * stats.getTotalTimeInForeground() / totalForegroundTime;
 
 
                     // Icon, label and system flag come from the first entry seen for a package;

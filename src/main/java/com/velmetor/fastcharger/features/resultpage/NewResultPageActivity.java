@@ -310,13 +310,13 @@ public class NewResultPageActivity extends BaseActivity {
     /**
      * Uses the context field, so it must only run after onCreate has set it.
      */
-    private ResultCardLayout createCard(int layoutId, CharSequence title,
+    private ResultCardLayout createCard(int cardType, CharSequence title,
                                         CharSequence info, Drawable icon,
                                          CharSequence buttonText,
                                         ResultCardLayout.OnCardClickListener listener) {
         ResultCardLayout card = new ResultCardLayout(context);
 
-        card.bind(layoutId, title, info, icon, buttonText);
+        card.bind(cardType, title, info, icon, buttonText);
         card.setOnCardOnClickListener(listener);
         return card;
     }

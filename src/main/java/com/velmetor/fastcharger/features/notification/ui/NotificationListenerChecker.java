@@ -24,9 +24,9 @@ public class NotificationListenerChecker {
 
         // Holds package names of apps whose listeners are enabled. Only an exact match on this
         // app's package counts.
-        Set<String> flatSet = NotificationManagerCompat.getEnabledListenerPackages(context);
-        for(String flat : flatSet){
-            if(flat.equals(context.getPackageName())){
+        Set<String> enabledPackages = NotificationManagerCompat.getEnabledListenerPackages(context);
+        for(String packageName : enabledPackages){
+            if(packageName.equals(context.getPackageName())){
                 return true;
             }
         }

@@ -32,8 +32,8 @@ public class NotificationTextParser {
     private static int getInternalResourceId(String name) {
         try {
             Class<?> idClass = Class.forName("com.android.internal.R$id");
-            Field titleField = idClass.getDeclaredField(name);
-            return (int) titleField.get(null);
+            Field idField = idClass.getDeclaredField(name);
+            return (int) idField.get(null);
         } catch (ClassCastException e) {
             e.printStackTrace();
         } catch (ClassNotFoundException e) {
