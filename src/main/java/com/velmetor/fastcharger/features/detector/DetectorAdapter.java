@@ -39,7 +39,7 @@ public class DetectorAdapter extends BaseAdapter {
      * Weight 70 or more gives "#ffa1a1", 20 to 69 gives "#f6cf84", and anything below 20,
      * including zero and negatives, gives "#e2da49". For example, weight 50 maps to "#f6cf84".
      */
-    private int colorForLevel(int weight) {
+    private int colorForWeight(int weight) {
         int color = Color.parseColor("#e2da49");
 
         if (weight >= 70) {
@@ -154,7 +154,7 @@ public class DetectorAdapter extends BaseAdapter {
                 viewHolder.enableView.setOnClickListener(null);
                 viewHolder.backgroundLayout.setOnClickListener(null);
             } else {
-                viewHolder.iconBgView.setTextColor(colorForLevel(item.weight));
+                viewHolder.iconBgView.setTextColor(colorForWeight(item.weight));
                 viewHolder.toggleIcon.setVisibility(View.GONE);
                 viewHolder.enableView.setVisibility(View.VISIBLE);
                 viewHolder.checkedIconView.setVisibility(View.VISIBLE);
