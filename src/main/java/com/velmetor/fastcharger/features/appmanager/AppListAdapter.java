@@ -103,11 +103,11 @@ public class AppListAdapter extends RecyclerView.Adapter{
 
         public BigItemViewHolder(View root){
             super(root);
-            icon = (ImageView)root.findViewById(R.id.app_icon);
-            title = (TextView)root.findViewById(R.id.app_title);
-            desc = (TextView)root.findViewById(R.id.app_desc);
-            installer = (TextView)root.findViewById(R.id.app_installer);
-            size = (TextView)root.findViewById(R.id.app_size);
+            icon = root.findViewById(R.id.app_icon);
+            title = root.findViewById(R.id.app_title);
+            desc = root.findViewById(R.id.app_desc);
+            installer = root.findViewById(R.id.app_installer);
+            size = root.findViewById(R.id.app_size);
             root.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -253,7 +253,7 @@ public class ConsumeDetectActivity extends CommonTitleActivity implements Detect
     }
 
     private void initListView() {
-        dataListView = (ListView) findViewById(R.id.data_listview);
+        dataListView = findViewById(R.id.data_listview);
 
         scanningLayout = findViewById(R.id.detect_scanning_layout);
         // The scanning overlay fades out after 1.5 s, whatever the detection progress.
@@ -268,20 +268,20 @@ public class ConsumeDetectActivity extends CommonTitleActivity implements Detect
 
         final View listViewHeader = getLayoutInflater().inflate(R.layout.activity_detect_listview_header,
                 dataListView, false);
-        incomeText = (TextView) listViewHeader.findViewById(R.id.income_battery);
-        outcomeText = (TextView) listViewHeader.findViewById(R.id.outcome_battery);
-        powerStateText = (TextView) listViewHeader.findViewById(R.id.power_connect_state);
+        incomeText = listViewHeader.findViewById(R.id.income_battery);
+        outcomeText = listViewHeader.findViewById(R.id.outcome_battery);
+        powerStateText = listViewHeader.findViewById(R.id.power_connect_state);
         // Added before setAdapter, which older ListView versions require. The header is not
         // selectable.
         dataListView.addHeaderView(listViewHeader, null, false);
 
         adapter = new DetectorAdapter(this, items);
         dataListView.setAdapter(adapter);
-        scanProgress = (ScanProgressView) listViewHeader.findViewById(R.id.risky_url_header_progress);
+        scanProgress = listViewHeader.findViewById(R.id.risky_url_header_progress);
         scanProgress.setUp();
-        levelText = (TextView) listViewHeader.findViewById(R.id.index_text1);
+        levelText = listViewHeader.findViewById(R.id.index_text1);
 
-        Button button = (Button) listViewHeader.findViewById(R.id.header_main_button);
+        Button button = listViewHeader.findViewById(R.id.header_main_button);
         if (showButton) {
             button.setVisibility(View.VISIBLE);
         }

@@ -118,16 +118,16 @@ public class DetectorAdapter extends BaseAdapter {
             view = LayoutInflater.from(context)
                     .inflate(R.layout.consume_detect_item_layout, null);
             viewHolder = new ViewHolder();
-            viewHolder.backgroundLayout = (RelativeLayout) view.findViewById(R.id.layout_hole_bg);
+            viewHolder.backgroundLayout = view.findViewById(R.id.layout_hole_bg);
 
-            viewHolder.titleView = (TextView) view.findViewById(R.id.tvCardTitle);
-            viewHolder.descriptionView = (TextView) view.findViewById(R.id.tvCardDescription);
-            viewHolder.toggleIcon = (TextView) view.findViewById(R.id.toggleIcon);
-            viewHolder.iconView = (IconFontTextView) view.findViewById(R.id.hint_card_icon_tv);
-            viewHolder.iconBgView = (IconFontTextView) view.findViewById(R.id.hint_card_bg_tv);
-            viewHolder.checkedIconView = (IconFontTextView) view.findViewById(R.id.hint_card_checked_tv);
+            viewHolder.titleView = view.findViewById(R.id.tvCardTitle);
+            viewHolder.descriptionView = view.findViewById(R.id.tvCardDescription);
+            viewHolder.toggleIcon = view.findViewById(R.id.toggleIcon);
+            viewHolder.iconView = view.findViewById(R.id.hint_card_icon_tv);
+            viewHolder.iconBgView = view.findViewById(R.id.hint_card_bg_tv);
+            viewHolder.checkedIconView = view.findViewById(R.id.hint_card_checked_tv);
             viewHolder.checkedBgView = view.findViewById(R.id.hint_card_checked_bg);
-            viewHolder.enableView = (TextView) view.findViewById(R.id.tvEnable);
+            viewHolder.enableView = view.findViewById(R.id.tvEnable);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();

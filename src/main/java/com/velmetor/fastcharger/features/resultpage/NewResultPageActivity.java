@@ -240,10 +240,10 @@ public class NewResultPageActivity extends BaseActivity {
                 break;
         }
 
-        topInfoView = (TextView) findViewById(com.velmetor.fastcharger.pro.R.id.top_info_result);
+        topInfoView = findViewById(com.velmetor.fastcharger.pro.R.id.top_info_result);
         topInfoView.setText(headerText);
 
-        LinearLayout adContainer = (LinearLayout) findViewById(com.velmetor.fastcharger.pro.R.id.ad_layout);
+        LinearLayout adContainer = findViewById(com.velmetor.fastcharger.pro.R.id.ad_layout);
         // Exactly one card is added, by precedence. The rate card shows while online and not yet
         // rated; otherwise the recommend card if its package is missing; otherwise the support
         // card.
@@ -334,7 +334,7 @@ public class NewResultPageActivity extends BaseActivity {
         // Must be set before initResultContent and the card builders, which read it.
         this.context = this;
 
-        titleLayout = (CommonTitleLayout) findViewById(com.velmetor.fastcharger.pro.R.id.title_layout);
+        titleLayout = findViewById(com.velmetor.fastcharger.pro.R.id.title_layout);
         titleLayout.setTitle(getString(com.velmetor.fastcharger.pro.R.string.app_name));
         titleLayout.setOnTitleClickListener(new CommonTitleLayout.OnTitleClickListener() {
             @Override
@@ -355,7 +355,7 @@ public class NewResultPageActivity extends BaseActivity {
 
         setupAds();
 
-        loadingView = (AnimatedCircleLoadingView) findViewById(com.velmetor.fastcharger.pro.R.id.circle_loading_view);
+        loadingView = findViewById(com.velmetor.fastcharger.pro.R.id.circle_loading_view);
 
         // On animation end, hides the spinner, reveals the title and results, and switches the
         // background. It then shows the ad if it already loaded; otherwise onAdLoaded shows it

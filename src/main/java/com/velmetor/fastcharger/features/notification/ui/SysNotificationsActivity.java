@@ -390,7 +390,7 @@ public class SysNotificationsActivity extends CommonTitleActivity {
             // SOURCE_NOTIFICATION_BAR.
             fromNotificationBar = getIntent().getIntExtra("from", 0) == SOURCE_NOTIFICATION_BAR;
         }
-        bottomButton = (BottomButtonLayout) findViewById(R.id.bottom_button_layout);
+        bottomButton = findViewById(R.id.bottom_button_layout);
         bottomButton.setSingleButtonText(getString(R.string.clean_all));
         bottomButton.showSingleButton();
         bottomButton.setOnClickListener(new View.OnClickListener() {
@@ -418,7 +418,7 @@ public class SysNotificationsActivity extends CommonTitleActivity {
         // Stays hidden until refreshTitle finds at least one item.
         bottomButton.setVisibility(View.GONE);
 
-        recyclerView = (RecyclerView) findViewById(R.id.notification_recycler_view);
+        recyclerView = findViewById(R.id.notification_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.addItemDecoration(new NotificationDividerDecoration(getResources().getDimensionPixelSize(R.dimen.notification_item_divider), NotificationDividerDecoration.Edge.BOTTOM));
