@@ -40,7 +40,7 @@ public class AppListAdapter extends RecyclerView.Adapter{
     }
 
     // Newest update first, then user apps before system apps, then by name
-    private class InstallTimeComparator implements Comparator {
+    private class UpdateTimeComparator implements Comparator {
 
         /**
          * Newer lastUpdateTime comes first, so 200 sorts before 100. With equal times, a user app
@@ -99,7 +99,7 @@ public class AppListAdapter extends RecyclerView.Adapter{
         TextView title;
         TextView desc;
         TextView installer;
-        TextView size;
+        TextView state;
 
         public BigItemViewHolder(View root){
             super(root);
@@ -107,7 +107,7 @@ public class AppListAdapter extends RecyclerView.Adapter{
             title = root.findViewById(R.id.app_title);
             desc = root.findViewById(R.id.app_desc);
             installer = root.findViewById(R.id.app_installer);
-            size = root.findViewById(R.id.app_size);
+            state = root.findViewById(R.id.app_size);
             root.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -218,14 +218,14 @@ public class AppListAdapter extends RecyclerView.Adapter{
                     }
                 }
                 bigHolder.installer.setText(context.getString(R.string.feature_app_manager_install_source) + installer);
-                bigHolder.size.setText(context.getString(R.string.feature_app_manager_status) + (PackageUtil.getState(context, app.packageName) == PackageUtil.STATE_STOPPED ?
+                bigHolder.state.setText(context.getString(R.string.feature_app_manager_status) + (PackageUtil.getState(context, app.packageName) == PackageUtil.STATE_STOPPED ?
                         context.getString(R.string.feature_app_manager_state_stopped) :
                         context.getString(R.string.feature_app_manager_state_alive)));
                 // Stopped packages are shown in light gray, and all others in green.
                 if(PackageUtil.getState(context, app.packageName) == PackageUtil.STATE_STOPPED){
-                    bigHolder.size.setTextColor(context.getResources().getColor(R.color.light_gray));
+                    bigHolder.state.setTextColor(context.getResources().getColor(R.color.light_gray));
                 }else{
-                    bigHolder.size.setTextColor(context.getResources().getColor(R.color.heavy_green));
+                    bigHolder.state.setTextColor(context.getResources().getColor(R.color.heavy_green));
                 }
                 imageLoader.display(bigHolder.icon, app.packageName, "apk");
                 break;
@@ -259,7 +259,7 @@ public class AppListAdapter extends RecyclerView.Adapter{
 
     public void sortApps(){
         // Sorts the shared list in place, so the activity's list takes on the new order too.
-        Collections.sort(apps, new InstallTimeComparator());
+        Collections.sort(apps, new UpdateTimeComparator());
         notifyDataSetChanged();
     }
 }

@@ -106,7 +106,7 @@ public class NewResultPageActivity extends BaseActivity {
                 new ResultCardLayout.OnCardClickListener() {
                     @Override
                     public void onCardClick(int clickId, View view) {
-                        showFeedbackDialog();
+                        showRatingDialog();
                     }
                 });
         return cardLayout;
@@ -262,7 +262,7 @@ public class NewResultPageActivity extends BaseActivity {
      * and the chosen rate. Every rating is logged, but only 4 stars or more marks the app as
      * rated. A lower rating keeps the rate card showing on later visits.
      */
-    private void showFeedbackDialog() {
+    private void showRatingDialog() {
         RatingDialog mRatingDialog = new RatingDialog.RatingDialogBuilder(this)
                 .setStarSize(4f)
                 .setStyle(1)
