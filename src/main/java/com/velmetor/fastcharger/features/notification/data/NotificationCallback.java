@@ -134,12 +134,12 @@ public interface NotificationCallback extends IInterface {
             }
 
             @Override
-            public void onNotificationCancelled(int i) throws RemoteException {
+            public void onNotificationCancelled(int id) throws RemoteException {
                 Parcel data = Parcel.obtain();
                 Parcel reply = Parcel.obtain();
                 try {
                     data.writeInterfaceToken(NotificationCallbackStub.DESCRIPTOR);
-                    data.writeInt(i);
+                    data.writeInt(id);
                     this.remote.transact(NotificationCallbackStub.TRANSACTION_onNotificationCancelled, data, reply, 0);
                     reply.readException();
                 } finally {
@@ -150,7 +150,7 @@ public interface NotificationCallback extends IInterface {
         }
     }
 
-    void onNotificationCancelled(int i) throws RemoteException;
+    void onNotificationCancelled(int id) throws RemoteException;
 
     void onNotificationPosted(NotificationNode notificationNode) throws RemoteException;
 

@@ -38,53 +38,53 @@ public class NotificationNode implements Parcelable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel parcel, int i) {
+	public void writeToParcel(Parcel parcel, int flags) {
 		// A 1 or 0 before each nullable field tells the reader whether a value follows.
 		if (packageName != null) {
 			parcel.writeInt(1);
-			TextUtils.writeToParcel(packageName, parcel, i);
+			TextUtils.writeToParcel(packageName, parcel, flags);
 		} else {
 			parcel.writeInt(0);
 		}
 
 		if (title != null) {
 			parcel.writeInt(1);
-			TextUtils.writeToParcel(title, parcel, i);
+			TextUtils.writeToParcel(title, parcel, flags);
 		} else {
 			parcel.writeInt(0);
 		}
 
 		if (text != null) {
 			parcel.writeInt(1);
-			TextUtils.writeToParcel(text, parcel, i);
+			TextUtils.writeToParcel(text, parcel, flags);
 		} else {
 			parcel.writeInt(0);
 		}
 
 		if (tag != null) {
 			parcel.writeInt(1);
-			TextUtils.writeToParcel(tag, parcel, i);
+			TextUtils.writeToParcel(tag, parcel, flags);
 		} else {
 			parcel.writeInt(0);
 		}
 
 		if (key != null) {
 			parcel.writeInt(1);
-			TextUtils.writeToParcel(key, parcel, i);
+			TextUtils.writeToParcel(key, parcel, flags);
 		} else {
 			parcel.writeInt(0);
 		}
 
 		if (ticker != null) {
 			parcel.writeInt(1);
-			TextUtils.writeToParcel(ticker, parcel, i);
+			TextUtils.writeToParcel(ticker, parcel, flags);
 		} else {
 			parcel.writeInt(0);
 		}
 
 		if (summary != null) {
 			parcel.writeInt(1);
-			TextUtils.writeToParcel(summary, parcel, i);
+			TextUtils.writeToParcel(summary, parcel, flags);
 		} else {
 			parcel.writeInt(0);
 		}
@@ -115,8 +115,8 @@ public class NotificationNode implements Parcelable {
 		}
 
 		@Override
-		public NotificationNode[] newArray(int i) {
-			return new NotificationNode[i];
+		public NotificationNode[] newArray(int size) {
+			return new NotificationNode[size];
 		}
 	};
 
