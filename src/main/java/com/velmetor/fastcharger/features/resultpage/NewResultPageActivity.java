@@ -98,7 +98,7 @@ public class NewResultPageActivity extends BaseActivity {
      * Rate card. Clicking it opens the rating dialog rather than going straight to the store.
      */
     private ResultCardLayout createRateCard() {
-        ResultCardLayout cardLayout = createCard(10,
+        return createCard(10,
                 getString(com.velmetor.fastcharger.pro.R.string.result_page_rate_card_title),
                 getString(com.velmetor.fastcharger.pro.R.string.result_page_rate_card_desc),
                 getResources().getDrawable(com.velmetor.fastcharger.pro.R.drawable.rating_star),
@@ -109,11 +109,10 @@ public class NewResultPageActivity extends BaseActivity {
                         showRatingDialog();
                     }
                 });
-        return cardLayout;
     }
 
     private ResultCardLayout createRecommendCard() {
-        ResultCardLayout cardLayout = createCard(13,
+        return createCard(13,
                 getString(com.velmetor.fastcharger.pro.R.string.main_advance_boost),
                 getString(com.velmetor.fastcharger.pro.R.string.feature_recommend_rc_tips),
                 getResources().getDrawable(com.velmetor.fastcharger.pro.R.drawable.heart),
@@ -126,11 +125,10 @@ public class NewResultPageActivity extends BaseActivity {
                         AppLauncher.openStorePage(context, "com.velmetor.cleaner", "fcp");
                     }
                 });
-        return cardLayout;
     }
 
     private ResultCardLayout createSupportCard() {
-        ResultCardLayout cardLayout = createCard(9,
+        return createCard(9,
                 getString(com.velmetor.fastcharger.pro.R.string.setting_ads_tips),
                 getString(com.velmetor.fastcharger.pro.R.string.result_page_support_us_desc),
                 getResources().getDrawable(com.velmetor.fastcharger.pro.R.drawable.heart),
@@ -145,7 +143,6 @@ public class NewResultPageActivity extends BaseActivity {
                         finish();
                     }
                 });
-        return cardLayout;
     }
 
     /**

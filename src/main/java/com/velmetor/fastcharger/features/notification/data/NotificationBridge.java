@@ -88,8 +88,7 @@ public class NotificationBridge extends NotificationDataInterface.Stub{
                             continue;
                         }
 
-                        NotificationNode node = new NotificationNode(sbn);
-                        nodes.add(node);
+                        nodes.add(new NotificationNode(sbn));
                     }
                 }
             }else {
@@ -106,14 +105,11 @@ public class NotificationBridge extends NotificationDataInterface.Stub{
                     // method returns null.
                     final ArrayList<NotificationNode> bufferNodes = new ArrayList<>();
                     for (int i = 0; i < nodes.size(); ++i){
-                        NotificationNode bufferNode = nodes.get(i);
-                        bufferNodes.add(bufferNode);
+                        bufferNodes.add(nodes.get(i));
                         if (bufferNodes.size() >= MAX_NODE_SIZE){
                             if (callback != null) {
                                 try {
-                                    final ArrayList bufferRecords = new ArrayList(bufferNodes);
-
-                                    callback.onNotificationsPosted(bufferRecords);
+                                    callback.onNotificationsPosted(new ArrayList(bufferNodes));
                                 } catch (RemoteException e) {
                                     e.printStackTrace();
                                 }
@@ -126,8 +122,7 @@ public class NotificationBridge extends NotificationDataInterface.Stub{
                     if (bufferNodes.size() > 0){
                         if (callback != null) {
                             try {
-                                final ArrayList bufferRecords = new ArrayList(bufferNodes);
-                                callback.onNotificationsPosted(bufferRecords);
+                                callback.onNotificationsPosted(new ArrayList(bufferNodes));
                             } catch (RemoteException e) {
                                 e.printStackTrace();
                             }
@@ -232,8 +227,7 @@ public class NotificationBridge extends NotificationDataInterface.Stub{
                         continue;
                     }
 
-                    NotificationNode node = new NotificationNode(sbn);
-                    cancelNode(node);
+                    cancelNode(new NotificationNode(sbn));
                 }
             }
         }
