@@ -40,7 +40,7 @@ public class AppListAdapter extends RecyclerView.Adapter{
     }
 
     // Newest update first, then user apps before system apps, then by name
-    private class InstallTimeComparator implements Comparator {
+    private class UpdateTimeComparator implements Comparator {
 
         /**
          * Newer lastUpdateTime comes first, so 200 sorts before 100. With equal times, a user app
@@ -99,15 +99,15 @@ public class AppListAdapter extends RecyclerView.Adapter{
         TextView title;
         TextView desc;
         TextView installer;
-        TextView size;
+        TextView state;
 
         public BigItemViewHolder(View root){
             super(root);
-            icon = (ImageView)root.findViewById(R.id.app_icon);
-            title = (TextView)root.findViewById(R.id.app_title);
-            desc = (TextView)root.findViewById(R.id.app_desc);
-            installer = (TextView)root.findViewById(R.id.app_installer);
-            size = (TextView)root.findViewById(R.id.app_size);
+            icon = root.findViewById(R.id.app_icon);
+            title = root.findViewById(R.id.app_title);
+            desc = root.findViewById(R.id.app_desc);
+            installer = root.findViewById(R.id.app_installer);
+            state = root.findViewById(R.id.app_size);
             root.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -178,11 +178,11 @@ public class AppListAdapter extends RecyclerView.Adapter{
         // The view type comes from AppInfo.type. Type 1 inflates the compact row, and type 2 the
         // big row with installer and state.
         switch(viewType){
-            case AppInfo.TYPE_USER:
+            case AppInfo.TYPE_COMPACT_ROW:
                 View item = LayoutInflater.from(context).inflate(R.layout.app_list_item_layout, null);
                 holder = new ItemViewHolder(item);
                 break;
-            case AppInfo.TYPE_SYSTEM:
+            case AppInfo.TYPE_BIG_ROW:
                 item = LayoutInflater.from(context).inflate(R.layout.app_list_item_big_layout, null);
                 holder = new BigItemViewHolder(item);
                 break;
@@ -195,7 +195,7 @@ public class AppListAdapter extends RecyclerView.Adapter{
         int type = getItemViewType(position);
         AppInfo app = apps.get(position);
         switch(type){
-            case AppInfo.TYPE_USER:
+            case AppInfo.TYPE_COMPACT_ROW:
                 ItemViewHolder holder = (ItemViewHolder)viewHolder;
                 holder.title.setText(app.appName);
                 // Compact rows show the first install time, while big rows show the last update
@@ -203,7 +203,7 @@ public class AppListAdapter extends RecyclerView.Adapter{
                 holder.desc.setText(TimeUtils.getRelativeTime(app.firstInstallTime));
                 imageLoader.display(holder.icon, app.packageName, "apk");
                 break;
-            case AppInfo.TYPE_SYSTEM:
+            case AppInfo.TYPE_BIG_ROW:
                 BigItemViewHolder bigHolder = (BigItemViewHolder)viewHolder;
                 bigHolder.title.setText(app.appName);
                 bigHolder.desc.setText(context.getString(R.string.feature_app_manager_last_update_time) + TimeUtils.getRelativeTime(app.lastUpdateTime));
@@ -218,14 +218,14 @@ public class AppListAdapter extends RecyclerView.Adapter{
                     }
                 }
                 bigHolder.installer.setText(context.getString(R.string.feature_app_manager_install_source) + installer);
-                bigHolder.size.setText(context.getString(R.string.feature_app_manager_status) + (PackageUtil.getState(context, app.packageName) == PackageUtil.STATE_STOPPED ?
+                bigHolder.state.setText(context.getString(R.string.feature_app_manager_status) + (PackageUtil.getState(context, app.packageName) == PackageUtil.STATE_STOPPED ?
                         context.getString(R.string.feature_app_manager_state_stopped) :
                         context.getString(R.string.feature_app_manager_state_alive)));
                 // Stopped packages are shown in light gray, and all others in green.
                 if(PackageUtil.getState(context, app.packageName) == PackageUtil.STATE_STOPPED){
-                    bigHolder.size.setTextColor(context.getResources().getColor(R.color.light_gray));
+                    bigHolder.state.setTextColor(context.getResources().getColor(R.color.light_gray));
                 }else{
-                    bigHolder.size.setTextColor(context.getResources().getColor(R.color.heavy_green));
+                    bigHolder.state.setTextColor(context.getResources().getColor(R.color.heavy_green));
                 }
                 imageLoader.display(bigHolder.icon, app.packageName, "apk");
                 break;
@@ -259,7 +259,7 @@ public class AppListAdapter extends RecyclerView.Adapter{
 
     public void sortApps(){
         // Sorts the shared list in place, so the activity's list takes on the new order too.
-        Collections.sort(apps, new InstallTimeComparator());
+        Collections.sort(apps, new UpdateTimeComparator());
         notifyDataSetChanged();
     }
 }

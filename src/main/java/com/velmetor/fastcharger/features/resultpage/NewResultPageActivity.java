@@ -98,7 +98,7 @@ public class NewResultPageActivity extends BaseActivity {
      * Rate card. Clicking it opens the rating dialog rather than going straight to the store.
      */
     private ResultCardLayout createRateCard() {
-        ResultCardLayout cardLayout = createCard(10,
+        return createCard(10,
                 getString(com.velmetor.fastcharger.pro.R.string.result_page_rate_card_title),
                 getString(com.velmetor.fastcharger.pro.R.string.result_page_rate_card_desc),
                 getResources().getDrawable(com.velmetor.fastcharger.pro.R.drawable.rating_star),
@@ -106,14 +106,13 @@ public class NewResultPageActivity extends BaseActivity {
                 new ResultCardLayout.OnCardClickListener() {
                     @Override
                     public void onCardClick(int clickId, View view) {
-                        showFeedbackDialog();
+                        showRatingDialog();
                     }
                 });
-        return cardLayout;
     }
 
     private ResultCardLayout createRecommendCard() {
-        ResultCardLayout cardLayout = createCard(13,
+        return createCard(13,
                 getString(com.velmetor.fastcharger.pro.R.string.main_advance_boost),
                 getString(com.velmetor.fastcharger.pro.R.string.feature_recommend_rc_tips),
                 getResources().getDrawable(com.velmetor.fastcharger.pro.R.drawable.heart),
@@ -126,11 +125,10 @@ public class NewResultPageActivity extends BaseActivity {
                         AppLauncher.openStorePage(context, "com.velmetor.cleaner", "fcp");
                     }
                 });
-        return cardLayout;
     }
 
     private ResultCardLayout createSupportCard() {
-        ResultCardLayout cardLayout = createCard(9,
+        return createCard(9,
                 getString(com.velmetor.fastcharger.pro.R.string.setting_ads_tips),
                 getString(com.velmetor.fastcharger.pro.R.string.result_page_support_us_desc),
                 getResources().getDrawable(com.velmetor.fastcharger.pro.R.drawable.heart),
@@ -145,7 +143,6 @@ public class NewResultPageActivity extends BaseActivity {
                         finish();
                     }
                 });
-        return cardLayout;
     }
 
     /**
@@ -240,10 +237,10 @@ public class NewResultPageActivity extends BaseActivity {
                 break;
         }
 
-        topInfoView = (TextView) findViewById(com.velmetor.fastcharger.pro.R.id.top_info_result);
+        topInfoView = findViewById(com.velmetor.fastcharger.pro.R.id.top_info_result);
         topInfoView.setText(headerText);
 
-        LinearLayout adContainer = (LinearLayout) findViewById(com.velmetor.fastcharger.pro.R.id.ad_layout);
+        LinearLayout adContainer = findViewById(com.velmetor.fastcharger.pro.R.id.ad_layout);
         // Exactly one card is added, by precedence. The rate card shows while online and not yet
         // rated; otherwise the recommend card if its package is missing; otherwise the support
         // card.
@@ -262,7 +259,7 @@ public class NewResultPageActivity extends BaseActivity {
      * and the chosen rate. Every rating is logged, but only 4 stars or more marks the app as
      * rated. A lower rating keeps the rate card showing on later visits.
      */
-    private void showFeedbackDialog() {
+    private void showRatingDialog() {
         RatingDialog mRatingDialog = new RatingDialog.RatingDialogBuilder(this)
                 .setStarSize(4f)
                 .setStyle(1)
@@ -310,13 +307,13 @@ public class NewResultPageActivity extends BaseActivity {
     /**
      * Uses the context field, so it must only run after onCreate has set it.
      */
-    private ResultCardLayout createCard(int layoutId, CharSequence title,
+    private ResultCardLayout createCard(int cardType, CharSequence title,
                                         CharSequence info, Drawable icon,
                                          CharSequence buttonText,
                                         ResultCardLayout.OnCardClickListener listener) {
         ResultCardLayout card = new ResultCardLayout(context);
 
-        card.bind(layoutId, title, info, icon, buttonText);
+        card.bind(cardType, title, info, icon, buttonText);
         card.setOnCardOnClickListener(listener);
         return card;
     }
@@ -334,7 +331,7 @@ public class NewResultPageActivity extends BaseActivity {
         // Must be set before initResultContent and the card builders, which read it.
         this.context = this;
 
-        titleLayout = (CommonTitleLayout) findViewById(com.velmetor.fastcharger.pro.R.id.title_layout);
+        titleLayout = findViewById(com.velmetor.fastcharger.pro.R.id.title_layout);
         titleLayout.setTitle(getString(com.velmetor.fastcharger.pro.R.string.app_name));
         titleLayout.setOnTitleClickListener(new CommonTitleLayout.OnTitleClickListener() {
             @Override
@@ -355,7 +352,7 @@ public class NewResultPageActivity extends BaseActivity {
 
         setupAds();
 
-        loadingView = (AnimatedCircleLoadingView) findViewById(com.velmetor.fastcharger.pro.R.id.circle_loading_view);
+        loadingView = findViewById(com.velmetor.fastcharger.pro.R.id.circle_loading_view);
 
         // On animation end, hides the spinner, reveals the title and results, and switches the
         // background. It then shows the ad if it already loaded; otherwise onAdLoaded shows it

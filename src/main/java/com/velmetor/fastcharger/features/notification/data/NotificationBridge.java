@@ -88,8 +88,7 @@ public class NotificationBridge extends NotificationDataInterface.Stub{
                             continue;
                         }
 
-                        NotificationNode node = new NotificationNode(sbn);
-                        nodes.add(node);
+                        nodes.add(new NotificationNode(sbn));
                     }
                 }
             }else {
@@ -106,14 +105,11 @@ public class NotificationBridge extends NotificationDataInterface.Stub{
                     // method returns null.
                     final ArrayList<NotificationNode> bufferNodes = new ArrayList<>();
                     for (int i = 0; i < nodes.size(); ++i){
-                        NotificationNode bufferNode = nodes.get(i);
-                        bufferNodes.add(bufferNode);
+                        bufferNodes.add(nodes.get(i));
                         if (bufferNodes.size() >= MAX_NODE_SIZE){
                             if (callback != null) {
                                 try {
-                                    final ArrayList bufferRecords = new ArrayList(bufferNodes);
-
-                                    callback.onNotificationsPosted(bufferRecords);
+                                    callback.onNotificationsPosted(new ArrayList(bufferNodes));
                                 } catch (RemoteException e) {
                                     e.printStackTrace();
                                 }
@@ -126,8 +122,7 @@ public class NotificationBridge extends NotificationDataInterface.Stub{
                     if (bufferNodes.size() > 0){
                         if (callback != null) {
                             try {
-                                final ArrayList bufferRecords = new ArrayList(bufferNodes);
-                                callback.onNotificationsPosted(bufferRecords);
+                                callback.onNotificationsPosted(new ArrayList(bufferNodes));
                             } catch (RemoteException e) {
                                 e.printStackTrace();
                             }
@@ -196,8 +191,8 @@ public class NotificationBridge extends NotificationDataInterface.Stub{
     }
 
     @Override
-    public void saveNode(NotificationNode node) {
-        // Cancels the notification that the node describes rather than storing anything.
+    public void cancelNode(NotificationNode node) {
+        // Cancels the notification that the node describes.
         restartService();
         try {
             if (listener != null) {
@@ -212,7 +207,7 @@ public class NotificationBridge extends NotificationDataInterface.Stub{
 
     @Override
     public void clearAll() {
-        // Cancels every notification that getNotificationNodes would list, one saveNode call each.
+        // Cancels every notification that getNotificationNodes would list, one cancelNode call each.
         restartService();
 
         if (listener != null){
@@ -232,8 +227,7 @@ public class NotificationBridge extends NotificationDataInterface.Stub{
                         continue;
                     }
 
-                    NotificationNode node = new NotificationNode(sbn);
-                    saveNode(node);
+                    cancelNode(new NotificationNode(sbn));
                 }
             }
         }
@@ -297,13 +291,13 @@ public class NotificationBridge extends NotificationDataInterface.Stub{
                             return;
                         }
 
-                        if (NotificationMonitorService.isRunning){
+                        if (NotificationMonitorService.rebindRequested){
                             return;
                         }
 
                         // The flag is set before toggling, so later calls return early instead of
                         // toggling again.
-                        NotificationMonitorService.isRunning = true;
+                        NotificationMonitorService.rebindRequested = true;
                         ComponentName notificationListener =  new ComponentName(AppContext.getContext(), NotificationMonitorService.class);
                         // Disabling and then restoring the default state makes the system drop and
                         // rebind the listener service. DONT_KILL_APP keeps this process alive.

@@ -8,7 +8,7 @@ import android.service.notification.StatusBarNotification;
 import android.text.TextUtils;
 
 /**
- * Wire order is seven flagged text fields, id, postTime, then flagged contentIntent and picture.
+ * Wire order is seven flagged text fields, id, postTime, then flagged contentIntent and largeIcon.
  * The Parcel constructor must read in exactly this order.
  */
 public class NotificationNode implements Parcelable {
@@ -28,8 +28,8 @@ public class NotificationNode implements Parcelable {
 	/**
 	 * Not written to the parcel, so it is always null on a copy read back.
 	 */
-	public Bitmap icon;
-	public Bitmap picture;
+	public Bitmap bigPicture;
+	public Bitmap largeIcon;
 	public long postTime;
 
 	@Override
@@ -38,53 +38,53 @@ public class NotificationNode implements Parcelable {
 	}
 
 	@Override
-	public void writeToParcel(Parcel parcel, int i) {
+	public void writeToParcel(Parcel parcel, int flags) {
 		// A 1 or 0 before each nullable field tells the reader whether a value follows.
 		if (packageName != null) {
 			parcel.writeInt(1);
-			TextUtils.writeToParcel(packageName, parcel, i);
+			TextUtils.writeToParcel(packageName, parcel, flags);
 		} else {
 			parcel.writeInt(0);
 		}
 
 		if (title != null) {
 			parcel.writeInt(1);
-			TextUtils.writeToParcel(title, parcel, i);
+			TextUtils.writeToParcel(title, parcel, flags);
 		} else {
 			parcel.writeInt(0);
 		}
 
 		if (text != null) {
 			parcel.writeInt(1);
-			TextUtils.writeToParcel(text, parcel, i);
+			TextUtils.writeToParcel(text, parcel, flags);
 		} else {
 			parcel.writeInt(0);
 		}
 
 		if (tag != null) {
 			parcel.writeInt(1);
-			TextUtils.writeToParcel(tag, parcel, i);
+			TextUtils.writeToParcel(tag, parcel, flags);
 		} else {
 			parcel.writeInt(0);
 		}
 
 		if (key != null) {
 			parcel.writeInt(1);
-			TextUtils.writeToParcel(key, parcel, i);
+			TextUtils.writeToParcel(key, parcel, flags);
 		} else {
 			parcel.writeInt(0);
 		}
 
 		if (ticker != null) {
 			parcel.writeInt(1);
-			TextUtils.writeToParcel(ticker, parcel, i);
+			TextUtils.writeToParcel(ticker, parcel, flags);
 		} else {
 			parcel.writeInt(0);
 		}
 
 		if (summary != null) {
 			parcel.writeInt(1);
-			TextUtils.writeToParcel(summary, parcel, i);
+			TextUtils.writeToParcel(summary, parcel, flags);
 		} else {
 			parcel.writeInt(0);
 		}
@@ -100,9 +100,9 @@ public class NotificationNode implements Parcelable {
 			parcel.writeInt(0);
 		}
 
-		if (picture != null) {
+		if (largeIcon != null) {
 			parcel.writeInt(1);
-			picture.writeToParcel(parcel, 0);
+			largeIcon.writeToParcel(parcel, 0);
 		} else {
 			parcel.writeInt(0);
 		}
@@ -115,8 +115,8 @@ public class NotificationNode implements Parcelable {
 		}
 
 		@Override
-		public NotificationNode[] newArray(int i) {
-			return new NotificationNode[i];
+		public NotificationNode[] newArray(int size) {
+			return new NotificationNode[size];
 		}
 	};
 
@@ -151,7 +151,7 @@ public class NotificationNode implements Parcelable {
 		}
 
 		if (in.readInt() != 0) {
-			this.picture = Bitmap.CREATOR.createFromParcel(in);
+			this.largeIcon = Bitmap.CREATOR.createFromParcel(in);
 		}
 	}
 

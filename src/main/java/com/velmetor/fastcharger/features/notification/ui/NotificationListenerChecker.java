@@ -17,16 +17,16 @@ public class NotificationListenerChecker {
      */
     public static boolean isNotificationListenerEnabled(Context context){
         // Below API 19 this returns false without querying the system.
-        return Build.VERSION.SDK_INT > 18 && isListenerEnabledForPackage(context);
+        return Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR2 && isListenerEnabledForPackage(context);
     }
 
     private static boolean isListenerEnabledForPackage(Context context){
 
         // Holds package names of apps whose listeners are enabled. Only an exact match on this
         // app's package counts.
-        Set<String> flatSet = NotificationManagerCompat.getEnabledListenerPackages(context);
-        for(String flat : flatSet){
-            if(flat.equals(context.getPackageName())){
+        Set<String> enabledPackages = NotificationManagerCompat.getEnabledListenerPackages(context);
+        for(String packageName : enabledPackages){
+            if(packageName.equals(context.getPackageName())){
                 return true;
             }
         }

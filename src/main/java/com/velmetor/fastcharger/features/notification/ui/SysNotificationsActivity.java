@@ -127,14 +127,14 @@ public class SysNotificationsActivity extends CommonTitleActivity {
     }
 
     /**
-     * Removes the row and hands its node to the service via saveNode. A RemoteException is only
+     * Removes the row and hands its node to the service via cancelNode. A RemoteException is only
      * logged, and the row stays removed. Removing the last row opens the result page.
      */
     private void removeItem(int position) {
         final NotificationRecord removedItem = adapter != null ? adapter.removeItem(position) : null;
         if (notificationService != null && removedItem != null) {
             try {
-                notificationService.saveNode(removedItem.node);
+                notificationService.cancelNode(removedItem.node);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -164,7 +164,7 @@ public class SysNotificationsActivity extends CommonTitleActivity {
      * Runs on the loader thread. If listener access is off, or any exception occurs, nothing is
      * added and the following refreshTitle opens the result page.
      */
-    @TargetApi(18)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     private void scanNotifications() {
         try {
             if (!NotificationListenerChecker.isNotificationListenerEnabled(AppContext.getContext())) {
@@ -251,7 +251,7 @@ public class SysNotificationsActivity extends CommonTitleActivity {
     /**
      * A RemoteException is only logged, leaving the list at the initial snapshot.
      */
-    @TargetApi(20)
+    @TargetApi(Build.VERSION_CODES.KITKAT_WATCH)
     private void registerScanListener() {
         try {
             if (notificationService != null) {
@@ -267,7 +267,7 @@ public class SysNotificationsActivity extends CommonTitleActivity {
      * Only batch posts are handled. Single posts and cancellations are ignored. All adapter work
      * is posted to the main handler.
      */
-    @TargetApi(20)
+    @TargetApi(Build.VERSION_CODES.KITKAT_WATCH)
     private class ScanCallback extends NotificationCallback.NotificationCallbackStub {
 
         @Override
@@ -390,7 +390,7 @@ public class SysNotificationsActivity extends CommonTitleActivity {
             // SOURCE_NOTIFICATION_BAR.
             fromNotificationBar = getIntent().getIntExtra("from", 0) == SOURCE_NOTIFICATION_BAR;
         }
-        bottomButton = (BottomButtonLayout) findViewById(R.id.bottom_button_layout);
+        bottomButton = findViewById(R.id.bottom_button_layout);
         bottomButton.setSingleButtonText(getString(R.string.clean_all));
         bottomButton.showSingleButton();
         bottomButton.setOnClickListener(new View.OnClickListener() {
@@ -418,7 +418,7 @@ public class SysNotificationsActivity extends CommonTitleActivity {
         // Stays hidden until refreshTitle finds at least one item.
         bottomButton.setVisibility(View.GONE);
 
-        recyclerView = (RecyclerView) findViewById(R.id.notification_recycler_view);
+        recyclerView = findViewById(R.id.notification_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.addItemDecoration(new NotificationDividerDecoration(getResources().getDimensionPixelSize(R.dimen.notification_item_divider), NotificationDividerDecoration.Edge.BOTTOM));
